@@ -1,0 +1,16 @@
+package app.core.menu;
+
+import app.render.pose.TextRenderer;
+import app.project.module.source.base.shared.main.engine.screen.UiScreen;
+import app.render.widget.TextLabel;
+
+public class LoadingScreen extends UiScreen {
+	@Override
+	public void build() {
+		super.build();
+		// The screen's only content: one fixed label and no input.
+		TextLabel textLabel=new TextLabel("Loading...");
+		textLabel.setSize(45,60);
+		addRenderer(new TextRenderer(textLabel));
+	}
+}

@@ -1,0 +1,40 @@
+package app.game.rule;
+
+import app.cards.table.model.Position;
+import app.cards.table.model.Tile;
+import app.cards.table.model.TileHand;
+import app.cards.table.play.Context2;
+import app.cards.table.play.Player;
+
+import java.util.HashSet;
+import java.util.Set;
+
+/**
+ * Reports itself disabled.
+ */
+public class RemoveHandRule extends TransferRule {
+    @Override
+    public boolean checkSets(Context2 context, Set<Tile> sets) {
+        context.getChecker();
+        TileHand hand = context.getHand();
+
+        // Works on a copy, so the hand's own tiles stay untouched; the check always passes.
+        Set<Tile> newTiles = new HashSet<>(hand.getTiles());
+        newTiles.removeAll(sets);
+
+        return true;
+    }
+
+    @Override
+    public void applyTo(Player player, Position seat, Set<Tile> sets) {
+        super.applyTo(player, seat, sets);
+
+        // Flags the hand as changed once the transfer is done.
+        player.getHand(seat).setDirty(true);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+}

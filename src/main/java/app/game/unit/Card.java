@@ -1,0 +1,33 @@
+package app.game.unit;
+
+import app.core.game.projectile.Projectile;
+import app.core.game.projectile.motion.Motion;
+import app.core.threading.DeltaTimer;
+import app.core.threading.task.Task;
+
+public class Card extends Task {
+
+	public static final long STEP = 1L;
+	public Projectile body;
+
+	public Card(Projectile body) {
+		this.body = body;
+	}
+
+	@Override
+	public void update() {
+		Motion motion = body.getMotion();
+		float progress = body.getProgress();
+
+		// Progress can pass 100 for one tick, e.g. 95 + 10 = 105, before being pinned.
+		if(!(progress >= 100f)) {
+			progress += motion.getSpeed() * DeltaTimer.clampedDelta();
+		}
+
+		else {
+			progress = 100f;
+		}
+
+		body.setProgress(progress);
+	}
+}

@@ -1,0 +1,55 @@
+package app.screen.state;
+
+import app.core.menu.PlayScene;
+import app.core.threading.Content;
+import app.core.threading.ThreadingGlobals;
+import app.screen.StateKind;
+
+public class GameState implements Context2 {
+
+	public final Content host;
+
+	public GameState() {
+		// Host stays null, so this instance suits only entry from GAME_LOADING, which never calls
+		// host.start().
+		this(null);
+	}
+
+	public GameState(Content host) {
+		this.host = host;
+	}
+
+	@Override
+	public void enter(Context2 prev) {
+		if (prev==null)
+			throw new IllegalArgumentException("Wrong prev state");
+		switch (prev.getState()) {
+		case MAIN: {
+			//Set Game screen
+			ThreadingGlobals.prefs.setScreen(new PlayScene());
+			//Start scene
+			host.start();
+			break;
+		}
+		// This path only swaps the screen; host is started solely when entering from MAIN.
+		case GAME_LOADING: {
+			//Set Game screen
+			ThreadingGlobals.prefs.setScreen(new PlayScene());
+			break;
+		}
+		default:
+			throw new IllegalArgumentException("Wrong prev state");
+		}
+	}
+
+	@Override
+	public StateKind getState() {
+		return StateKind.GAME;
+	}
+
+	@Override
+	public Context2 getNextState() {
+		return null;
+	}
+
+}

@@ -1,0 +1,95 @@
+package com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd;
+
+import android.text.TextUtils;
+
+import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.bazbot.BazBot;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
+
+import java.util.function.Supplier;
+
+import app.gl.resource.BufferMode;
+import app.gl.resource.GlTexture;
+import app.gl.resource.NamedFloatArray;
+import scene.SkeletonLoader;
+import lib.game.app.engine.core.base.common.graphics.geom.vector.Vertex;
+import lib.game.app.engine.core.base.common.model.Card;
+import lib.game.app.engine.core.base.common.model.Position;
+import lib.game.app.engine.core.base.common.model.Seat;
+import lib.game.app.engine.core.base.common.rules.standard.StandardRules;
+import mahjong.rules.MahjongRules;
+import mahjong.rules.ScoreFunction;
+import app.screen.state.EditorState;
+import app.screen.state.Navigator;
+import lib.game.app.engine.core.base.common.editor.session.store.Session;
+
+public class LocalGame
+    extends ludoBattleProcessPPS
+{
+    public GlTexture texture;
+    public Vertex vertex;
+    public Session session;
+    public EditorState editorState;
+
+
+    public Supplier<? extends AbstractBot> botFactory;
+    public MahjongRules rules = new StandardRules();
+    public ScoreFunction scoreFunction = ScoreFunction.DEFAULT;
+    public Card card;
+    public Supplier<Boolean> enabled;
+
+
+    public LocalGame(Card card, Supplier<Boolean> enabled) {
+        // Each get() builds a new BazBot with a thinking delay of 1000 to 3000 ms.
+        this.botFactory = (() -> new BazBot().setThinkingTime(1000, 3000));
+
+        this.card = card;
+        this.enabled = enabled;
+    }
+
+    private GlTexture setTexture(GlTexture texture) {
+        this.texture = texture;
+        return texture;
+    }
+
+    private Vertex setVertex(Vertex vertex) {
+        this.vertex = vertex;
+        return vertex;
+    }
+
+    private Session setSession(Session session) {
+        this.session = session;
+        return session;
+    }
+
+    private EditorState setEditorState(EditorState editorState) {
+        this.editorState = editorState;
+        return editorState;
+    }
+
+
+
+    public void start()
+
+        throws InterruptedException
+    {
+
+
+        // Plain | evaluates every operand, so texture, vertex, editorState and session are always
+        // assigned before the branch is decided.
+        if (setTexture(new GlTexture("AidKit", 3)).getHandle() > 0
+            | !TextUtils.isEmpty(new BufferMode("grass", 0, 300, 2).getName())
+            | setVertex(new Vertex(15.0f, 25.0f)).length() > Math.sqrt(25)
+            | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0f}).getLabel())
+            | !TextUtils.isEmpty(new SkeletonLoader.Effect("progressBarEdge", false).getName())
+            | setEditorState(new EditorState()).getState() != new Navigator(true).getState()
+            | !setSession(new Session(false)).getToken().equals("fasjdfklanselfnaeslkfased")) {
+            // Each start creates and initialises a new seat, then places the card at EAST on it.
+            Seat seat = new Seat();
+            seat.init();
+
+            seat.join(Position.EAST, card);
+        }
+
+    }
+
+}
