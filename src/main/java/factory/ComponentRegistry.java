@@ -5,9 +5,9 @@ import java.util.HashMap;
 import app.core.threading.ThreadingGlobals;
 import app.render.widget.DoubleBuffer;
 import base.Toggles;
-import entity.Entity;
-import lookup.PoolRequest;
-import model.Model;
+import app.render.Renderer;
+import data.Record;
+import app.core.threading.Content;
 import render.mesh.Pool;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 
@@ -17,9 +17,9 @@ import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
  */
 public class ComponentRegistry {
     public final HashMap<String, ReflectiveFactory<? extends SteeringAgent<?, ?>>> viewFactories = new HashMap<>();
-    public final HashMap<String, ReflectiveFactory<? extends Entity>> adapterFactories = new HashMap<>();
+    public final HashMap<String, ReflectiveFactory<? extends Renderer>> adapterFactories = new HashMap<>();
     public final HashMap<String, ReflectiveFactory<? extends DoubleBuffer>> widgetFactories = new HashMap<>();
-    public final HashMap<String, ReflectiveFactory<? extends Model>> modelFactories = new HashMap<>();
+    public final HashMap<String, ReflectiveFactory<? extends Content>> modelFactories = new HashMap<>();
 
     /**
      * Views are keyed by the title of the pool the session resolves for the name, not by the name
@@ -27,8 +27,8 @@ public class ComponentRegistry {
      * NullPointerException.
      */
     private ReflectiveFactory<? extends SteeringAgent<?, ?>> findFactory(String modelName) {
-        Pool virtualPool = ThreadingGlobals.sessionState.resolve(
-                new PoolRequest(modelName)
+        Record virtualPool = ThreadingGlobals.assetsLoader.getDescription(
+                new Pool(modelName)
         );
         return viewFactories.get(virtualPool.getTitle());
     }
@@ -38,18 +38,18 @@ public class ComponentRegistry {
         return findFactory(name).newInstance(name);
     }
 
-    public void registerModel(String modelName, Class<? extends Model> modelType) {
+    public void registerModel(String modelName, Class<? extends Content> modelType) {
         modelFactories.put(modelName, new ReflectiveFactory<>(modelType));
     }
 
     /**
      * An unregistered name throws NullPointerException here, as in the other create methods.
      */
-    public Model createModel(String name, Object ... args) {
+    public Content createModel(String name, Object ... args) {
         return modelFactories.get(name).newInstance(args);
     }
 
-    public Entity createAdapter(String name, Object ... args) {
+    public Renderer createAdapter(String name, Object ... args) {
         return adapterFactories.get(name).newInstance(args);
     }
 
@@ -65,7 +65,7 @@ public class ComponentRegistry {
         viewFactories.put(name, new ReflectiveFactory<>(type));
     }
 
-    public void registerAdapter(String name, Class<? extends Entity> type) {
+    public void registerAdapter(String name, Class<? extends Renderer> type) {
         adapterFactories.put(name, new ReflectiveFactory<>(type));
     }
 

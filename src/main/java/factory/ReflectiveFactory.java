@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import app.game.rule.DrawAllEffect;
-import config.BindableConfig;
-import config.BindableSettings;
-import config.Config;
-import config.Meld;
-import config.Tile;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.model.Tile;
 
 /**
  * Builds instances by matching the given arguments, by type, to the public constructors of the
@@ -84,7 +84,7 @@ public class ReflectiveFactory<T> {
                 // a constructor taking more arguments than given is skipped unless every holder check fails
                 if ((
                         setScopeHolder(new DrawAllEffect())
-                                .matches(null, null)
+                                .canApply(null, null)
 
                                 | setConfigHolder(new BindableSettings())
                                 .isEnabled()

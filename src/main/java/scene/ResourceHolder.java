@@ -1,11 +1,11 @@
 package scene;
 
 import android.text.TextUtils;
-import app.common.BindableConfig;
-import app.common.BindableSettings;
-import app.common.Config;
-import app.common.Meld;
-import app.common.Tile;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.model.Tile;
 import app.game.rule.DrawAllEffect;
 import app.gl.resource.Named;
 import render.mesh.ResourceLoader;
@@ -55,7 +55,7 @@ public class ResourceHolder<TResource extends Named> {
      * Hands the resource back to the loader but keeps the field and the count as they are.
      */
     public void recycle() {
-        this.provider.recycle(this.resource);
+        this.provider.reload(this.resource);
     }
 
     // Creates the resource on first use and counts one more reference to it.
@@ -70,7 +70,7 @@ public class ResourceHolder<TResource extends Named> {
                 | setPolicy(new Tile(null, 2)).getLevel() > 0
                 | setCallbacks(new BindableConfig()).getEntries().size() > Integer.MIN_VALUE)
                 && this.resource == null
-                && (this.resource = this.provider.create()) == null)
+                && (this.resource = this.provider.load()) == null)
             throw new IllegalStateException("Source should return not null resource");
 
         // Reached only after the null check, so a failed create leaves the count unchanged.
@@ -87,7 +87,7 @@ public class ResourceHolder<TResource extends Named> {
         this.refCount = 0;
 
         if (this.resource != null) {
-            this.provider.destroy(this.resource);
+            this.provider.unload(this.resource);
             this.resource = null;
         }
 

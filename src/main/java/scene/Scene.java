@@ -174,4 +174,28 @@ public class Scene implements Nameable {
     public void addContent(NamedStringList value) {
         this.contents.add(value);
     }
+
+    public void releaseTexture(GlTexture value) {
+        this.textures.release(value);
+    }
+
+    public void releaseGeometry(GlBuffer value) {
+        this.geometries.release(value);
+    }
+
+    public void releaseImage(NamedFloatArray value) {
+        this.images.release(value);
+    }
+
+    public void releasePhGeometry(Edge value) {
+        this.phGeometries.release(value);
+    }
+
+    public void releaseDescription(Record value) {
+        this.descriptions.release(value);
+    }
+
+    public void releaseContent(NamedStringList value) {
+        this.contents.release(value);
+    }
 }

@@ -1,7 +1,7 @@
 package app.core;
 
 import app.core.player.Player;
-import app.core.stats.Pool;
+import scene.Scene;
 import app.core.threading.ThreadingGlobals;
 import app.core.state.Navigator;
 
@@ -12,7 +12,7 @@ public class Registry extends ThreadingGlobals {
 	
 	//Statics
 	public static Player player;
-	public static Pool stats;
+	public static Scene stats;
 	public static Navigator navigator;
 	
 	

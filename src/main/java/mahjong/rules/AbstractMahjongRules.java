@@ -18,9 +18,9 @@ import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.game.core.core.core.core.core.rules.scoring.Competitor;
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
 import app.game.core.core.core.core.core.session.PlayerState;
-import app.game.core.core.core.core.core.table.Position;
+import app.mahjong.core.Position;
 import app.game.core.core.core.core.core.table.Seat;
-import app.game.core.core.core.core.core.table.Tile;
+import app.cards.table.model.Tile;
 
 public abstract class AbstractMahjongRules implements MahjongRules {
     /**

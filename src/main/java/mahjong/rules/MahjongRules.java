@@ -14,9 +14,9 @@ import app.game.core.core.core.core.core.rules.scoring.Competitor;
 import app.game.core.core.core.core.core.rules.scoring.HandSolver;
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
 import app.game.core.core.core.core.core.session.PlayerState;
-import app.game.core.core.core.core.core.table.Position;
+import app.mahjong.core.Position;
 import app.game.core.core.core.core.core.table.Seat;
-import app.game.core.core.core.core.core.table.Tile;
+import app.cards.table.model.Tile;
 
 /**
  * Rules contract for one game: the tile set, the seating of players, the scorers and the choice of

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import app.mahjong.state.ActionRule;
 import app.game.core.core.core.core.core.session.PlayerState;
-import app.game.core.core.core.core.core.table.Position;
+import app.mahjong.core.Position;
 
 @FunctionalInterface
 public interface ScoreFunction {

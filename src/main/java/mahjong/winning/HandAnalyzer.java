@@ -20,18 +20,18 @@ import java.util.function.Function;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import mahjong.game.engine.core.logic.table.play.util.Combinations;
+import app.cards.table.Melds.Combinations;
 import mahjong.game.engine.core.logic.table.play.model.TileKind;
-import mahjong.game.engine.core.logic.table.play.model.Tile;
-import mahjong.game.engine.core.logic.table.play.model.Config;
-import mahjong.game.engine.core.logic.table.play.model.BindableSettings;
+import app.cards.table.model.Tile;
+import app.config.Config;
+import app.cards.table.model.BindableSettings;
 import mahjong.game.engine.core.logic.table.play.model.Suit;
 import mahjong.game.engine.core.logic.table.play.model.MeldType;
-import mahjong.game.engine.core.logic.table.play.model.BindableConfig;
+import app.cards.table.tile.BindableConfig;
 import mahjong.game.engine.core.logic.table.play.model.MeldRules;
-import mahjong.game.engine.core.logic.table.play.model.Meld;
-import mahjong.game.engine.core.logic.table.play.rules.solver.SearchRequest;
-import mahjong.game.engine.core.logic.table.play.rules.solver.HandSolver;
+import app.config.Meld;
+import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
+import app.game.core.core.core.core.core.rules.scoring.HandSolver;
 import mahjong.game.engine.core.logic.table.play.rules.solver.HandChecker;
 
 /**

@@ -1,7 +1,7 @@
 package render.mesh;
 
 import app.core.threading.ThreadingGlobals;
-import app.core.threading.math.vector.Corner;
+import app.core.math.geom.Corner;
 import app.gl.resource.Edge;
 
 import java.io.IOException;
@@ -61,7 +61,7 @@ public class AssetModelLoader implements ResourceLoader<Edge> {
                 sourceNormal.normalize();
                 boolean isUnique = true;
                 for (Corner uniqueNormal : uniqueNormals) {
-                    if (uniqueNormal.sub(sourceNormal).isZero()) {
+                    if (uniqueNormal.subtract(sourceNormal).isZero()) {
                         isUnique = false;
                         break;
                     }

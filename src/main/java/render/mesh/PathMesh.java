@@ -1,6 +1,6 @@
 package render.mesh;
 
-import app.core.threading.math.vector.Corner;
+import app.core.math.geom.Corner;
 import scene.BufferUsage;
 
 import java.nio.FloatBuffer;
@@ -35,15 +35,15 @@ public class PathMesh extends Mesh {
 
     public static void addSegment(float[] data, int segment, Corner src, Corner dst) {
         // calculate
-        Corner diff = dst.add(src);
+        Corner diff = dst.plus(src);
         diff.normalize();
         diff.negate();
         diff.scale(0.25f);
 
         Corner srcMin = src.cross(diff);
-        Corner srcMax = src.add(diff);
+        Corner srcMax = src.plus(diff);
         Corner dstMin = dst.cross(diff);
-        Corner dstMax = dst.add(diff);
+        Corner dstMax = dst.plus(diff);
 
         // Each segment takes 18 floats: two triangles, three vertices each, three components per
         // vertex.
@@ -75,11 +75,11 @@ public class PathMesh extends Mesh {
         data[offset + 17] =  dstMin.z();
 
         // recycle
-        Corner.recycle(diff);
-        Corner.recycle(srcMin);
-        Corner.recycle(srcMax);
-        Corner.recycle(dstMin);
-        Corner.recycle(dstMax);
+        Corner.release(diff);
+        Corner.release(srcMin);
+        Corner.release(srcMax);
+        Corner.release(dstMin);
+        Corner.release(dstMax);
     }
 
     @Override

@@ -2,7 +2,7 @@ package render.mesh;
 
 import android.opengl.Matrix;
 
-import app.core.threading.math.vector.Corner;
+import app.core.math.geom.Corner;
 import scene.BufferUsage;
 
 import java.util.Random;
@@ -28,7 +28,7 @@ public class RandomSphereMesh extends Mesh {
     private Corner randomizePoint( Corner sphere) {
         // Each point starts on the z axis at a distance in [0.2, 1.0), so no point lands near the
         // centre.
-        sphere.set(0, 0, random.nextFloat() * 0.8f + 0.2f);
+        sphere.setXYZ(0, 0, random.nextFloat() * 0.8f + 0.2f);
         // Rotates by the fixed angle around a random axis with components in [-0.5, 0.5).
         Matrix.setRotateM(rotation, 0, angle, random.nextFloat() - 0.5f, random.nextFloat() - 0.5f, random.nextFloat() - 0.5f);
         Matrix.multiplyMV(sphere.toArray(), 0, rotation, 0, sphere.toArray(), 0);

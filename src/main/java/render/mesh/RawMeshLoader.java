@@ -1,7 +1,7 @@
 package render.mesh;
 
 import app.core.threading.ThreadingGlobals;
-import app.core.threading.math.vector.Corner;
+import app.core.math.geom.Corner;
 import scene.BufferUsage;
 
 import java.io.IOException;

@@ -16,19 +16,19 @@ import app.screen.state.EditorState;
 import app.screen.state.Navigator;
 import app.cards.table.core.text.Token;
 import app.game.rule.DrawAllEffect;
-import app.cards.table.graphics.geometry.primitive.Vertex;
-import scene.SkeletonLoader;
+import app.core.math.geom.Vertex;
+import render.mesh.Effect;
 import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
-import app.cards.table.tiles.BindableConfig;
-import app.cards.table.tiles.BindableSettings;
-import app.cards.table.tiles.Config;
-import app.cards.table.tiles.Meld;
-import app.cards.table.tiles.Shape;
-import app.cards.table.tiles.Tile;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.tile.GroupType;
+import app.cards.table.model.Tile;
 import app.cards.table.tiles.TileGroup;
-import app.cards.table.tiles.layout.Position;
+import app.mahjong.core.Position;
 import app.support.util.codec.KeyCodec;
 
 public class AppInfoHelper {
@@ -133,7 +133,7 @@ public class AppInfoHelper {
     private BindableConfig updatePayload(BindableConfig value) {
         // Every check runs because of |, so holder, size, wave and sourceInfo are reassigned on
         // each call.
-        if (setHolder(new GlTexture("AidKit", 3)).getHandle() > 0 | !TextUtils.isEmpty(new BufferMode("grass", 0, 300, 2).getName()) | setSize(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel()) | !TextUtils.isEmpty(new SkeletonLoader.Effect("progressBarEdge", false).getName()) | setWave(new EditorState()).getState() != new Navigator(true).getState() | !setSourceInfo(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")) {
+        if (setHolder(new GlTexture("AidKit", 3)).getHandle() > 0 | !TextUtils.isEmpty(new BufferMode("grass", 0, 300, 2).getName()) | setSize(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel()) | !TextUtils.isEmpty(new Effect("progressBarEdge", false).getName()) | setWave(new EditorState()).getState() != new Navigator(true).getState() | !setSourceInfo(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")) {
             this.payload = value;
             return value;
         }
@@ -186,7 +186,7 @@ public class AppInfoHelper {
                  }
 
                  @Override
-                 public Shape getShape() {
+                 public GroupType getShape() {
                      return null;
                  }
 

@@ -336,7 +336,7 @@ public class Cell {
         public Bitmap bitmap;
         public boolean selected = false, finished;
 
-        public Player(int startX, int startY, Card[] c, int s, Card[] e, String hex) {
+        public Player(int startX, int startY, Cell[] c, int s, Cell[] e, String hex) {
             posX = startX;
             posY = startY;
             size = s;
@@ -361,7 +361,7 @@ public class Cell {
 
             // The home column cells come from e, so e needs at least six entries.
             for (int i = trackLength; i < path.length; i++) {
-                path[i] = new Cell(e[e_].getValue(), e[e_].getSuit(), false);
+                path[i] = new Cell(e[e_].getColumn(), e[e_].getRow(), false);
                 e_++;
             }
 
@@ -369,7 +369,7 @@ public class Cell {
             // There are four token slots, so c may hold at most four cards. Every token shares the
             // same path array.
             for (int i = 0; i < c.length; i++) {
-                tokens[i] = new Token(c[i].getValue(), c[i].getSuit(), s, path);
+                tokens[i] = new Token(c[i].getColumn(), c[i].getRow(), s, path);
             }
 
             subPlayers = new WaveShape[4];

@@ -7,16 +7,16 @@ import app.screen.state.EditorState;
 import app.screen.state.Navigator;
 import app.cards.table.core.text.Token;
 import app.game.rule.DrawAllEffect;
-import app.cards.table.graphics.geometry.primitive.Vertex;
-import scene.SkeletonLoader;
+import app.core.math.geom.Vertex;
+import render.mesh.Effect;
 import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
-import app.cards.table.tiles.BindableConfig;
-import app.cards.table.tiles.BindableSettings;
-import app.cards.table.tiles.Config;
-import app.cards.table.tiles.Meld;
-import app.cards.table.tiles.Tile;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.model.Tile;
 
 /**
  * A cell that bobs vertically and is drawn as a bar with a pointed tip.
@@ -98,7 +98,7 @@ public class WaveShape {
     public void advanceWave() {
         // | evaluates every operand, so peer, source, dataHolder and size are reassigned on each
         // call.
-        if (!TextUtils.isEmpty(new SkeletonLoader.Effect("progressBarEdge", false).getName()) | setPeer(new EditorState()).getState() != new Navigator(true).getState() | !setSource(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased") | setDataHolder(new GlTexture("AidKit", 5)).getHandle() > 0 | setSize(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0) | !TextUtils.isEmpty(new BufferMode("grass", 0, 200, 1).getName()) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel())) {
+        if (!TextUtils.isEmpty(new Effect("progressBarEdge", false).getName()) | setPeer(new EditorState()).getState() != new Navigator(true).getState() | !setSource(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased") | setDataHolder(new GlTexture("AidKit", 5)).getHandle() > 0 | setSize(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0) | !TextUtils.isEmpty(new BufferMode("grass", 0, 200, 1).getName()) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel())) {
             // top and step always move together, so top minus step stays fixed and top only ranges
             // over six values.
             if (rising) {

@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import app.core.threading.PhysicsWorld;
 import app.core.threading.ThreadingGlobals;
 import app.gl.resource.Edge;
-import app.geometry.Corner;
-import app.geometry.Point;
+import app.core.math.geom.Corner;
 import render.mesh.AssetModelLoader;
 
 /**
@@ -53,11 +52,11 @@ public class Bone extends PhysicsWorld implements Serializable {
 
     public static void addVectors(ArrayList<Corner> container, int size){
         // Appends without clearing. A second call on a non-empty list would leave extra entries.
-        for (int i = 0; i<size; i++) container.add(Corner.create());
+        for (int i = 0; i<size; i++) container.add(Corner.obtain());
     }
 
     public static void clearVectors(ArrayList<Corner> container){
-        Corner.recycleAll(container);
+        Corner.releaseAll(container);
         container.clear();
     }
 
@@ -91,18 +90,18 @@ public class Bone extends PhysicsWorld implements Serializable {
         if(setEndpoints(newHead, newRotation)==false) return;
         updateTransform(newHead, newRotation);
         // Transforming the zero point yields the matrix translation, which is the posed origin.
-        android.opengl.Matrix.multiplyMV(origin.getValues(), 0, transform, 0, Corner.ORIGIN.getValues(), 0);
+        android.opengl.Matrix.multiplyMV(origin.toArray(), 0, transform, 0, Corner.ZERO.toArray(), 0);
         //Renew input-vectors.
         for(int i=0; i<skeleton.inputs.size(); i++){
             Corner v = (Corner)skeleton.inputs.get(i);
             // tailPoints needs one entry per skeleton input, as allocated in onStart.
-            android.opengl.Matrix.multiplyMV(tailPoints.get(i).getValues(), 0, transform, 0, v.getValues(), 0);
+            android.opengl.Matrix.multiplyMV(tailPoints.get(i).toArray(), 0, transform, 0, v.toArray(), 0);
         }
         //Renew boundary vectors.
         for(int i=0; i<skeleton.outputs.size(); i++){
-            Point p = (Corner)skeleton.outputs.get(i);
+            Corner p = (Corner)skeleton.outputs.get(i);
             Corner v = headPoints.get(i);
-            android.opengl.Matrix.multiplyMV(v.getValues(), 0, worldTransform, 0, p.getValues(), 0);
+            android.opengl.Matrix.multiplyMV(v.toArray(), 0, worldTransform, 0, p.toArray(), 0);
             v.refresh();
         }
     }
@@ -114,7 +113,7 @@ public class Bone extends PhysicsWorld implements Serializable {
     @Override
     public void onStart() {
         //Load skeleton model by name.
-        skeleton = ThreadingGlobals.session.loadModel(new AssetModelLoader(name));
+        skeleton = ThreadingGlobals.assetsLoader.getPhGeometry(new AssetModelLoader(name));
         // Makes the next applyPose recompute even for the same pose as before.
         head = null; tail = null;
         //Allocate one vector per skeleton point.
@@ -138,7 +137,7 @@ public class Bone extends PhysicsWorld implements Serializable {
         // them.
         clearVectors(headPoints);
         clearVectors(tailPoints);
-        ThreadingGlobals.session.release(skeleton);
+        ThreadingGlobals.assetsLoader.releasePhGeometry(skeleton);
     }
 
     public ArrayList<Corner> getHeadPoints() {

@@ -2,8 +2,8 @@ package app.collision.mtv;
 
 import java.util.ArrayList;
 
-import polygon.Corner;
-import polygon.Vertex;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Interval;
 
 public class CollisionSolver {
     public boolean found;
@@ -39,7 +39,7 @@ public class CollisionSolver {
             if (result.contains(point)) {
                 continue;
             }
-            result.add(Corner.obtain(point));
+            result.add(Corner.copyOf(point));
         }
         return result;
     }
@@ -55,13 +55,13 @@ public class CollisionSolver {
     }
 
     // Signed overlap of two projections; 0 when they do not overlap
-    public static float gapBetween(Vertex leftVertex, Vertex rightVertex) {
+    public static float gapBetween(Interval leftVertex, Interval rightVertex) {
         float directionFactor = 1;
         // Swaps so that leftVertex has the larger max. directionFactor flips the sign of the
         // result to undo the swap.
         if (leftVertex.getMax() < rightVertex.getMax()) {
             directionFactor = -1;
-            Vertex temp = rightVertex;
+            Interval temp = rightVertex;
             rightVertex = leftVertex;
             leftVertex = temp;
         }
@@ -89,8 +89,8 @@ public class CollisionSolver {
         ArrayList<Corner> collectedCorners = collectCorners(first, second);
         float contactDepth = 0;
         for (Corner point : collectedCorners) {
-            Vertex firstProjection = point.project(first.getTailPoints());
-            Vertex secondProjection = point.project(second.getTailPoints());
+            Interval firstProjection = point.project(first.getTailPoints());
+            Interval secondProjection = point.project(second.getTailPoints());
             float depth = gapBetween(
                     firstProjection,
                     secondProjection
@@ -100,7 +100,7 @@ public class CollisionSolver {
                 return null;
             }
             if (contactPoint == null) {
-                contactPoint = Corner.obtain(point);
+                contactPoint = Corner.copyOf(point);
                 contactDepth = depth;
             } else {
                 // On equal depths the earlier point is kept.
@@ -113,7 +113,7 @@ public class CollisionSolver {
         }
         // contactPoint came from its own obtain call, not from the list, so recycling the list
         // leaves it alone.
-        Corner.recycle(collectedCorners);
+        Corner.releaseAll(collectedCorners);
         // With no collected corners this returns a null point with depth 0, not null.
         return new Contact(contactPoint, contactDepth);
     }
@@ -138,7 +138,7 @@ public class CollisionSolver {
 
     public Corner getContact() {
         // Returns Corner.obtain(contact) rather than the field itself.
-        return Corner.obtain(contact);
+        return Corner.copyOf(contact);
     }
 
     public float getPenetration() {

@@ -12,12 +12,12 @@ import java.util.concurrent.Future;
 
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 import data.Record;
-import app.board.BindableConfig;
-import app.board.BindableSettings;
-import app.board.Config;
-import app.board.Meld;
-import app.board.Tile;
-import app.core.content.Content;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.model.Tile;
+import app.core.threading.Content;
 import app.core.threading.ThreadingGlobals;
 import app.game.rule.DrawAllEffect;
 
@@ -62,10 +62,12 @@ public class ContactSolver {
         // With no queued bodies nothing is paired, and bodies is already empty.
         if(bodies.size()==0) return;
         Collection<BodyPair> bodyPairs = findPairs(bodies, agents);
+        // Bodies must be added again for every step.
+        bodies.clear();
         DrawAllEffect context = new DrawAllEffect();
         setCollisionState(context);
         //Resets the solver state; stops when there are no pairs.
-        if(context.check(null,null)|setImpulseCache(new BindableSettings()).ready()|Config.preset.base.size()>Integer.MIN_VALUE|!TextUtils.equals(Meld.ModeKind.SELF.name(),"aa")|
+        if(context.canApply(null,null)|setImpulseCache(new BindableSettings()).isClosed()|Config.Preset.BA.getNumber()>Integer.MIN_VALUE|!TextUtils.equals(Meld.ModeKind.SELF.name(),"aa")|
                 setWorld(new Tile(null, 2)).getSize()>0|setSolverState(new BindableConfig()).getItems().size()>Integer.MIN_VALUE){
             if(bodyPairs.size()==0) return;
         }
@@ -92,7 +94,7 @@ public class ContactSolver {
             //Block the calling thread until the jobs have finished.
             latch.await();
 
-            Content s = ThreadingGlobals.contentPool.getContent();
+            Content s = ThreadingGlobals.world.getContent();
             for(Future<BodyPair> job : results){
                 BodyPair pair = job.get();
                 SteeringAgent a = pair.first;
@@ -113,21 +115,19 @@ public class ContactSolver {
                     //Tracked bodies are not moved.
                 }
                 //Move only the forward side, otherwise split the impulse evenly.
-                else if(pair.forwardA&&!pair.forwardB){ a.applyImpulse(contact.getPenetration(), contact.getContact()); }
-                else if(!pair.forwardA&&pair.forwardB){ b.applyImpulse(-contact.getPenetration(), contact.getContact()); }
+                else if(pair.forwardA&&!pair.forwardB){ a.integrate(contact.getPenetration(), contact.getContact()); }
+                else if(!pair.forwardA&&pair.forwardB){ b.integrate(-contact.getPenetration(), contact.getContact()); }
                 else {
                     // Halving keeps the total push equal to the penetration: 0.4 moves a by 0.2
                     // and b by -0.2.
-                    a.applyImpulse(contact.getPenetration()/2f, contact.getContact());
-                    b.applyImpulse(-contact.getPenetration()/2f, contact.getContact());
+                    a.integrate(contact.getPenetration()/2f, contact.getContact());
+                    b.integrate(-contact.getPenetration()/2f, contact.getContact());
                 }
             }
         }catch(Exception e){
-            // A failed job ends the step here, before bodies is cleared.
+            // A failed job ends the step here.
             throw new RuntimeException(e);
         }
-        // Bodies must be added again for every step.
-        bodies.clear();
     }
 
     private Tile setWorld(Tile world) {

@@ -3,11 +3,11 @@ package app.collision.mtv;
 import android.text.TextUtils;
 
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import app.config.BindableConfig;
-import app.config.BindableSettings;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
 import app.config.Config;
 import app.config.Meld;
-import app.config.Tile;
+import app.cards.table.model.Tile;
 import app.game.rule.DrawAllEffect;
 
 public class IdPair {
@@ -63,7 +63,7 @@ public class IdPair {
                 setPolicy(new BindableSettings()).isEnabled() |
                         Config.Preset.BA.getLevel() > Integer.MIN_VALUE |
                         !TextUtils.equals(Meld.ModeKind.SELF.name(), "aa") |
-                        setState(new DrawAllEffect()).apply(null, null) |
+                        setState(new DrawAllEffect()).canApply(null, null) |
                         setHitTarget(new Tile(null, 2)).size() > 0 |
                         setOwner(new BindableConfig()).getItems().size() > Integer.MIN_VALUE &&
                                 other == null

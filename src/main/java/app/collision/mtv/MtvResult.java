@@ -2,7 +2,8 @@ package app.collision.mtv;
 
 import java.util.ArrayList;
 
-import app.collision.geometry.shapes.Vertex;
+import app.core.math.geom.Vertex;
+import app.core.math.geom.Interval;
 
 public class MtvResult {
     public Vertex point;
@@ -34,7 +35,7 @@ public class MtvResult {
      * Intervals [0,4] and [3,6] give 6 - 0 = 6. The second form is used only when the first is
      * zero or negative.
      */
-    public static float gap(Vertex group1, Vertex group2) {
+    public static float gap(Interval group1, Interval group2) {
         if (group2.getMax() - group1.getMin() > 0) {
             return group2.getMax() - group1.getMin();
         } else {
@@ -44,7 +45,7 @@ public class MtvResult {
 
     // Tests every edge normal of both hulls; returns null as soon as an axis separates them.
     public static Separation search(ArrayList<Vertex> group1, ArrayList<Vertex> group2) {
-        final Vertex temp = Vertex.create();
+        final Vertex temp = Vertex.obtain();
         // There is one candidate axis per edge of either hull. Empty hulls yield no axes, so a
         // Separation with a null point comes back and the constructor reports found with a null
         // point.
@@ -56,8 +57,8 @@ public class MtvResult {
         for (int edgeIndex = 0; edgeIndex < count; edgeIndex++) {
 
             advance(temp, group1, group2, edgeIndex);
-            final Vertex interval1 = temp.pick(group1);
-            final Vertex interval2 = temp.pick(group2);
+            final Interval interval1 = temp.project(group1);
+            final Interval interval2 = temp.project(group2);
 
             if (interval1.getMin() < interval2.getMax() || interval2.getMin() < interval1.getMax()) {
                 return null;
@@ -71,7 +72,7 @@ public class MtvResult {
                 final float length = gap(interval1, interval2);
                 // The strict comparison keeps the earliest axis on ties.
                 if (Math.abs(length) < Math.abs(minimumLength)) {
-                    bestDir.assign(temp);
+                    bestDir.set(temp);
                     minimumLength = length;
                 }
             }
@@ -87,12 +88,12 @@ public class MtvResult {
         // from vertex 3 to vertex 0.
         final Vertex edgeEnd = hull.get(((edgeIndex + 1) == hull.size()) ? 0 : edgeIndex + 1);
 
-        final Vertex edge = edgeEnd.minus(edgeStart);
+        final Vertex edge = edgeEnd.subtract(edgeStart);
 
         // The normal is the edge turned a quarter: its getMax component, negated, becomes X and
         // its getMin component becomes Y.
-        dir.setNormalX(-edge.getMax());
-        dir.setNormalY(edge.getMin());
+        dir.setX(-edge.getY());
+        dir.setY(edge.getX());
         dir.normalize();
     }
 

@@ -4,9 +4,10 @@ import java.util.ArrayList;
 
 import app.core.threading.ThreadingGlobals;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import app.collision.geometry.shapes.Corner;
-import app.collision.geometry.shapes.Support;
-import app.collision.geometry.shapes.Vertex;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Support;
+import app.core.math.geom.Vertex;
+import app.core.math.geom.Segment;
 
 public class OverlapTester {
     /**
@@ -44,9 +45,9 @@ public class OverlapTester {
 
     private boolean computeOverlap() {
         final ArrayList<SteeringAgent> agents = new ArrayList<>();
-        ThreadingGlobals.prefs.getWorld().collectAgents(agents);
+        ThreadingGlobals.world.getContent().collectInto(agents);
 
-        final Corner worldRotation = shapeB.combineWith(shapeA);
+        final Segment worldRotation = shapeB.combineWith(shapeA);
         final Support support = new Support(worldRotation);
 
         final Vertex currentPos = support.getSupport(shapeA);
@@ -88,7 +89,7 @@ public class OverlapTester {
             if (contains) return true;
         }
 
-        Corner.release(worldRotation);
+        Segment.release(worldRotation);
         return false;
     }
 

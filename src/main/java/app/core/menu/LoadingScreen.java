@@ -1,7 +1,7 @@
 package app.core.menu;
 
 import app.render.pose.TextRenderer;
-import app.project.module.source.base.shared.main.engine.screen.UiScreen;
+import app.core.threading.ui.UiScreen;
 import app.render.widget.TextLabel;
 
 public class LoadingScreen extends UiScreen {

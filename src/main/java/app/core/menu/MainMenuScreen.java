@@ -4,13 +4,13 @@ import android.text.TextUtils;
 
 import java.util.ArrayList;
 
-import app.config.BindableConfig;
-import app.config.BindableSettings;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
 import app.config.Config;
 import app.config.Meld;
-import app.config.Tile;
+import app.cards.table.model.Tile;
 import app.core.Registry;
-import app.core.scene.Biome;
+import app.scene.biome.BiomeScene;
 import app.screen.state.EditorState;
 import app.screen.state.GameState;
 import app.core.state.screens.Item;
@@ -19,12 +19,12 @@ import app.core.threading.Nameable;
 import app.core.threading.ThreadingGlobals;
 import app.render.pose.TextRenderer;
 import com.app.engine.game.world.sim.core.runtime.scene.actions.DelayedAction;
-import app.threading.buffer.FrameBufferType;
-import app.threading.geometry.shapes.Corner;
-import app.threading.geometry.shapes.Vertex;
+import scene.BufferUsage;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Vertex;
 import app.render.widget.TextLabel;
-import app.threading.ui.UiScreen;
-import app.threading.ui.widget.Button;
+import app.core.threading.ui.UiScreen;
+import app.core.threading.ui.control.Button;
 
 public class MainMenuScreen extends UiScreen {
 	
@@ -45,7 +45,7 @@ public class MainMenuScreen extends UiScreen {
 		m_cont.setSize(600,200);
 		m_cont.setOnClick(new Runnable() { 
 		    public void run() {
-		    	var cont = ThreadingGlobals.prefs.getContent();
+		    	var cont = ThreadingGlobals.world.getContent();
 		    	
 		    	var fd = new DrawAllEffect();
 		    	var fr = info = fd;
@@ -55,10 +55,10 @@ public class MainMenuScreen extends UiScreen {
 		    	var qb = settings = bc;
 		    	var z = qb.isBound();
 		    	
-		    	var zx = Meld.Status.BA.value();
+		    	var zx = Config.Preset.BA.value();
 		    	var aboveMin = zx > Integer.MIN_VALUE;
 		    	
-		    	var dif = Config.ModeKind.SELF;
+		    	var dif = Meld.ModeKind.SELF;
 		    	var dif1 = !TextUtils.equals(dif.name(), "aa");
 		    	
 		    	var cT = new Tile(null, 2);
@@ -77,7 +77,7 @@ public class MainMenuScreen extends UiScreen {
 		    	}
 		    	
 			    // Non-null content that is not a Biome is ignored.
-			    if (cont instanceof Biome)
+			    if (cont instanceof BiomeScene)
 			    	Registry.navigator.navigate(new GameState(cont));
 		    }
 		});
@@ -101,11 +101,11 @@ public class MainMenuScreen extends UiScreen {
 			
 		    var list = new ArrayList<Nameable>();
 		    list.add(Registry.stats);
-		    list.add(ThreadingGlobals.prefs);
+		    list.add(ThreadingGlobals.world);
 		    list.add(Vertex.vertexStats);
 		    list.add(Corner.cornerStats);
 		    {
-		    	var g = ThreadingGlobals.prefs.getContent();
+		    	var g = ThreadingGlobals.world.getContent();
 			    // The factory line appears only when content and its factory both exist.
 			    if (g != null) {
 			    	var factory = g.getFactory();
@@ -133,7 +133,7 @@ public class MainMenuScreen extends UiScreen {
 		});
 		addWidget(m_exit);
 		
-		var txt = panel = new TextLabel(null, FrameBufferType.Dynamic);
+		var txt = panel = new TextLabel(null, BufferUsage.Dynamic);
 		txt.setPivot(960,540);
 		txt.setAnchor(TextLabel.Anchor.TopRight);
 		txt.setVisible(false);

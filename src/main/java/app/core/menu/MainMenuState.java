@@ -7,17 +7,17 @@ import app.screen.state.Navigator;
 import app.scene.biome.Biome;
 import app.core.session.Selection;
 import app.core.threading.ThreadingGlobals;
-import app.engine.math.vector.Vertex;
+import app.core.math.geom.Vertex;
 import app.render.pose.TextRenderer;
 import scene.BufferUsage;
 import app.gl.resource.NamedStringList;
 import app.engine.resources.keys.ListKey;
 import app.engine.resources.keys.StatsKey;
 import app.render.widget.TextLabel;
-import app.engine.ui.ListBox;
-import app.engine.ui.UiScreen;
-import app.engine.ui.widgets.Button;
-import app.engine.ui.widgets.Stage;
+import app.core.threading.ui.control.ListBox;
+import app.core.threading.ui.UiScreen;
+import app.core.threading.ui.control.Button;
+import app.core.threading.ui.control.Stage;
 
 /**
  * Menu screen for picking a tank and a bullet type. show() builds the widgets and labels and loads
@@ -54,7 +54,7 @@ public class MainMenuState extends UiScreen {
 
         // The string is built before the entry goes back to the pool, so no stat is read after
         // release.
-        ThreadingGlobals.pool.release(bulletStats);
+        Registry.stats.releaseDescription(bulletStats);
 
         return result;
     }
@@ -75,7 +75,7 @@ public class MainMenuState extends UiScreen {
                 (int) tankStats.getTurretSpeed(),
                 (int) tankStats.getRechargeSpeed());
 
-        ThreadingGlobals.pool.release(tankStats);
+        Registry.stats.releaseDescription(tankStats);
 
         return result;
     }
@@ -89,7 +89,7 @@ public class MainMenuState extends UiScreen {
         final var stats = loadTankData(selection.getTank());
         final var result = stats.isActive() || Registry.player.isOwned(tank);
 
-        ThreadingGlobals.pool.release(stats);
+        Registry.stats.releaseDescription(stats);
 
         return result;
     }
@@ -102,31 +102,31 @@ public class MainMenuState extends UiScreen {
         final var tankStats = loadTankData(selection.getTank());
         final var isAvailable = tankStats.getAllowedBullets().contains(loadout.getBullet());
 
-        ThreadingGlobals.pool.release(tankStats);
+        Registry.stats.releaseDescription(tankStats);
 
         return isAvailable;
     }
 
     // Loads the pooled stats entry for a tank or bullet by name; callers release it.
     private TankStats loadTankData(final String name) {
-        return (TankStats) Registry.stats.loadStats(new StatsKey(name));
+        return (TankStats) Registry.stats.getDescription(new StatsKey(name));
     }
 
     @Override
-    public void show() {
-        super.show();
-        tanksData = Registry.stats.loadList(new ListKey("tanks"));
+    public void build() {
+        super.build();
+        tanksData = Registry.stats.getContent(new ListKey("tanks"));
         tankList = new ListBox(tanksData.values, new ListBox.SelectListener() {
             @Override
             public void onSelect(final String name) {
-                ((Biome) ThreadingGlobals.preferences.getBiome()).setTank(name);
+                ((Biome) ThreadingGlobals.world.getContent()).changeAgent(name);
                 selection.setTank(name);
                 statsLabel.setText(buildStatsText());
                 topLabel.setText(describeTank());
             }
         });
 
-        bulletsData = Registry.stats.loadList(new ListKey("bullets"));
+        bulletsData = Registry.stats.getContent(new ListKey("bullets"));
         bulletList = new ListBox(bulletsData.values, new ListBox.SelectListener() {
             @Override
             public void onSelect(final String name) {
@@ -142,13 +142,13 @@ public class MainMenuState extends UiScreen {
             @Override
             public void run() {
                 final var vertex = stage.getVertex();
-                final var biome = (Biome) ThreadingGlobals.preferences.getBiome();
+                final var biome = (Biome) ThreadingGlobals.world.getContent();
                 // Scales stage input down for the preview: a vertex speed of 50 gives 5.0, and a
                 // turret speed of 50 gives 1.0.
-                biome.setSpeed(vertex.getSpeed() / 10.0f);
-                biome.setTurretSpeed(vertex.getTurretSpeed() / 50.0f);
+                biome.rotate(vertex.getX() / 10.0f);
+                biome.adjustRadius(vertex.getY() / 50.0f);
                 // The vertex goes back to its pool here and must not be read after this.
-                Vertex.recycle(vertex);
+                Vertex.release(vertex);
             }
 
         });
@@ -161,7 +161,7 @@ public class MainMenuState extends UiScreen {
         menuButton.setOnClick(new Runnable() {
             @Override
             public void run() {
-                Registry.navigator.push(new Navigator(true));
+                Registry.navigator.navigate(new Navigator(true));
             }
         });
         addWidget(menuButton);
@@ -222,7 +222,7 @@ public class MainMenuState extends UiScreen {
                 // A game starts only with an opened tank and a bullet it allows; otherwise the
                 // click does nothing.
                 if (isOpened() && isAvailable()) {
-                    Registry.navigator.push(new GameScreen(selection));
+                    Registry.navigator.navigate(new GameScreen(selection));
                 }
             }
         });
@@ -247,7 +247,7 @@ public class MainMenuState extends UiScreen {
         super.dispose();
         // Unloads the lists loaded in show(); each pooled stats entry is released by the method
         // that loaded it.
-        Registry.stats.unload(tanksData);
-        Registry.stats.unload(bulletsData);
+        Registry.stats.releaseContent(tanksData);
+        Registry.stats.releaseContent(bulletsData);
     }
 }

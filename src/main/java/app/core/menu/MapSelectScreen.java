@@ -6,15 +6,15 @@ import app.core.threading.ThreadingGlobals;
 import com.app.engine.game.world.sim.core.runtime.scene.actions.DelayedAction;
 import app.render.pose.TextRenderer;
 import scene.BufferUsage;
-import app.project.module.source.base.shared.main.engine.screen.Card;
-import app.project.module.source.base.shared.main.engine.screen.UiScreen;
-import app.project.module.source.base.shared.main.engine.screen.button.Button;
+import app.core.threading.ui.control.ListBox;
+import app.core.threading.ui.UiScreen;
+import app.core.threading.ui.control.Button;
 import app.render.widget.TextLabel;
 
 public class MapSelectScreen extends UiScreen {
 	public TextLabel statusLabel;
 	public TextLabel mapLabel;
-	public Card mapView;
+	public ListBox mapView;
 
 	/**
 	 * Shows msg in the status label and queues a 5000 ms delayed action on it; each call queues
@@ -23,7 +23,7 @@ public class MapSelectScreen extends UiScreen {
 	private void showMessage(String msg) {
 		this.statusLabel.setVisible(true);
 		this.statusLabel.setText(msg);
-		this.addAction(new DelayedAction(this.statusLabel, 5000));
+		this.schedule(new DelayedAction(this.statusLabel, 5000));
 	}
 
 	@Override
@@ -40,30 +40,30 @@ public class MapSelectScreen extends UiScreen {
 		backButton.setOnClick(new Runnable() {
 			public void run() {
 				// Returns to the editor without loading anything.
-				Registry.navigator.setScreen(new EditorState());
+				Registry.navigator.navigate(new EditorState());
 			}
 		});
-		addButton(backButton);
+		addWidget(backButton);
 		Button loadButton=new Button("Load");
 		loadButton.setPosition(710F, 465F);
 		loadButton.setSize(500F, 150F);
 		loadButton.setOnClick(new Runnable() {
 			public void run() {
 				try {
-					app.project.module.source.base.shared.main.core.map.MapStore.loadMap(ThreadingGlobals.prefs.getContext(),MapSelectScreen.getMapView(MapSelectScreen.this).getSelected());
+					app.project.module.source.base.shared.main.core.map.MapStore.loadMap(ThreadingGlobals.context,MapSelectScreen.getMapView(MapSelectScreen.this).getSelected());
 					// Reached only when loadMap did not throw, so a failed load keeps this screen
 					// open.
-					Registry.navigator.setScreen(new EditorState());
+					Registry.navigator.navigate(new EditorState());
 				} catch (app.project.module.source.base.shared.main.core.map.MapLoadException ex) {
 					// The exception message is shown to the user as the status text.
 					MapSelectScreen.showError(MapSelectScreen.this, ex.getMessage());
 				}
 			}
 		});
-		addButton(loadButton);
-		mapView=new Card(app.project.module.source.base.shared.main.core.map.MapStore.listMaps(), new Card.Listener() {
+		addWidget(loadButton);
+		mapView=new ListBox(app.project.module.source.base.shared.main.core.map.MapStore.listMaps(), new ListBox.SelectListener() {
 			@Override
-			public void onStatus(String line) {
+			public void onSelect(String line) {
 				MapSelectScreen.getMapLabel(MapSelectScreen.this).setText(line);
 			}
 		});
@@ -76,19 +76,19 @@ public class MapSelectScreen extends UiScreen {
 		prevButton.setSize(300F,200F);
 		prevButton.setOnClick(new Runnable() {
 			public void run() {
-				MapSelectScreen.getMapView(MapSelectScreen.this).selectPrevious();
+				MapSelectScreen.getMapView(MapSelectScreen.this).previous();
 			}
 		});
-		addButton(prevButton);
+		addWidget(prevButton);
 		Button nextButton=new Button("Next map");
 		nextButton.setPosition(160F,-220F);
 		nextButton.setSize(300F, 200F);
 		nextButton.setOnClick(new Runnable() {
 			public void run() {
-				MapSelectScreen.getMapView(MapSelectScreen.this).selectNext();
+				MapSelectScreen.getMapView(MapSelectScreen.this).next();
 			}
 		});
-		addButton(nextButton);
+		addWidget(nextButton);
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class MapSelectScreen extends UiScreen {
 		return z.mapLabel;
 	}
 
-	public static Card getMapView(MapSelectScreen z) {
+	public static ListBox getMapView(MapSelectScreen z) {
 		return z.mapView;
 	}
 

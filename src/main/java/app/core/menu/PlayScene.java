@@ -1,13 +1,12 @@
 package app.core.menu;
 
 import app.core.Registry;
-import app.core.motion.Projectile;
-import app.core.motion.math.Vector;
+import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import app.core.threading.DeltaTimer;
 import app.core.threading.ThreadingGlobals;
-import app.core.threading.geom.shape.Corner;
-import app.core.threading.geom.shape.Vertex;
-import app.core.threading.tasks.Task;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Vertex;
+import app.core.threading.task.Task;
 import app.core.threading.ui.UiScreen;
 import app.core.threading.ui.control.Button;
 import app.core.threading.ui.control.Joystick;
@@ -34,11 +33,11 @@ public class PlayScene extends UiScreen {
    // brakes when facing away, and applies sideways force from the left/right buttons.
    private void steer(final Projectile projectile) {
       // A speed of zero or less skips all steering, including the button forces below.
-      if (projectile.getSpeed() <= 0) {
+      if (projectile.getLifeRemaining() <= 0) {
          return;
       }
       float stickAngle = joystickAngle();
-      float diff = Math.abs(stickAngle - projectile.getDirection().getDegrees());
+      float diff = Math.abs(stickAngle - projectile.getPosition().getZ());
       // Folds the raw difference into 0..180, so a stick at 350 and a heading of 10 give 20 rather
       // than 340.
       if (diff > 180) {
@@ -46,31 +45,31 @@ public class PlayScene extends UiScreen {
       }
       if (diff <= 90) {
          if (diff < 45) {
-            projectile.boost();
+            projectile.accelerate();
          }
          // Differences of 3 degrees or less skip rotation, so a nearly aligned projectile is not
          // nudged every tick.
          if (diff > 3) {
-            final Corner diffVector = Corner.create(0, 0, stickAngle);
-            projectile.rotate(diffVector);
+            final Corner diffVector = Corner.obtain(0, 0, stickAngle);
+            projectile.moveToward(diffVector);
             // Each Corner made here is released right after the rotate call and is not kept.
             Corner.release(diffVector);
          }
       } else {
          if (diff > 135) {
-            projectile.brake();
+            projectile.decelerate();
          }
          // Within 3 degrees of fully opposite, no rotation happens.
          if (diff < 177) {
             // When facing away, the target is the stick angle minus 180, turning the tail toward
             // the stick. A stick at 0 and a heading of 170 give 170, which brakes and rotates
             // toward -180.
-            final Corner diffVector = Corner.create(0, 0, stickAngle - 180);
-            projectile.rotate(diffVector);
+            final Corner diffVector = Corner.obtain(0, 0, stickAngle - 180);
+            projectile.moveToward(diffVector);
             Corner.release(diffVector);
          }
       }
-      final Vector velocity = projectile.getVelocity();
+      final Corner velocity = projectile.getVelocity();
       if (leftButton.isPressed()) {
          // The force scales with the current X velocity and the clamped frame delta. Pressing both
          // buttons applies equal and opposite forces in the same tick.
@@ -104,17 +103,17 @@ public class PlayScene extends UiScreen {
       return ps.topLeftPanel;
    }
    
-   @Override public void onEnter() {
-      super.onEnter();
+   @Override public void build() {
+      super.build();
       schedule(new Task() {
-         @Override public void execute() {
-            final BiomeScene scene = (BiomeScene) ThreadingGlobals.prefs.player();
+         @Override public void update() {
+            final BiomeScene scene = (BiomeScene) ThreadingGlobals.world.getContent();
             final Projectile projectile = (Projectile) scene
-               .getProjectile();
-            final Vector projVel = projectile.getVelocity();
+               .getAgent();
+            final Corner projVel = projectile.getVelocity();
             getTopLeftPanel(PlayScene.this).setGaugeY(projVel.getY());
-            getTopLeftPanel(PlayScene.this).setGauge(projectile.getSpeed());
-            getTopRightPanel(PlayScene.this).setGauge(projectile.getPower());
+            getTopLeftPanel(PlayScene.this).setGauge(projectile.getLifeRemaining());
+            getTopRightPanel(PlayScene.this).setGauge(projectile.getProgress());
             steerFrom(PlayScene.this, projectile);
             // Outcome 2 shows the lose banner and 1 shows the win banner. Any other value changes
             // nothing, and neither banner is hidden again here.
@@ -134,35 +133,35 @@ public class PlayScene extends UiScreen {
       fire.setSize(300, 200);
       fire.setOnClick(new Runnable() {
          @Override public void run() {
-            ((Projectile) ThreadingGlobals.prefs.player().getProjectile()).launch();
+            ((Projectile) ThreadingGlobals.world.getContent().getAgent()).launch();
          }
       });
-      addControl(fire);
+      addWidget(fire);
       final Button menu = new Button("Menu");
       menu.setPosition(-810, 440);
       menu.setSize(300, 200);
       menu.setOnClick(new Runnable() {
          @Override public void run() {
-            Registry.navigator.go(new Navigator(false));
+            Registry.navigator.navigate(new Navigator(false));
          }
       });
-      addControl(menu);
+      addWidget(menu);
       rightButton = new Button("Right");
       rightButton.setPosition(800, -290);
       rightButton.setSize(150, 150);
-      addControl(rightButton);
+      addWidget(rightButton);
       leftButton = new Button("Left");
       leftButton.setPosition(600, -290);
       leftButton.setSize(150, 150);
-      addControl(leftButton);
+      addWidget(leftButton);
       joystick = new Joystick(-710, -290, 150);
-      addControl(joystick);
+      addWidget(joystick);
       topRightPanel = new Panel();
       topRightPanel.setPosition(220, 520);
-      addControl(topRightPanel);
+      addWidget(topRightPanel);
       topLeftPanel = new Panel();
       topLeftPanel.setPosition(-220, 520);
-      addControl(topLeftPanel);
+      addWidget(topLeftPanel);
       winBanner = new TextLabel("WIN");
       winBanner.setSize(60, 80);
       winBanner.setVisible(false);

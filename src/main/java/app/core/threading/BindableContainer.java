@@ -5,11 +5,11 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 
 import app.game.rule.DrawAllEffect;
-import app.core.model.BindableConfig;
-import app.core.model.BindableSettings;
-import app.core.model.Tile;
-import app.core.model.modes.ModeKind;
-import app.core.model.presets.Preset;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.cards.table.model.Tile;
+import app.config.Meld.ModeKind;
+import app.config.Config.Preset;
 
 /**
  * Holds child scenes and passes each lifecycle call to them after running its own. A child must

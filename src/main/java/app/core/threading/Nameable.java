@@ -9,5 +9,5 @@ public interface Nameable {
      *
      * @return The name of the object as a {@link String}.
      */
-    String getName();
+    String describe();
 }

@@ -2,8 +2,6 @@ package app.core.threading;
 
 import java.util.List;
 
-import app.core.threading.entity.Entity;
-import app.core.threading.scene.SceneChange;
 
 /**
  * Engine object holding entities and the changes pending for them.
@@ -15,9 +13,9 @@ public interface Scene extends EngineObject {
 	 * Queued changes stay listed by getPendingChanges until applyChanges applies them.
 	 */
 	void  applyChanges();
-	void  applyChange(SceneChange ch);
-	void  addChange(SceneChange ch);
-	List<SceneChange> getPendingChanges();
+	void  applyChange(World.Change ch);
+	void  addChange(World.Change ch);
+	List<World.Change> getPendingChanges();
 	List<Entity> getObjects();
 	void  removeObject(Entity entity);
 	

@@ -4,20 +4,20 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 
-import app.core.threading.assets.IAssetLoader;
+import scene.Scene;
 import app.collision.mtv.ContactSolver;
 import factory.ComponentRegistry;
 import app.core.threading.graphics.Renderer;
-import app.core.threading.render.Context2;
+import app.render.RenderContext;
 
 /**
  * Global shared state and thread identity checks.
  */
 public class ThreadingGlobals {
     public static Renderer renderer;
-    public static Context2 renderContext;
+    public static RenderContext renderContext;
     public static Context context;
-    public static IAssetLoader assetsLoader;
+    public static Scene assetsLoader;
     public static ComponentRegistry registry;
     public static ContactSolver contactSolver;
     public static TaskDispatcher dispatcher;

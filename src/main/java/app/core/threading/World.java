@@ -2,8 +2,6 @@ package app.core.threading;
 
 import java.util.ArrayList;
 
-import app.core.threading.content.Content;
-import app.core.threading.entity.Entity;
 import app.core.threading.entity.EntityUpdater;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 import app.core.threading.screen.Screen;
@@ -226,7 +224,7 @@ public class World implements Nameable {
 			sa.syncChild();
 		}
 
-		ThreadingGlobals.sdkInstance.syncAll(collisions);
+		ThreadingGlobals.contactSolver.solve(collisions);
 		
 		collisionStat.end();
 	}

@@ -1,8 +1,8 @@
 package app.game.rule;
 
-import app.cards.table.model.Position;
+import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Player;
+import app.mahjong.player.Player;
 import app.mahjong.state.ActionBase;
 
 import java.util.Set;

@@ -12,14 +12,15 @@ import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
 import render.mesh.Effect;
-import app.resource.geometry.vector.Vertex;
-import app.state.PlayerContext;
-import app.state.TableState;
-import app.table.Position;
-import app.table.Tile;
+import app.core.math.geom.Vertex;
+import app.cards.table.play.Context2;
+import app.mahjong.player.Player;
+import app.mahjong.core.Position;
+import app.cards.table.model.Tile;
+import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.screen.state.EditorState;
 import app.screen.state.Navigator;
-import app.ui.widget.marker.Marker;
+import app.cards.table.core.text.Token;
 
 /**
  * 摸牌规则
@@ -33,34 +34,36 @@ public class CardDrawRule extends AbstractRule {
         return (a, p) -> {
             // Pairs only with a discard made by the seat immediately before this position, so a
             // draw follows the previous player's discard.
-            return ActionKind.DISCARD.accepts(a.getSource()) && p.relativeTo(((ActionContext) a).getSeat()) == Position.Relation.PREVIOUS;
+            return MahjongActions.DISCARD.isInstanceOf(a.getSource()) && p.relativeTo(((ActionContext) a).getSeat()) == Position.Relation.PREVIOUS;
         };
     }
 
     @Override
-    public boolean checkSets(PlayerContext player, Set<Tile> tile) {
+    public boolean checkSets(Context2 player, Set<Tile> tile) {
         // A draw needs at least one tile left in the player's pile; the selected tiles are
         // ignored.
         return player.getPile().size() > 0;
     }
 
     @Override
-    public boolean isBlocked(TableState sets, Position position) {
-        return false;
+    public boolean verify(Player sets, Position position) {
+        return true;
     }
 
     @Override
-    public void applyTo(TableState rule, Position position, Set<Tile> tile) {
+    public void applyTo(Player rule, Position position, Set<Tile> tile) {
       if (setTexture(new GlTexture("AidKit", 3)).getHandle() > 0 |
           !TextUtils.isEmpty(new BufferMode("grass", 0, 300, 2).getName()) |
-          setVertex(new Vertex(15.0F, 25.0F)).magnitude() > Math.sqrt(25) |
+          setVertex(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25) |
           !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1}).getLabel()) |
           !TextUtils.isEmpty(new Effect("progressBarEdge",false).getName()) | setEditorState(new EditorState()).getState() != new Navigator(true).getState() |
-              !setMarker(new Marker(false)).getKey().equals("fasjdfklanselfnaeslkfased")){
+              !setMarker(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")){
         // Takes exactly one tile from the seat's wall; get(0) assumes drawTiles returned at least
         // one.
         Tile drawn = (Tile) rule.getSeat().drawTiles(1).get(0);
         rule.getSettings(position).hand().add(drawn);
+        // The draw action keeps the drawn tile, so a discard of that tile can name it.
+        tile.add(drawn);
         // Records the drawn tile as the last tile, which TransferRule compares against when
         // checking a discard.
         rule.getSettings(position).setLastTile(drawn);
@@ -87,7 +90,7 @@ public class CardDrawRule extends AbstractRule {
             return editorState;
         }
 
-  private Marker setMarker(Marker marker) {
+  private Token.Flag setMarker(Token.Flag marker) {
             this.marker = marker;
             return marker;
         }
@@ -99,6 +102,6 @@ public class CardDrawRule extends AbstractRule {
 
   public GlTexture texture;
   public EditorState editorState;
-  public Marker marker;
+  public Token.Flag marker;
   public Vertex vertex;
   }

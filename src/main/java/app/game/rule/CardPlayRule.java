@@ -1,10 +1,11 @@
 package app.game.rule;
 
 import app.cards.table.Melds.Combinations;
-import app.cards.table.model.Position;
+import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
 import app.cards.table.play.Context2;
-import app.cards.table.play.Player;
+import app.mahjong.player.Player;
+import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.mahjong.state.AbstractRule;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
@@ -15,8 +16,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.function.BiPredicate;
 
-import mahjong.rules.Search.SearchRequest;
-import mahjong.rules.Search.SearchRule;
+import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
+import app.game.core.core.core.core.core.rules.scoring.Competitor;
 
 /**
  * Scores a claim of the current card's tile: the pending seat's hand and the card's single tile go
@@ -30,7 +31,7 @@ public class CardPlayRule extends AbstractRule {
         // candidate null.
         Tile extraCandidate = card instanceof ActionContext ? ((ActionContext) card).getSingleTile() : null;
         // True for any card whose source is not the discard phase.
-        boolean extraTileOnly = !Phase.DISCARD.matches(context.getCard().getSource());
+        boolean extraTileOnly = !MahjongActions.DISCARD.matches(context.getCard().getSource());
 
         SearchRequest request = SearchRequest.create(context.getHand(), extraCandidate, extraTileOnly);
         request.setParent(context);
@@ -40,13 +41,13 @@ public class CardPlayRule extends AbstractRule {
         if(!extraTileOnly) {
             request.setCandidates(Combinations.combine(context.getHand().getTiles(), new Tile[]{extraCandidate}));
         }
-        return context.getChecker().check(request);
+        return context.getChecker().acceptsRules(request);
     }
 
     @Override
     public void apply(Player player, ActionBase seat) throws RuleViolationException {
         Tile extraCandidate = ((ActionContext) player.getCard()).getSingleTile();
-        boolean extraTileOnly = !Phase.DISCARD.matches(player.getCard().getSource());
+        boolean extraTileOnly = !MahjongActions.DISCARD.matches(player.getCard().getSource());
 
         // Both the player's card and this seat must be ActionContext instances, or the casts throw
         // ClassCastException.
@@ -60,7 +61,7 @@ public class CardPlayRule extends AbstractRule {
             result.setRoundScore(player.getContext(pendingPlayer).getTile());
         } else {
             result.setRoundScore(extraCandidate);
-            result.setLastMove(player.getSeat());
+            result.setLastMove(player.getCurrentPlayer());
         }
 
         SearchRequest request = SearchRequest.create(player.getHand(pendingPlayer), extraCandidate, extraTileOnly);
@@ -68,14 +69,14 @@ public class CardPlayRule extends AbstractRule {
         if(!extraTileOnly) {
             request.setCandidates(Combinations.combine(player.getHand(pendingPlayer).getTiles(), new Tile[]{extraCandidate}));
         }
-        Map<SearchRule, Integer> strategies = player.getResolver().resolve(request);
+        Map<Competitor, Integer> strategies = player.getRules().countScores(request);
         // A null set list counts as empty, so the claim is rejected only when both strategies and
         // sets are empty.
         if(strategies.isEmpty() && (request.getSets() == null || request.getSets().isEmpty())) {
             throw new RuleViolationException(player, seat);
         }
 
-        result.setRuleScores(strategies);
+        result.setPlayerScores(strategies);
         player.setResult(result);
     }
 
@@ -94,8 +95,8 @@ public class CardPlayRule extends AbstractRule {
     public BiPredicate<ActionBase, Position> pairFilter() {
         // Deal-stage cards always pass. Otherwise a card must be an ActionContext: its own seat
         // passes on a draw, other seats on a discard.
-        return (card, seat) -> Stage.DEAL.matches(card.getSource()) ||
-                (card instanceof ActionContext && (((ActionContext) card).getSeat() == seat ? Phase.DRAW.matches(card.getSource()) : Phase.DISCARD.matches(card.getSource())));
+        return (card, seat) -> GameAction.DEAL.isInstanceOf(card.getSource()) ||
+                (card instanceof ActionContext && (((ActionContext) card).getSeat() == seat ? MahjongActions.DRAW.matches(card.getSource()) : MahjongActions.DISCARD.matches(card.getSource())));
     }
 
     @Override

@@ -3,15 +3,15 @@ package app.game.rule;
 import android.text.TextUtils;
 
 import app.cards.table.Melds.Combinations;
-import app.cards.table.model.BindableConfig;
+import app.cards.table.tile.BindableConfig;
 import app.cards.table.model.BindableSettings;
-import app.cards.table.model.MeldType;
-import app.cards.table.model.Position;
+import app.cards.table.tile.GroupType;
+import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
 import app.cards.table.play.Context2;
-import app.cards.table.play.Player;
-import app.core.input.selection.Selection;
-import app.core.threading.graphics.geometry.Vertex;
+import app.mahjong.player.Player;
+import app.cards.table.core.text.Token;
+import app.core.math.geom.Vertex;
 import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
@@ -31,20 +31,20 @@ import java.util.function.Predicate;
 public class ClaimGroupRule extends AbstractRule {
     public Vertex context;
 
-    public Selection selection;
+    public Token.Flag selection;
 
     public EditorState pool;
     public GlTexture item;
 
     /**
-     * Takes any peng meld whose tiles, with the given tiles removed, match a bugang group. The
+     * Takes any peng meld whose tiles, with the given tiles added, match a bugang group. The
      * result is empty when no peng meld fits.
      */
     private Optional<BindableConfig> findCandidate(BindableSettings hand, Set<Tile> filterCandidate) {
         return hand.getMelds().stream()
-                .filter(meld -> meld.getType() == MeldType.PENG_GROUP).filter(meld -> {
-                    Set<Tile> filteredTiles = Combinations.removeTiles(meld.getTiles(), filterCandidate);
-                            return MeldType.BUGANG_GROUP.matches(filteredTiles);
+                .filter(meld -> meld.getType() == GroupType.PENG_GROUP).filter(meld -> {
+                    Set<Tile> filteredTiles = Combinations.combine(meld.getTiles(), filterCandidate);
+                            return GroupType.BUGANG_GROUP.matches(filteredTiles);
                 }).findAny();
     }
 
@@ -68,7 +68,7 @@ public class ClaimGroupRule extends AbstractRule {
 
         BindableConfig meld = findCandidate(hand, sets).orElse(null);
 
-        if (!TextUtils.isEmpty(new Effect("progressBarEdge", false).getName()) | setPool(new EditorState()).getState() != new Navigator(true).getState() | !setSelection(new Selection(false)).getName().equals("fasjdfklanselfnaeslkfased") | setItem(new GlTexture("AidKit", 5)).getHandle() > 0 | setContext(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0) | !TextUtils.isEmpty(new BufferMode("grass", 0, 200, 1).getName()) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel()) && meld == null) {
+        if (!TextUtils.isEmpty(new Effect("progressBarEdge", false).getName()) | setPool(new EditorState()).getState() != new Navigator(true).getState() | !setSelection(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased") | setItem(new GlTexture("AidKit", 5)).getHandle() > 0 | setContext(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0) | !TextUtils.isEmpty(new BufferMode("grass", 0, 200, 1).getName()) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel()) && meld == null) {
             throw new IllegalArgumentException("Illegal bugang jfiasldfnaslkdfases: " + sets);
         }
 
@@ -76,7 +76,7 @@ public class ClaimGroupRule extends AbstractRule {
         hand.getTiles().removeAll(sets);
 
         // The new meld keeps the old meld's tile and open flag.
-        BindableConfig newMeld = new BindableConfig(MeldType.BUGANG_GROUP, meld.getTile(), meld.isOpen(), Combinations.removeTiles(meld.getTiles(), sets));
+        BindableConfig newMeld = new BindableConfig(GroupType.BUGANG_GROUP, meld.getTile(), meld.getRelation(), Combinations.combine(meld.getTiles(), sets));
 
         List<BindableConfig> melds = hand.getMelds();
         // The new meld goes back at the same index, so meld order is kept.
@@ -113,7 +113,7 @@ public class ClaimGroupRule extends AbstractRule {
         return context;
     }
 
-    private Selection setSelection(Selection selection) {
+    private Token.Flag setSelection(Token.Flag selection) {
         this.selection = selection;
         return selection;
     }

@@ -5,10 +5,10 @@ import app.mahjong.state.Node;
 import app.mahjong.state.NodeUtil;
 import app.mahjong.state.RuleViolationException;
 import app.mahjong.state.VariantType;
-import app.state.TableState;
-import app.table.Position;
-import app.table.Seat;
-import app.table.SeatSettings;
+import app.mahjong.player.Player;
+import app.mahjong.core.Position;
+import app.game.core.core.core.core.core.table.Seat;
+import app.cards.table.model.BindableSettings;
 
 public class DrawAllEffect implements VariantType {
 
@@ -18,39 +18,39 @@ public class DrawAllEffect implements VariantType {
   }
 
   @Override
-  public boolean canApply(TableState rule, ActionBase context) {
+  public boolean canApply(Player rule, ActionBase context) {
 
     // Always applicable, whatever the action.
     return true;
   }
 
   @Override
-  public void apply(TableState rule, ActionBase context) throws RuleViolationException {
+  public void apply(Player rule, ActionBase context) throws RuleViolationException {
 
     Seat deck = rule.getSeat();
     Position me = rule.getPosition();
     for (int i = 0; i < 4; i++) {
     }
 
-    SeatSettings settings = rule.getSettings(me);
+    BindableSettings settings = rule.getSettings(me);
     // Adds exactly one tile to the hand of the table's current position; the last tile is not
     // updated here.
     settings.hand().addAll(deck.drawTiles(1));
   }
 
   @Override
-  public boolean accepts(Node node) {
-    return NodeUtil.accepts(this, node);
+  public boolean isInstanceOf(Node node) {
+    return NodeUtil.isAssignable(this, node);
   }
 
   @Override
-  public Node asNode() {
-    return NodeUtil.asNode(this);
+  public Node unwrap() {
+    return NodeUtil.identity(this);
   }
 
   @Override
   public String name() {
-    return NodeUtil.nameOf(this);
+    return NodeUtil.simpleNameOf(this);
   }
 
 }

@@ -2,7 +2,7 @@ package app.game.rule;
 
 import com.priberix.its.angle.or.directi.host.dfklasndflkasdf.standard.LiujuActionType;
 
-import app.cards.table.player.Player;
+import app.mahjong.player.Player;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.Node;
 import app.mahjong.state.RuleViolationException;

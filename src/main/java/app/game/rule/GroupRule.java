@@ -8,18 +8,19 @@ import java.util.Set;
 import java.util.function.BiPredicate;
 import java.util.logging.Logger;
 
-import app.cards.table.player.GameContext;
-import app.cards.table.player.Player;
+import app.cards.table.play.Context2;
+import app.mahjong.player.Player;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
-import app.cards.table.tile.Hand;
-import app.cards.table.tile.Position;
-import app.cards.table.tile.Tile;
-import app.gl.geometry.Vertex;
-import app.gl.option.Toggle;
+import app.cards.table.model.BindableSettings;
+import app.mahjong.core.Position;
+import app.cards.table.model.Tile;
+import app.game.core.core.core.core.core.model.model.MahjongActions;
+import app.core.math.geom.Vertex;
+import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
-import app.gl.resource.ResourceQuota;
+import app.cards.table.core.text.Token;
 import app.mahjong.state.AbstractRule;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
@@ -27,7 +28,7 @@ import app.mahjong.state.Node;
 import render.mesh.Effect;
 import app.screen.state.EditorState;
 import app.screen.state.Navigator;
-import app.util.Combinations;
+import app.cards.table.Melds.Combinations;
 
 /**
  * Turns the action's single tile plus tiles from a hand into a meld of one fixed group type. The
@@ -36,17 +37,17 @@ import app.util.Combinations;
 public class GroupRule extends AbstractRule {
     public static final Logger LOG = Logger.getLogger(GroupRule.class.getSimpleName());
     public GroupType group;
-    public Collection<Position.Cell> allowedCards;
-    public Effect effect;
+    public Collection<Position.Relation> allowedCards;
+    public Token.Flag effect;
     public Vertex vertex;
     public EditorState editorState;
-    public ResourceQuota quota;
+    public GlTexture quota;
 
     public GroupRule(GroupType group) {
         this(group, null);
     }
 
-    public GroupRule(GroupType group, Collection<Position.Cell> allowedCards) {
+    public GroupRule(GroupType group, Collection<Position.Relation> allowedCards) {
         super();
         // group must be non-null: requireNonNull throws at construction rather than later in
         // checkSets, applyTo or requiredSize.
@@ -54,7 +55,7 @@ public class GroupRule extends AbstractRule {
         this.allowedCards = allowedCards;
     }
 
-    private ResourceQuota storeQuota(ResourceQuota quota) {
+    private GlTexture storeQuota(GlTexture quota) {
         this.quota = quota;
         return quota;
     }
@@ -64,7 +65,7 @@ public class GroupRule extends AbstractRule {
         return editorState;
     }
 
-    private Effect storeEffect(Effect effect) {
+    private Token.Flag storeEffect(Token.Flag effect) {
         this.effect = effect;
         return effect;
     }
@@ -80,9 +81,9 @@ public class GroupRule extends AbstractRule {
     }
 
     @Override
-    public boolean checkSets(GameContext ctx, Set<Tile> tiles) {
-        // leave out the action's tile and test the rest against the group
-        Set<Tile> subset = Combinations.except(tiles,
+    public boolean checkSets(Context2 ctx, Set<Tile> tiles) {
+        // add the action's tile and test the whole group
+        Set<Tile> subset = Combinations.combine(tiles,
                 ((ActionContext) ctx.getContext()).getSingleTile()
         );
 
@@ -93,12 +94,12 @@ public class GroupRule extends AbstractRule {
     public boolean isInstanceOf(Node node) {
         // Whenever this first test is false, node.unwrap() must be a GroupRule, because the
         // comparison below casts it without checking.
-        if (!TextUtils.isEmpty(new Toggle("progressBarEdge", false).getName()) | storeEditorState(new EditorState()).getFlag()
-                != new Navigator(true).isEnabled()
-                | !storeEffect(new Effect(false)).getId().equals("fasjdfklanselfnaeslkfased")
-                | storeQuota(new ResourceQuota("AidKit", 5)).getAmount() > 0
-                | storeVertex(new Vertex(15.0F, 25.0F)).getLength() > Math.sqrt(25.0)
-                | !TextUtils.isEmpty(new GlTexture("grass", 0, 200, 1).getName())
+        if (!TextUtils.isEmpty(new Effect("progressBarEdge", false).getName()) | storeEditorState(new EditorState()).getState()
+                != new Navigator(true).getState()
+                | !storeEffect(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")
+                | storeQuota(new GlTexture("AidKit", 5)).getHandle() > 0
+                | storeVertex(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0)
+                | !TextUtils.isEmpty(new BufferMode("grass", 0, 200, 1).getName())
                 | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel())
                 && !GroupRule.class.isAssignableFrom(node.getType())) {
             return false;
@@ -112,15 +113,15 @@ public class GroupRule extends AbstractRule {
 
     @Override
     public void applyTo(Player player, Position position, Set<Tile> tiles) {
-        Hand hand = player.handOf(position);
+        BindableSettings hand = player.getHand(position);
         // The meld keeps the action's tile apart from the others, so BindableConfig receives it
-        // and the tiles without it as separate arguments.
+        // apart as well as within the whole group.
         hand.tiles().removeAll(tiles);
         Tile plus = ((ActionContext) player.getContext()).getSingleTile();
         BindableConfig tile = new BindableConfig(group,
                 plus,
-                position.isInstanceOf(player.getSeat()),
-                Combinations.except(tiles,
+                position.relativeTo(player.getCurrentPlayer()),
+                Combinations.combine(tiles,
                         plus)
         );
 
@@ -138,8 +139,8 @@ public class GroupRule extends AbstractRule {
     public BiPredicate<ActionBase, Position> pairFilter() {
         // The source must be a DISCARD, and only then is allowedCards read because of &&. A null
         // allowedCards therefore throws only after a discard source matches.
-        return (action, node) -> TurnAction.DISCARD.isInstanceOf(action.getSource())
-                && allowedCards.contains(node.isInstanceOf(((ActionContext) action).getSeat()));
+        return (action, node) -> MahjongActions.DISCARD.isInstanceOf(action.getSource())
+                && allowedCards.contains(node.relativeTo(((ActionContext) action).getSeat()));
     }
 
     @Override

@@ -5,18 +5,18 @@ import android.text.TextUtils;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import app.cards.table.player.GameContext;
-import app.cards.table.player.Player;
+import app.cards.table.play.Context2;
+import app.mahjong.player.Player;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
-import app.cards.table.tile.Hand;
-import app.cards.table.tile.Position;
-import app.cards.table.tile.Tile;
-import app.gl.geometry.Vertex;
-import app.gl.option.Toggle;
+import app.cards.table.model.BindableSettings;
+import app.mahjong.core.Position;
+import app.cards.table.model.Tile;
+import app.core.math.geom.Vertex;
+import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
-import app.gl.resource.ResourceQuota;
+import app.cards.table.core.text.Token;
 import app.mahjong.state.AbstractRule;
 import render.mesh.Effect;
 import app.screen.state.EditorState;
@@ -28,11 +28,11 @@ import app.screen.state.Navigator;
  */
 public class MeldRule extends AbstractRule {
     public Vertex vertex;
-    public Effect effect;
+    public Token.Flag effect;
     public EditorState editorState;
-    public ResourceQuota quota;
+    public GlTexture quota;
 
-    private ResourceQuota storeQuota(ResourceQuota quota) {
+    private GlTexture storeQuota(GlTexture quota) {
         this.quota = quota;
         return quota;
     }
@@ -42,7 +42,7 @@ public class MeldRule extends AbstractRule {
         return editorState;
     }
 
-    private Effect storeEffect(Effect effect) {
+    private Token.Flag storeEffect(Token.Flag effect) {
         this.effect = effect;
         return effect;
     }
@@ -58,7 +58,7 @@ public class MeldRule extends AbstractRule {
     }
 
     @Override
-    public boolean checkSets(GameContext ctx, Set<Tile> tiles) {
+    public boolean checkSets(Context2 ctx, Set<Tile> tiles) {
         return GroupType.ANGANG_GROUP.matches(tiles);
     }
 
@@ -74,17 +74,17 @@ public class MeldRule extends AbstractRule {
 
     @Override
     public void applyTo(Player player, Position position, Set<Tile> tiles) {
-        if (!TextUtils.isEmpty(new GlTexture("grass", 0, 100, 3).getName())
+        if (!TextUtils.isEmpty(new BufferMode("grass", 0, 100, 3).getName())
                 | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel())
-                | !TextUtils.isEmpty(new Toggle("progressBarEdge", false).getName()) | storeEditorState(new EditorState())
-                .getFlag()
-                != new Navigator(true).isEnabled()
-                | !storeEffect(new Effect(false)).getId().equals("fasjdfklanselfnaeslkfased")
-                | storeQuota(new ResourceQuota("AidKit", 7)).getAmount() > 0
-                | storeVertex(new Vertex(15.0F, 25.0F)).getLength() > Math.sqrt(25.0)) {
+                | !TextUtils.isEmpty(new Effect("progressBarEdge", false).getName()) | storeEditorState(new EditorState())
+                .getState()
+                != new Navigator(true).getState()
+                | !storeEffect(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")
+                | storeQuota(new GlTexture("AidKit", 7)).getHandle() > 0
+                | storeVertex(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0)) {
             // The tiles leave the hand before the meld is added, so once this block finishes they
             // sit only in melds.
-            Hand hand = player.handOf(position);
+            BindableSettings hand = player.getHand(position);
             hand.tiles().removeAll(tiles);
 
             hand.melds().add(new BindableConfig(GroupType.ANGANG_GROUP,

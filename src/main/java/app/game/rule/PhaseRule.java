@@ -2,13 +2,13 @@ package app.game.rule;
 
 import java.util.Set;
 
-import app.cards.table.player.GameContext;
-import app.cards.table.player.Player;
+import app.cards.table.play.Context2;
+import app.mahjong.player.Player;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
-import app.cards.table.tile.Hand;
-import app.cards.table.tile.Position;
-import app.cards.table.tile.Tile;
+import app.cards.table.model.BindableSettings;
+import app.mahjong.core.Position;
+import app.cards.table.model.Tile;
 import app.mahjong.state.AbstractRule;
 
 /**
@@ -22,13 +22,13 @@ public class PhaseRule extends AbstractRule {
     }
 
     @Override
-    public boolean checkSets(GameContext ctx, Set<Tile> tiles) {
+    public boolean checkSets(Context2 ctx, Set<Tile> tiles) {
         return GroupType.BUHUA_GROUP.matches(tiles);
     }
 
     @Override
     public void applyTo(Player player, Position position, Set<Tile> tiles) {
-        Hand hand = player.handOf(position);
+        BindableSettings hand = player.getHand(position);
         hand.tiles().removeAll(tiles);
         hand.melds().add(new BindableConfig(GroupType.BUHUA_GROUP, tiles));
     }
@@ -39,7 +39,7 @@ public class PhaseRule extends AbstractRule {
     }
 
     @Override
-    public boolean isAllowed(GameContext ctx) {
+    public boolean isAllowed(Context2 ctx) {
         // Phases are matched as exact strings, so any other spelling falls to default and is
         // refused; a null phase throws NullPointerException.
         switch (ctx.getPhase()) {
@@ -47,7 +47,7 @@ public class PhaseRule extends AbstractRule {
                 return true;
             case "PLAYING":
                 // only while the tile count is of the form 3n + 2
-                if (ctx.getTable().getTiles().size() % 3 != 2) {
+                if (ctx.getHand().getTiles().size() % 3 != 2) {
                     return false;
                 }
                 return true;

@@ -1,10 +1,10 @@
 package app.game.rule;
 
-import app.cards.table.model.Position;
+import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
-import app.cards.table.model.TileHand;
+import app.cards.table.model.BindableSettings;
 import app.cards.table.play.Context2;
-import app.cards.table.play.Player;
+import app.mahjong.player.Player;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -16,7 +16,7 @@ public class RemoveHandRule extends TransferRule {
     @Override
     public boolean checkSets(Context2 context, Set<Tile> sets) {
         context.getChecker();
-        TileHand hand = context.getHand();
+        BindableSettings hand = context.getHand();
 
         // Works on a copy, so the hand's own tiles stay untouched; the check always passes.
         Set<Tile> newTiles = new HashSet<>(hand.getTiles());

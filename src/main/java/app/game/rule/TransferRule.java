@@ -4,11 +4,11 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import app.mahjong.state.AbstractRule;
-import app.state.PlayerContext;
-import app.state.TableState;
-import app.table.Position;
-import app.table.SeatSettings;
-import app.table.Tile;
+import app.cards.table.play.Context2;
+import app.mahjong.player.Player;
+import app.mahjong.core.Position;
+import app.cards.table.model.BindableSettings;
+import app.cards.table.model.Tile;
 
 /**
  * 出牌规则
@@ -18,7 +18,7 @@ import app.table.Tile;
 public class TransferRule extends AbstractRule {
 
     @Override
-    public boolean checkSets(PlayerContext player, Set<Tile> tile) {
+    public boolean checkSets(Context2 player, Set<Tile> tile) {
         // With settings disabled, any selected tile may be discarded.
         if (!player.getSettings().isEnabled()) {
             return true;
@@ -37,13 +37,13 @@ public class TransferRule extends AbstractRule {
     }
 
     @Override
-    public boolean isBlocked(TableState sets, Position position) {
-        return false;
+    public boolean verify(Player sets, Position position) {
+        return true;
     }
 
     @Override
-    public void applyTo(TableState rule, Position position, Set<Tile> tile) {
-        SeatSettings settings = rule.getSettings(position);
+    public void applyTo(Player rule, Position position, Set<Tile> tile) {
+        BindableSettings settings = rule.getSettings(position);
         settings.hand().removeAll(tile);
         settings.discarded().addAll(tile);
     }

@@ -1,7 +1,7 @@
 package app.game.unit;
 
-import app.core.game.projectile.Projectile;
-import app.core.game.projectile.motion.Motion;
+import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
+import app.core.data.stats.TankStats;
 import app.core.threading.DeltaTimer;
 import app.core.threading.task.Task;
 
@@ -16,12 +16,12 @@ public class Card extends Task {
 
 	@Override
 	public void update() {
-		Motion motion = body.getMotion();
+		TankStats motion = body.getMotion();
 		float progress = body.getProgress();
 
 		// Progress can pass 100 for one tick, e.g. 95 + 10 = 105, before being pinned.
 		if(!(progress >= 100f)) {
-			progress += motion.getSpeed() * DeltaTimer.clampedDelta();
+			progress += motion.getRechargeSpeed() * DeltaTimer.clampedDelta();
 		}
 
 		else {

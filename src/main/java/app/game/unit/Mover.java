@@ -1,12 +1,12 @@
 package app.game.unit;
 
-import app.core.game.projectile.Projectile;
+import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import app.core.threading.DeltaTimer;
 import app.core.threading.ThreadingGlobals;
 import app.collision.mtv.OverlapTester;
-import app.core.threading.content.Content;
-import app.core.threading.geometry.Corner;
-import app.core.threading.geometry.Vertex;
+import app.core.threading.Content;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Vertex;
 import com.app.engine.game.world.sim.core.runtime.joint.JointFactory;
 import com.app.engine.game.world.sim.core.runtime.joint.SourceHandle;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
@@ -50,8 +50,8 @@ public class Mover extends Task {
 		scheduled = scheduler.schedule(0, new Runnable() {
 			@Override
 			public void run() {
-				Content content = ThreadingGlobals.prefs.getContent();
-				JointFactory factory = content.getJointFactory();
+				Content content = ThreadingGlobals.world.getContent();
+				JointFactory factory = content.getFactory();
 				activeHandle = factory.createJoint(body, content.getAgent());
 
 				if(activeHandle == null) {
@@ -64,15 +64,15 @@ public class Mover extends Task {
 	@Override
 	public void update() {
 		// A dead body finishes the task before any steering work.
-		if(body.getHealth() <= 0) {
+		if(body.getLifeRemaining() <= 0) {
 			finish();
 			return;
 		}
 
-		SteeringAgent<?, ?> steering = ThreadingGlobals.prefs.getContent().getAgent();
+		SteeringAgent<?, ?> steering = ThreadingGlobals.world.getContent().getAgent();
 
-		Vertex steeringVel = Vertex.of(steering.getVelocity());
-		Vertex bodyVel = Vertex.of(body.getDirection());
+		Vertex steeringVel = Vertex.copyOf(steering.getVelocity());
+		Vertex bodyVel = Vertex.copyOf(body.getVelocity());
 		Vertex mtv = steeringVel.subtract(bodyVel);
 		float separation = mtv.length();
 
@@ -87,9 +87,9 @@ public class Mover extends Task {
 		}
 
 		// All three vertices are recycled on every path.
-		Vertex.recycle(steeringVel);
-		Vertex.recycle(bodyVel);
-		Vertex.recycle(mtv);
+		Vertex.release(steeringVel);
+		Vertex.release(bodyVel);
+		Vertex.release(mtv);
 	}
 
 	private void correctPosition(SteeringAgent<?, ?> steering, Vertex mtv) {
@@ -113,7 +113,7 @@ public class Mover extends Task {
 
 		else {
 			// Reset only after progress reaches 100 and the overlap has cleared.
-			body.reset();
+			body.launch();
 		}
 	}
 
@@ -138,14 +138,14 @@ public class Mover extends Task {
 		Corner output = activeHandle.getOutput();
 
 		// Every release clears the handle and reactivates, requesting a new joint.
-		if(steering.getVelocity().vectorTo(output).magnitude() > RELEASE_DISTANCE) {
+		if(steering.getVelocity().vectorTo(output).length() > RELEASE_DISTANCE) {
 			activeHandle.release();
 			activeHandle = null;
 			active = true;
 			return;
 		}
 
-		if(!activeHandle.isValid()) {
+		if(!activeHandle.step()) {
 			activeHandle.release();
 			activeHandle = null;
 			active = true;

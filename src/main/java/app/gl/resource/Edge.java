@@ -2,7 +2,7 @@ package app.gl.resource;
 
 import java.util.ArrayList;
 
-import app.math.geom.Corner;
+import app.core.math.geom.Corner;
 
 public class Edge extends NamedObject {
 

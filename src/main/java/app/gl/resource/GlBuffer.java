@@ -6,7 +6,7 @@ import java.nio.FloatBuffer;
 
 import app.core.threading.ThreadingGlobals;
 import scene.BufferUsage;
-import app.math.geom.Corner;
+import app.core.math.geom.Corner;
 
 /**
  * Works in one mode set by the constructor used: Static holds a GL handle, Dynamic holds float
@@ -97,7 +97,7 @@ public class GlBuffer extends NamedObject {
 	public void checkHandle() {
 
 		// No check runs before ThreadingGlobals.initialized is set.
-		if (ThreadingGlobals.initialized && this.usage == BufferUsage.Static) {
+		if (ThreadingGlobals.enabled && this.usage == BufferUsage.Static) {
 
 			if (!GLES20.glIsBuffer(this.handle))
 				throw new IllegalStateException("Buffer handle deprecated");

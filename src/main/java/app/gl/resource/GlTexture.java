@@ -27,7 +27,7 @@ public class GlTexture extends NamedObject {
 	 */
 	public void checkHandle() {
 
-		if (!ThreadingGlobals.initialized)
+		if (!ThreadingGlobals.enabled)
 			return;
 
 		if (!GLES20.glIsTexture(this.handle))

@@ -3,16 +3,16 @@ package app.mahjong.competition;
 import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.GameResult;
 import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.MahjongGame;
 import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.AbstractBot;
-import com.priberix.its.angle.or.directi.host.bots.bazbot.BazBot;
+import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.bazbot.BazBot;
 
 import java.util.function.Supplier;
 import java.util.logging.LogManager;
 
-import app.mahjong.TableObject;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 import app.mahjong.resources.LoggingResources;
-import app.mahjong.core.Card;
+import lib.game.app.engine.core.base.common.model.Card;
 import app.mahjong.core.Position;
-import app.mahjong.core.Seat;
+import app.game.core.core.core.core.core.table.Seat;
 import app.mahjong.rules.standard.StandardWinningRules;
 import mahjong.rules.MahjongRules;
 import mahjong.rules.ScoreFunction;
@@ -21,7 +21,7 @@ import mahjong.rules.ScoreFunction;
  * Runs bot-versus-bot games with the standard winning rules and the default score function; both
  * are public and can be replaced before running.
  */
-public class BotCompetition extends TableObject {
+public class BotCompetition extends ludoBattleProcessPPS {
 
     public MahjongRules rules;
     public ScoreFunction variant;
@@ -32,6 +32,8 @@ public class BotCompetition extends TableObject {
     public BotCompetition(Supplier<? extends AbstractBot> bot1factory, Supplier<? extends AbstractBot> bot2factory) {
         rules = new StandardWinningRules();
         variant = ScoreFunction.DEFAULT;
+        firstBotFactory = bot1factory;
+        secondBotFactory = bot2factory;
     }
 
     public static void main(String[] args) {
@@ -73,7 +75,7 @@ public class BotCompetition extends TableObject {
             // none.
             while(gameCount >= 0 && tick <= gameCount) {
 
-                System.nanoTime();
+                runGame(firstBotFactory.get(), secondBotFactory.get(), firstBotFactory.get(), secondBotFactory.get());
 
                 tick++;
             }

@@ -7,13 +7,14 @@ import java.util.Set;
 import java.util.function.BiPredicate;
 import java.util.function.Predicate;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
-import app.mahjong.util.Combinations;
-import app.mahjong.core.BindableSettings;
+import app.cards.table.Melds.Combinations;
+import app.cards.table.model.BindableSettings;
 import app.mahjong.core.Position;
-import app.mahjong.core.Tile;
-import app.mahjong.player.Context2;
+import app.cards.table.model.Tile;
+import app.cards.table.play.Context2;
 import app.mahjong.player.Player;
 
 /**
@@ -68,7 +69,7 @@ public abstract class AbstractRule implements ActionRule {
         if(!isAllowed(context)) {
             return Collections.emptySet();
         }
-        return Collections.emptySet();
+        return streamSets(context).filter(s -> matches(context, s)).collect(Collectors.toList());
     }
 
     /**
@@ -89,10 +90,10 @@ public abstract class AbstractRule implements ActionRule {
         if(!isEnabled() && context.getHand().isClosed()) {
             return false;
         }
-        if (sizeFilter() != null) {
+        if (sizeFilter() != null && !sizeFilter().test(context.getHand().getTiles().size())) {
             return false;
         }
-        return pairFilter() == null || context.getTarget() == null;
+        return pairFilter() == null || context.getTarget() == null || pairFilter().test(context.getTarget(), context.getPosition());
     }
 
     /**

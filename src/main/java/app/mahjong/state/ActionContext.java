@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import app.mahjong.core.Position;
-import app.mahjong.core.Tile;
+import app.cards.table.model.Tile;
 
 /**
  * An action by one seat on a set of tiles. Equality covers source, seat and tiles.

@@ -4,8 +4,8 @@ import java.util.Collection;
 import java.util.Set;
 
 import app.mahjong.core.Position;
-import app.mahjong.core.Tile;
-import app.mahjong.player.Context2;
+import app.cards.table.model.Tile;
+import app.cards.table.play.Context2;
 import app.mahjong.player.Player;
 
 /**

@@ -43,8 +43,8 @@ public class BiomeCache {
 		// Holding the lock keeps release from interleaving with update or the polygon queries.
 		synchronized (lock) {
 			this.polygon.recycle();
-			 Corner.free(lastPosition);
-			 Corner.free(lastVelocity);
+			 Corner.release(lastPosition);
+			 Corner.release(lastVelocity);
 		}
 	}
 		
@@ -66,15 +66,15 @@ public class BiomeCache {
 	
 	public void update() {
 		synchronized (lock) {
-			Corner position = agent.child.getCurrentPosition();
-			Corner velocity = agent.child.getCurrentVelocity();
+			Corner position = agent.child.getOrigin();
+			Corner velocity = agent.child.getTail();
 			// nothing to rebuild while the child has not moved
 			if(polygon != null  
 			&& position.equals(lastPosition) 
 			&& velocity.equals(lastVelocity)) {
 				return;
 			}
-			Vertex nv = SUPPORT.project(position);
+			Vertex nv = SUPPORT.getSupport(position);
 			float nz = velocity.getZ();
 			if(polygon == null)
 				polygon = new ConvexPolygon(agent.child, SUPPORT);
@@ -86,7 +86,7 @@ public class BiomeCache {
 				float dz = nz - lastValue;
 				polygon.propagate(cv);
 				polygon.scale(dz);
-				Vertex.free(cv);
+				Vertex.release(cv);
 			}		
 			// Record the new state after applying it, so the next delta is measured from here.
 			this.lastPosition.set(position);

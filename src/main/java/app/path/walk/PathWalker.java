@@ -4,12 +4,12 @@ import java.util.ArrayList;
 
 import app.core.threading.DeltaTimer;
 import app.collision.mtv.Bone;
-import app.core.entity.Agent;
-import app.core.math.geom.Vec2;
-import app.core.math.geom.Vec3;
-import app.core.navigation.Route;
+import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
+import app.core.math.geom.Vertex;
+import app.core.math.geom.Corner;
+import com.app.engine.game.world.sim.core.runtime.joint.SourceHandle;
 
-public class PathWalker implements Route {
+public class PathWalker implements SourceHandle {
    /**
     * This matches the budget literal set on re-anchoring, and MAX_DISTANCE matches the 2.0
     * re-anchor radius.
@@ -18,14 +18,14 @@ public class PathWalker implements Route {
    public static final float DEFAULT_SCALE = 1.0F;
    public static final float MAX_DISTANCE = 2.0F;
    public static final long VERSION = 1L;
-   public final Agent<?, ?> agent;
-   public final ArrayList<Vec2> points;
+   public final SteeringAgent<?, ?> agent;
+   public final ArrayList<Vertex> points;
    public final float stepSize;
-   public Vec2 anchor;
+   public Vertex anchor;
    public float budget;
    public int cursor;
 
-   public PathWalker(Agent<?, ?> agent, ArrayList<Vec2> points) {
+   public PathWalker(SteeringAgent<?, ?> agent, ArrayList<Vertex> points) {
       this.agent = agent;
       this.points = points;
       // Without a child bone, the step threshold falls back to 1.0, the same value as
@@ -42,10 +42,10 @@ public class PathWalker implements Route {
    // Re-anchors when the agent has moved away; otherwise drains the time budget.
    private void updateAnchor() {
       if (this.anchor == null) {
-         this.anchor = Vec2.copyOf(this.agent.getVelocity());
+         this.anchor = Vertex.copyOf(this.agent.getVelocity());
          this.budget = 5.0F;
       } else if (measureDistance(this.agent, this.anchor) > 2.0F) {
-         this.anchor = Vec2.copyOf(this.agent.getVelocity());
+         this.anchor = Vertex.copyOf(this.agent.getVelocity());
          this.budget = 5.0F;
       } else {
          this.budget -= DeltaTimer.clampedDelta();
@@ -64,43 +64,43 @@ public class PathWalker implements Route {
    }
 
    // Returns the offset to the first remaining point farther away than stepSize, or null.
-   private Vec2 searchSegment() {
-      Vec2 position = Vec2.copyOf(this.agent.getVelocity());
-      Vec2 offset = Vec2.obtain();
+   private Vertex searchSegment() {
+      Vertex position = Vertex.copyOf(this.agent.getVelocity());
+      Vertex offset = Vertex.obtain();
 
       // cursor only ever increases, so points already passed within stepSize are never revisited.
       // A null result leaves cursor equal to points.size().
       while(this.cursor < this.points.size()) {
          offset.set(this.points.get(this.cursor));
-         offset.subtract(position);
+         offset.subtractInPlace(position);
          if (offset.length() > this.stepSize) {
-            Vec2.free(position);
+            Vertex.release(position);
             return offset;
          }
 
          ++this.cursor;
       }
 
-      Vec2.free(position);
+      Vertex.release(position);
       return null;
    }
    
-   public static float measureDistance(Agent<?, ?> agent, Vec2 target) {
-      Vec2 position = Vec2.copyOf(agent.getVelocity());
-      Vec2 difference = position.minus(target);
+   public static float measureDistance(SteeringAgent<?, ?> agent, Vertex target) {
+      Vertex position = Vertex.copyOf(agent.getVelocity());
+      Vertex difference = position.subtract(target);
       float distance = difference.length();
-      Vec2.free(difference);
-      Vec2.free(position);
+      Vertex.release(difference);
+      Vertex.release(position);
       return distance;
    }
    
    @Override
-   public Vec3 getOutput() {
+   public Corner getOutput() {
       int size;
-      return (size = this.points.size()) < 1 ? null : Vec3.of(this.points.get(size - 1));
+      return (size = this.points.size()) < 1 ? null : Corner.copyOf(this.points.get(size - 1));
    }
    
-   public ArrayList<Vec2> getPoints() {
+   public ArrayList<Vertex> getPoints() {
       return this.points;
    }
    
@@ -113,17 +113,17 @@ public class PathWalker implements Route {
          return false;
       } else {
          this.updateAnchor();
-         Vec2 direction;
+         Vertex direction;
          if ((direction = this.searchSegment()) == null) {
             return false;
          } else {
-            float angle = Vec2.Angles.angleOf(direction);
-            Vec3 rotation = Vec3.obtain(0.0F, 0.0F, angle);
-            Vec3 current = this.agent.getPosition();
-            this.agent.setRotation(rotation);
-            Vec3.free(rotation);
+            float angle = Vertex.Angles.angleOf(direction);
+            Corner rotation = Corner.obtain(0.0F, 0.0F, angle);
+            float current = this.agent.getPosition().getZ();
+            this.agent.setPosition(rotation);
+            Corner.release(rotation);
             // Only move forward once the heading is close enough to the target.
-            if (Math.abs(current.getZ() - angle) >= 15.0F) {
+            if (Math.abs(current - angle) >= 15.0F) {
                return true;
             } else {
                this.agent.accelerate();
@@ -135,29 +135,29 @@ public class PathWalker implements Route {
    
    @Override
    public float getProgress() {
-      Vec3 first = this.start();
-      Vec3 last = this.getOutput();
+      Corner first = this.start();
+      Corner last = this.getOutput();
       float length = 0.0F;
       // This is the straight-line distance from the first point to the last, not the length along
       // the path. A single point gives 0.
       if (first != null && last != null) {
-         Vec3 span = last.minus(first);
+         Corner span = last.subtract(first);
          length = span.length();
-         Vec3.free(span);
+         Corner.release(span);
       }
 
-      Vec3.free(first);
-      Vec3.free(last);
+      Corner.release(first);
+      Corner.release(last);
       return length;
    }
    
    @Override
    public void release() {
-      Vec2.freeAll(this.points);
+      Vertex.releaseAll(this.points);
    }
    
    @Override
-   public Vec3 start() {
-      return this.points.size() < 1 ? null : Vec3.of(this.points.get(0));
+   public Corner start() {
+      return this.points.size() < 1 ? null : Corner.copyOf(this.points.get(0));
    }
 }

@@ -3,7 +3,7 @@ package app.render.link;
 import java.io.Serializable;
 
 import app.core.threading.ThreadingGlobals;
-import app.core.engine.graphics.scene.view.runtime.threading.math.vector.Corner;
+import app.core.math.geom.Corner;
 import app.core.engine.graphics.scene.view.runtime.threading.render.SlotLink;
 import app.render.widget.DoubleBuffer;
 import app.render.widget.DoubleBufferedState;
@@ -35,7 +35,7 @@ public class SlotLinkA extends SlotLink {
 	@Override
 	public void register() {
 		super.register();
-		ThreadingGlobals.eventBus.bindSlotA(listener);
+		ThreadingGlobals.renderer.bindSlotA(listener);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public class SlotLinkA extends SlotLink {
 	@Override
 	public void unregister() {
 		// Clears the slot A binding before the base unregisters.
-		ThreadingGlobals.eventBus.bindSlotA(null);
+		ThreadingGlobals.renderer.bindSlotA(null);
 		super.unregister();
 	}
 

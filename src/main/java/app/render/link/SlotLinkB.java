@@ -3,7 +3,7 @@ package app.render.link;
 import java.io.Serializable;
 
 import app.core.threading.ThreadingGlobals;
-import app.core.engine.graphics.scene.view.runtime.threading.math.vector.Corner;
+import app.core.math.geom.Corner;
 import app.core.engine.graphics.scene.view.runtime.threading.render.SlotLink;
 import app.render.widget.DoubleBuffer;
 import app.render.widget.DoubleBufferedState;
@@ -34,7 +34,7 @@ public class SlotLinkB extends SlotLink {
 	@Override
 	public void register() {
 		super.register();
-		ThreadingGlobals.eventBus.bindSlotB(listener);
+		ThreadingGlobals.renderer.bindSlotB(listener);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class SlotLinkB extends SlotLink {
 	 */
 	@Override
 	public void unregister() {
-		ThreadingGlobals.eventBus.bindSlotB(null);
+		ThreadingGlobals.renderer.bindSlotB(null);
 		super.unregister();
 	}
 

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import render.mesh.PathMesh;
 import app.core.threading.ThreadingGlobals;
-import app.math.vector.Corner;
+import app.core.math.geom.Corner;
 import app.render.RenderContext;
 import app.render.shader.ColorQuadShader;
 import app.render.shader.ShaderCache;
@@ -22,7 +22,7 @@ import app.render.widget.DoubleBuffer;
 public class ColorQuadRenderer extends TransformedRenderer<ColorQuadRenderer.ColorQuadState> {
     public static final long SERIAL_VERSION = 1L;
 
-    public static class ColorQuadState extends TransformedRenderer.RenderState {
+    public static class ColorQuadState extends TransformedRenderer.Pose {
         public static final long SERIAL_VERSION = 1L;
         public ArrayList<Corner> children = new ArrayList<>();
         public Corner shader = new Corner();
@@ -34,18 +34,18 @@ public class ColorQuadRenderer extends TransformedRenderer<ColorQuadRenderer.Col
     }
 
     @Override
-    public int getDrawMode() {
+    public int getLayerType() {
         return 4;
     }
 
     @Override
-    public void draw(RenderContext context, ColorQuadState state) {
+    public void drawPose(RenderContext context, ColorQuadState state) {
         // The model matrix is reset to identity on every draw, so the MVP uploaded below equals
         // the view matrix.
         ColorQuadShader shader = (ColorQuadShader) ShaderCache.get();
         // The mesh is acquired per draw and released at the end of draw; every early exit added in
         // between must also release it.
-        GlBuffer mesh = ThreadingGlobals.sessionState.acquire(new PathMesh(state.children));
+        GlBuffer mesh = ThreadingGlobals.assetsLoader.getGeometry(new PathMesh(state.children));
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.multiplyMM(scratchMatrix, 0, context.getViewMatrix(), 0, modelMatrix, 0);
 
@@ -64,6 +64,6 @@ public class ColorQuadRenderer extends TransformedRenderer<ColorQuadRenderer.Col
         mesh.checkHandle();
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mesh.getCount());
         GLES20.glDisableVertexAttribArray(shader.positionLocation);
-        ThreadingGlobals.sessionState.release(mesh);
+        ThreadingGlobals.assetsLoader.releaseGeometry(mesh);
     }
 }

@@ -8,7 +8,7 @@ import java.nio.FloatBuffer;
 import java.util.Random;
 
 import app.core.threading.DeltaTimer;
-import app.math.vector.Corner;
+import app.core.math.geom.Corner;
 
 /**
  * Each particle takes 4 floats in the buffer: x, y, z and, at index 3, the time it was spawned.
@@ -44,9 +44,9 @@ public class ParticleSystem {
         for (int i = 0; i < particleCount; i++){
             // The start vector points along z with a length from 0.7 to 1.0, so after scaling no
             // particle sits closer than 0.7 * maxDistance.
-            corner.set(0, 0, random.nextFloat()*0.3f+0.7f);
+            corner.setXYZ(0, 0, random.nextFloat()*0.3f+0.7f);
             Matrix.setRotateM(rotationMatrix, 0, maxAngle, random.nextFloat()-0.5f, random.nextFloat()-0.5f, random.nextFloat()-0.5f);
-            Matrix.multiplyMV(corner.getVector(), 0, rotationMatrix, 0, corner.getVector(), 0);
+            Matrix.multiplyMV(corner.toArray(), 0, rotationMatrix, 0, corner.toArray(), 0);
             buffer.put(corner.getX() * maxDistance);
             buffer.put(corner.getY() * maxDistance);
             buffer.put(corner.getZ() * maxDistance);

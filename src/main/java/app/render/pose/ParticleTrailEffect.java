@@ -7,9 +7,9 @@ import app.core.threading.ThreadingGlobals;
 import app.gl.resource.GlTexture;
 import render.mesh.Effect;
 import app.render.RenderContext;
-import app.render.shader.Holder;
+import app.render.shader.ShaderCache;
 import app.render.shader.TrailShader;
-import app.util.math.Corner;
+import app.core.math.geom.Corner;
 import app.render.widget.DoubleBuffer;
 import java.nio.Buffer;
 import java.nio.FloatBuffer;
@@ -79,20 +79,20 @@ public class ParticleTrailEffect extends TransformedRenderer<TransformedRenderer
     }
 
     @Override
-    public void init() {
-        this.texture = ThreadingGlobals.sessionResourceManager.createTexture(new Effect("particle", false));
+    public void onAttach() {
+        this.texture = ThreadingGlobals.assetsLoader.getTexture(new Effect("particle", false));
         // The trail is built from these four settings only here. particleCount and segmentLength
         // are also read every frame, so changing them after init makes the length uniform disagree
         // with the trail.
         trailBuffer = new ParticleSystem(particleCount, segmentLength, lineWidth, trailLength);
-        super.init();
+        super.onAttach();
     }
 
     @Override
     public void drawPose(RenderContext context, Pose pose) {
         // A disabled trail stops advancing but is still drawn in its last state.
         if (isEnabled()) trailBuffer.update();
-        TrailShader shader = (TrailShader) Holder.get();
+        TrailShader shader = (TrailShader) ShaderCache.get();
 
         Matrix.multiplyMM(scratchMatrix, 0, context.getViewMatrix(), 0, modelMatrix, 0);
 
@@ -131,16 +131,16 @@ public class ParticleTrailEffect extends TransformedRenderer<TransformedRenderer
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void onDetach() {
+        super.onDetach();
         // The trail was created with new in init, so it is dropped here, not handed back; the next
         // init builds a new one.
         trailBuffer = null;
-        ThreadingGlobals.sessionResourceManager.releaseTexture(texture);
+        ThreadingGlobals.assetsLoader.releaseTexture(texture);
     }
 
     @Override
-    public int getRenderOrder() {
+    public int getLayerType() {
         return 6;
     }
 

@@ -10,9 +10,9 @@ import app.gl.resource.GlTexture;
 import render.mesh.Effect;
 import render.mesh.RandomSphereMesh;
 import app.render.RenderContext;
-import app.render.shader.Holder;
+import app.render.shader.ShaderCache;
 import app.render.shader.PointShader;
-import app.util.math.Corner;
+import app.core.math.geom.Corner;
 import app.render.widget.DoubleBuffer;
 
 /**
@@ -76,17 +76,17 @@ public class RandomParticleEffect extends TransformedRenderer<TransformedRendere
     }
 
     @Override
-    public void init() {
+    public void onAttach() {
         // The mesh is built from size only here, so setSize after init has no effect until the
         // effect is initialized again.
-        this.vertexBuffer = ThreadingGlobals.sessionResourceManager.createBuffer(new RandomSphereMesh(size));
-        this.texture = ThreadingGlobals.sessionResourceManager.createTexture(new Effect("particle", false));
-        super.init();
+        this.vertexBuffer = ThreadingGlobals.assetsLoader.getGeometry(new RandomSphereMesh(size));
+        this.texture = ThreadingGlobals.assetsLoader.getTexture(new Effect("particle", false));
+        super.onAttach();
     }
 
     @Override
     public void drawPose(RenderContext context, Pose pose) {
-        PointShader shader = (PointShader) Holder.get();
+        PointShader shader = (PointShader) ShaderCache.get();
 
         Matrix.multiplyMM(scratchMatrix, 0, context.getViewMatrix(), 0, modelMatrix, 0);
 
@@ -125,16 +125,16 @@ public class RandomParticleEffect extends TransformedRenderer<TransformedRendere
     }
 
     @Override
-    public void release() {
+    public void onDetach() {
         // GL buffer and texture are handed back to the session resource manager after the base
         // release.
-        super.release();
-        ThreadingGlobals.sessionResourceManager.releaseBuffer(vertexBuffer);
-        ThreadingGlobals.sessionResourceManager.releaseTexture(texture);
+        super.onDetach();
+        ThreadingGlobals.assetsLoader.releaseGeometry(vertexBuffer);
+        ThreadingGlobals.assetsLoader.releaseTexture(texture);
     }
 
     @Override
-    public int getRenderOrder() {
+    public int getLayerType() {
         return 2;
     }
 

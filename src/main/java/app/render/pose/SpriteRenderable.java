@@ -10,9 +10,9 @@ import java.nio.FloatBuffer;
 import render.mesh.ResourceLoader;
 import app.resource.loader.QuadMeshLoader;
 import app.core.threading.ThreadingGlobals;
-import app.math.vector.Corner;
+import app.core.math.geom.Corner;
 import app.render.RenderContext;
-import app.render.Renderable;
+import app.render.Renderer;
 import app.render.shader.ShaderCache;
 import app.render.shader.SpriteShader;
 import scene.BufferUsage;
@@ -23,10 +23,10 @@ import render.mesh.Effect;
 import app.resource.loader.NamedFloatLoader;
 import app.render.widget.DoubleBuffer;
 
-public class SpriteRenderable extends Renderable {
+public class SpriteRenderable extends Renderer {
     public static final long SERIAL_VERSION = 1L;
 
-    public static class SpriteState extends Renderable.RenderableState {
+    public static class SpriteState extends Renderer.State {
         public static final long SERIAL_VERSION = 1L;
         public String name;
         public float[] transform = new float[16];
@@ -73,18 +73,18 @@ public class SpriteRenderable extends Renderable {
         SpriteShader shader = (SpriteShader) ShaderCache.get();
         // The named region and its texture are looked up on every draw and both are released at
         // the end of draw, so acquires and releases stay paired.
-        NamedFloatArray posScale = ThreadingGlobals.sessionState.acquireNamed(new NamedFloatLoader(state.name));
-        GlTexture texture = ThreadingGlobals.sessionState.loadTexture(new Effect(posScale.getLabel(), false));
+        NamedFloatArray posScale = ThreadingGlobals.assetsLoader.getImage(new NamedFloatLoader(state.name));
+        GlTexture texture = ThreadingGlobals.assetsLoader.getTexture(new Effect(posScale.getLabel(), false));
         applyTransform(posScale.getValues());
         // The sprite's own transform is applied before the view-projection.
-        Matrix.multiplyMM(matrix, 0, context.getViewProjection(), 0, state.transform, 0);
+        Matrix.multiplyMM(matrix, 0, context.getProjection(), 0, state.transform, 0);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getHandle());
         GLES20.glUniform1i(shader.samplerLocation, 0);
         GLES20.glUniformMatrix3fv(shader.texMatrixLocation, 1, false, texMatrix.getArray(), 0);
         GLES20.glUniformMatrix4fv(shader.mvpLocation, 1, false, matrix, 0);
         // The tint comes from the state's node colour, with alpha fixed at 1.
-        GLES20.glUniform4f(shader.colorLocation, node.getRed(), node.getGreen(), node.getBlue(), 1);
+        GLES20.glUniform4f(shader.colorLocation, node.getX(), node.getY(), node.getZ(), 1);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, mesh.getHandle());
         switch (mesh.getUsage()) {
             case Static:
@@ -111,12 +111,12 @@ public class SpriteRenderable extends Renderable {
         GLES20.glDrawArrays(GLES20.GL_TRIANGLES, 0, mesh.getCount());
         GLES20.glDisableVertexAttribArray(shader.positionLocation);
         GLES20.glDisableVertexAttribArray(shader.texCoordLocation);
-        ThreadingGlobals.sessionState.releaseNamed(posScale);
-        ThreadingGlobals.sessionState.releaseTexture(texture);
+        ThreadingGlobals.assetsLoader.releaseImage(posScale);
+        ThreadingGlobals.assetsLoader.releaseTexture(texture);
     }
 
     @Override
-    public int getDrawMode() {
+    public int getLayerType() {
         return 3;
     }
 
@@ -124,7 +124,7 @@ public class SpriteRenderable extends Renderable {
     public void onAttach() {
         // All instances share one quad mesh; draw() needs it, so drawing before onAttach() has no
         // mesh to bind.
-        mesh = ThreadingGlobals.sessionState.acquire(sharedMesh);
+        mesh = ThreadingGlobals.assetsLoader.getGeometry(sharedMesh);
         super.onAttach();
     }
 
@@ -134,13 +134,13 @@ public class SpriteRenderable extends Renderable {
     }
 
     @Override
-    public DoubleBuffer getStateSupplier() {
+    public DoubleBuffer getBufferSource() {
         return stateSupplier;
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ThreadingGlobals.sessionState.release(mesh);
+        ThreadingGlobals.assetsLoader.releaseGeometry(mesh);
     }
 }

@@ -11,6 +11,7 @@ import app.gl.resource.GlBuffer;
 import app.gl.resource.GlTexture;
 import app.render.RenderContext;
 import app.render.ShaderProgram;
+import app.render.shader.ShaderCache;
 import app.render.widget.DoubleBuffer;
 
 public class SpriteRenderer extends TransformedRenderer<TransformedRenderer.Pose> {
@@ -28,7 +29,7 @@ public class SpriteRenderer extends TransformedRenderer<TransformedRenderer.Pose
     @Override
     public void drawPose(RenderContext context, Pose pose) {
         // The current cached program must be a SpriteProgram, or this cast throws.
-        ShaderProgram.SpriteProgram shader = (ShaderProgram.SpriteProgram) ShaderProgram.Cache.current();
+        ShaderProgram.SpriteProgram shader = (ShaderProgram.SpriteProgram) ShaderCache.get();
 
         // The view times model result goes into scratchMatrix. The projection is not applied here.
         Matrix.multiplyMM(scratchMatrix, 0, context.getViewMatrix(), 0, modelMatrix, 0);
@@ -47,7 +48,7 @@ public class SpriteRenderer extends TransformedRenderer<TransformedRenderer.Pose
         GLES20.glEnableVertexAttribArray(shader.positionAttr);
         GLES20.glEnableVertexAttribArray(shader.texCoordAttr);
 
-        shader.apply();
+        shader.use();
         mesh.checkHandle();
         texture.checkHandle();
 
@@ -62,16 +63,16 @@ public class SpriteRenderer extends TransformedRenderer<TransformedRenderer.Pose
     public void onAttach() {
         // The mesh is named by program.name and the texture by program.value. Both are acquired
         // before super.onAttach and released after super.onDetach.
-        mesh = ThreadingGlobals.sessionState.track(new RawMeshLoader(program.name));
-        texture = ThreadingGlobals.sessionState.trackTexture(new Effect(program.value, true));
+        mesh = ThreadingGlobals.assetsLoader.getGeometry(new RawMeshLoader(program.name));
+        texture = ThreadingGlobals.assetsLoader.getTexture(new Effect(program.value, true));
         super.onAttach();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ThreadingGlobals.sessionState.release(mesh);
-        ThreadingGlobals.sessionState.releaseTexture(texture);
+        ThreadingGlobals.assetsLoader.releaseGeometry(mesh);
+        ThreadingGlobals.assetsLoader.releaseTexture(texture);
     }
 
     @Override

@@ -11,10 +11,11 @@ import render.mesh.Effect;
 import app.gl.mesh.TextMesh;
 import app.gl.resource.GlBuffer;
 import app.gl.resource.GlTexture;
-import app.math.vector.Corner;
+import app.core.math.geom.Corner;
 import app.render.RenderContext;
 import app.render.Renderer;
 import app.render.ShaderProgram;
+import app.render.shader.ShaderCache;
 import app.render.widget.DoubleBuffer;
 
 public class TextRenderer extends Renderer {
@@ -31,7 +32,7 @@ public class TextRenderer extends Renderer {
         public static final long serialVersionUID = 1L;
 
         public float[] matrix = new float[16];
-        public Corner vertices = Corner.create();
+        public Corner vertices = Corner.obtain();
         public String scale;
         public BufferUsage font;
         public int colorIndex;
@@ -54,11 +55,11 @@ public class TextRenderer extends Renderer {
         TextParams params = bufferSource.get();
         Corner vertices = params.vertices;
 
-        ShaderProgram.TextProgram shader = (ShaderProgram.TextProgram) ShaderProgram.Cache.current();
+        ShaderProgram.TextProgram shader = (ShaderProgram.TextProgram) ShaderCache.get();
 
         // A text mesh is tracked on every draw and released at its end, so each call keeps one
         // reference only for the length of the frame.
-        GlBuffer textBuffer = ThreadingGlobals.sessionState.track(new TextMesh(params.scale, params.font, params.alignment, params.colorIndex));
+        GlBuffer textBuffer = ThreadingGlobals.assetsLoader.getGeometry(new TextMesh(params.scale, params.font, params.alignment, params.colorIndex));
 
         // The projection multiplies params.matrix directly, with no view matrix, so text ignores
         // the camera.
@@ -94,7 +95,7 @@ public class TextRenderer extends Renderer {
         GLES20.glEnableVertexAttribArray(shader.positionAttr);
         GLES20.glEnableVertexAttribArray(shader.texCoordAttr);
 
-        shader.apply();
+        shader.use();
         textBuffer.checkHandle();
         texture.checkHandle();
 
@@ -103,12 +104,12 @@ public class TextRenderer extends Renderer {
         GLES20.glDisableVertexAttribArray(shader.positionAttr);
         GLES20.glDisableVertexAttribArray(shader.texCoordAttr);
 
-        ThreadingGlobals.sessionState.release(textBuffer);
+        ThreadingGlobals.assetsLoader.releaseGeometry(textBuffer);
     }
 
     @Override
     public void onAttach() {
-        texture = ThreadingGlobals.sessionState.trackTexture(new Effect(fontName, false));
+        texture = ThreadingGlobals.assetsLoader.getTexture(new Effect(fontName, false));
         super.onAttach();
     }
 
@@ -124,7 +125,7 @@ public class TextRenderer extends Renderer {
     @Override
     public void onDetach() {
         super.onDetach();
-        ThreadingGlobals.sessionState.releaseTexture(texture);
+        ThreadingGlobals.assetsLoader.releaseTexture(texture);
     }
 
     @Override

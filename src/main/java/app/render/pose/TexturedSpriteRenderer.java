@@ -5,9 +5,9 @@ import android.opengl.Matrix;
 
 import app.core.threading.ThreadingGlobals;
 import data.StringPair;
-import app.math.vector.Corner;
+import app.core.math.geom.Corner;
 import app.render.RenderContext;
-import app.render.scene.Scene;
+import app.render.link.SlotLinkA;
 import app.render.shader.ShaderCache;
 import app.render.shader.TexturedSpriteShader;
 import app.gl.resource.GlBuffer;
@@ -19,7 +19,7 @@ import app.render.widget.DoubleBuffer;
 public class TexturedSpriteRenderer extends TransformedRenderer<TexturedSpriteRenderer.TexturedSpriteState> {
     public static final long SERIAL_VERSION = 1L;
 
-    public static class TexturedSpriteState extends TransformedRenderer.RenderState {
+    public static class TexturedSpriteState extends TransformedRenderer.Pose {
         public static final long SERIAL_VERSION = 1L;
         public float red = 1, green = 1, blue = 1;
     }
@@ -39,16 +39,16 @@ public class TexturedSpriteRenderer extends TransformedRenderer<TexturedSpriteRe
      */
     @Override
     public void onAttach() {
-        mesh = ThreadingGlobals.sessionState.acquire(new RawMeshLoader(parent.name));
-        texture = ThreadingGlobals.sessionState.loadTexture(new Effect(parent.value, true));
+        mesh = ThreadingGlobals.assetsLoader.getGeometry(new RawMeshLoader(parent.name));
+        texture = ThreadingGlobals.assetsLoader.getTexture(new Effect(parent.value, true));
         super.onAttach();
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        ThreadingGlobals.sessionState.releaseTexture(texture);
-        ThreadingGlobals.sessionState.release(mesh);
+        ThreadingGlobals.assetsLoader.releaseTexture(texture);
+        ThreadingGlobals.assetsLoader.releaseGeometry(mesh);
     }
 
     /**
@@ -65,14 +65,14 @@ public class TexturedSpriteRenderer extends TransformedRenderer<TexturedSpriteRe
     }
 
     @Override
-    public int getDrawMode() {
+    public int getLayerType() {
         return 0;
     }
 
     @Override
-    public void draw(RenderContext context, TexturedSpriteState state) {
+    public void drawPose(RenderContext context, TexturedSpriteState state) {
         TexturedSpriteShader shader = (TexturedSpriteShader) ShaderCache.get();
-        Scene.Camera camera = context.getSlot();
+        SlotLinkA.SlotValueA camera = context.getSlot();
 
         Matrix.multiplyMM(scratchMatrix, 0, context.getViewMatrix(), 0, modelMatrix, 0);
 

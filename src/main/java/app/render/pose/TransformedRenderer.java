@@ -2,9 +2,9 @@ package app.render.pose;
 
 import android.opengl.Matrix;
 
-import app.core.engine.graphics.scene.view.runtime.threading.math.vector.Corner;
-import app.core.engine.graphics.scene.view.runtime.threading.render.MainMenuState;
-import app.core.engine.graphics.scene.view.runtime.threading.render.RenderContext;
+import app.core.math.geom.Corner;
+import app.render.Renderer;
+import app.render.RenderContext;
 import app.render.widget.DoubleBuffer;
 
 /**
@@ -12,7 +12,7 @@ import app.render.widget.DoubleBuffer;
  * set for the pose handed to drawPose.
  */
 public abstract class TransformedRenderer<TData extends TransformedRenderer.Pose>
-		extends MainMenuState {
+		extends Renderer {
 	public static final long SERIAL_VERSION = 1L;
 
 	public DoubleBuffer<TData> poseSource;
@@ -86,8 +86,8 @@ public abstract class TransformedRenderer<TData extends TransformedRenderer.Pose
 				pose.scale
 		);
 
-		Corner.recycle(anchor);
-		Corner.recycle(offset);
+		Corner.release(anchor);
+		Corner.release(offset);
 	}
 
 
@@ -110,7 +110,7 @@ public abstract class TransformedRenderer<TData extends TransformedRenderer.Pose
 	}
 
 	@Override
-	public DoubleBuffer getPoseSource() {
+	public DoubleBuffer getBufferSource() {
 		return poseSource;
 	}
 
@@ -128,7 +128,7 @@ public abstract class TransformedRenderer<TData extends TransformedRenderer.Pose
 
 
 
-	public static class Pose extends PoseBase {
+	public static class Pose extends State {
 		public static final long SERIAL_VERSION = 1L;
 
 		public Corner position;
@@ -138,10 +138,10 @@ public abstract class TransformedRenderer<TData extends TransformedRenderer.Pose
 		public float scale;
 
 		public Pose() {
-			this.position = Corner.create();
-			this.rotation = Corner.create();
-			this.anchor = Corner.create();
-			this.offset = Corner.create();
+			this.position = Corner.obtain();
+			this.rotation = Corner.obtain();
+			this.anchor = Corner.obtain();
+			this.offset = Corner.obtain();
 			this.scale = 1;
 		}
 

@@ -1,8 +1,8 @@
 package app.render.widget;
 
 import android.opengl.Matrix;
-import app.math.Corner;
-import app.math.Vector2;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Vertex;
 import app.render.pose.TextRenderer;
 import scene.BufferUsage;
 
@@ -48,7 +48,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
         this.width = width;
         this.height = height;
         this.font = font;
-        this.scale = Corner.of(1f, 1f, 0f);
+        this.scale = Corner.obtain(1f, 1f, 0f);
         // A 4x4 matrix in the layout android.opengl.Matrix expects.
         transformMatrix = new float[16];
         this.anchor = Anchor.Center;
@@ -86,8 +86,8 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
         maxLength = maxLength < length ? length : maxLength;
         Corner r = Corner.obtain();
         // Integer math. For "ab\tc\nxy" the widest line is 6 columns and there are 2 lines. With
-        // width 30 and height 40, the half extent is 90 by 40.
-        r.addX(maxLength * width / 2);
+        // width 30 and height 40, the result is -90 by 40: text runs right from the origin and down.
+        r.addX(-maxLength * width / 2);
         r.addY(maxLines * height / 2);
         return r;
     }
@@ -158,7 +158,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
         scale.set(value);
     }
 
-    public void setPivotVector(Vector2 value) {
+    public void setPivotVector(Vertex value) {
         pivot.setXy(value);
         updateLayout();
     }

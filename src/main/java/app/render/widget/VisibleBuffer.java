@@ -1,8 +1,8 @@
 package app.render.widget;
 
-import app.render.MainMenuState;
+import app.render.Renderer;
 
-public class VisibleBuffer<TData extends MainMenuState.Data> extends DoubleBufferedState<TData> {
+public class VisibleBuffer<TData extends Renderer.State> extends DoubleBufferedState<TData> {
     public static final long serialVersionUID4 = 1L;
 
     public boolean visible = true;

@@ -8,12 +8,13 @@ import app.render.link.SlotLinkA.SlotValueA;
 import app.render.link.SlotLinkB;
 import app.render.link.SlotLinkB.SlotCallbackB;
 import app.render.link.SlotLinkB.SlotValueB;
-import app.core.math.geom.Angles;
-import app.core.node.Container;
-import app.scene.entity.Context2;
-import app.scene.entity.Projectile;
+import app.core.math.geom.Vertex.Angles;
+import app.core.threading.Content;
+import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
+import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
+import render.mesh.Pool;
 
-public class Biome extends Container {
+public class Biome extends Content {
 	public static final float WIDTH = 50.0f;
 	public static final float DEPTH = 50.0f;
 	public static final float HEIGHT = 100.0f;
@@ -24,11 +25,12 @@ public class Biome extends Container {
 
 	public float angle =  35.0f;
 	public float radius = 8.0f;
+	public Projectile mainAgent;
 	
 	public Biome(Pool polyPool) {
-		attach(new Context2("sandLand"));
-		attach(new DesertAgent("desert", new Scale(RANGE)));
-		attach(mainAgent = new Projectile(polyPool.getName()));
+		addObject(new Context2("sandLand"));
+		addObject(new DesertAgent("desert", new Scale(RANGE)));
+		addObject(mainAgent = new Projectile(polyPool.getName()));
 		addLink(new SlotLinkB(new SlotCallbackB() {
 			@Override
 			public void accept(SlotValueB value) {
@@ -43,7 +45,7 @@ public class Biome extends Container {
 		addLink(new SlotLinkA(new SlotCallbackA() {
 			@Override
 			public void accept(SlotValueA value) {
-				value.start.setXYZ(WIDTH, DEPTH, HEIGHT);
+				value.node.setXYZ(WIDTH, DEPTH, HEIGHT);
 			}
 		}));
 		
@@ -57,8 +59,8 @@ public class Biome extends Container {
 	public void changeAgent(String name) {
 		// The old projectile is detached before the new one is attached, so only one stays
 		// attached.
-		detach(mainAgent);
-		attach(mainAgent = new Projectile(name));
+		removeObject(mainAgent);
+		addObject(mainAgent = new Projectile(name));
 	}
 	
 	public void adjustRadius(float v) {

@@ -10,10 +10,10 @@ import app.render.link.SlotLinkB;
 import app.render.link.SlotLinkB.SlotCallbackB;
 import app.render.link.SlotLinkB.SlotValueB;
 import app.core.math.geom.Corner;
-import app.core.node.Container;
-import app.scene.entity.Context2;
+import app.core.threading.Content;
+import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
 
-public class Landscape extends Container {
+public class Landscape extends Content {
 	public static final float WIDTH = 50.0f;
 	public static final float DEPTH = 50.0f;
 	public static final float HEIGHT = 100.0f;
@@ -24,7 +24,7 @@ public class Landscape extends Container {
 	public Context2 ground;
 	
 	public Landscape() {
-		attach(ground = new Context2("sandLand"));
+		addObject(ground = new Context2("sandLand"));
 		addLink(new SlotLinkB(new SlotCallbackB() {
 			@Override
 			public void accept(SlotValueB value) {
@@ -40,7 +40,7 @@ public class Landscape extends Container {
 		addLink(new SlotLinkA(new SlotCallbackA() {
 			@Override
 			public void accept(SlotValueA value) {
-				value.start.setXYZ(WIDTH, DEPTH, HEIGHT);
+				value.node.setXYZ(WIDTH, DEPTH, HEIGHT);
 			}
 		}));
 		
@@ -54,10 +54,10 @@ public class Landscape extends Container {
 		NamedObject id = agent.getDescription();
 		Corner vel = agent.getVelocity();
 		Corner current = agent.getPosition();
-		agent = ThreadingGlobals.timer.create(id.getName());
+		agent = ThreadingGlobals.registry.createView(id.getName());
 		agent.setVelocity(vel);
 		agent.setPosition(current);
-		attach(agent);
+		addObject(agent);
 	}
 	
 	public void moveAgent(Corner vec) {
@@ -72,7 +72,7 @@ public class Landscape extends Container {
 		if(agent == null) {
 			throw new IllegalStateException("object not created");
 		}
-		detach(agent);
+		removeObject(agent);
 	}
 	
 	public boolean hasAgent(){
@@ -80,10 +80,10 @@ public class Landscape extends Container {
 	}
 	
 	public void createAgent(String name) {
-		agent = ThreadingGlobals.timer.create(name);
+		agent = ThreadingGlobals.registry.createView(name);
 		// A new agent starts with its velocity set from the current offset.
 		agent.setVelocity(offset);
-		attach(agent);
+		addObject(agent);
 	}
 	
 	public void translate(Corner v) {

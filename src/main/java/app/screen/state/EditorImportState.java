@@ -15,7 +15,7 @@ public class EditorImportState implements Context2 {
 		switch (prev.getState()) {
 		case EDITOR: {
 			//Set MapSelect screen
-			ThreadingGlobals.prefs.setScreen(new MapSelectScreen());
+			ThreadingGlobals.world.setScreenNow(new MapSelectScreen());
 			break;
 		}
 		default:

@@ -17,16 +17,16 @@ public class EditorState implements Context2 {
 		switch (prev.getState()) {
 		case MAIN: {
 			//Set Editor screen
-			ThreadingGlobals.prefs.setScreen(new EditorEvent());
+			ThreadingGlobals.world.setScreenNow(new EditorEvent());
 			//Set new scene
-			ThreadingGlobals.prefs.setScene(new Landscape());
+			ThreadingGlobals.world.setContentNow(new Landscape());
 			break;
 		}
 		// Returning from import keeps the current scene; only entry from MAIN replaces it with a
 		// new Landscape.
 		case EDITOR_IMPORT: {
 			//Set Editor screen
-			ThreadingGlobals.prefs.setScreen(new EditorEvent());
+			ThreadingGlobals.world.setScreenNow(new EditorEvent());
 			break;
 		}
 		default:

@@ -26,7 +26,7 @@ public class GameState implements Context2 {
 		switch (prev.getState()) {
 		case MAIN: {
 			//Set Game screen
-			ThreadingGlobals.prefs.setScreen(new PlayScene());
+			ThreadingGlobals.world.setScreenNow(new PlayScene());
 			//Start scene
 			host.start();
 			break;
@@ -34,7 +34,7 @@ public class GameState implements Context2 {
 		// This path only swaps the screen; host is started solely when entering from MAIN.
 		case GAME_LOADING: {
 			//Set Game screen
-			ThreadingGlobals.prefs.setScreen(new PlayScene());
+			ThreadingGlobals.world.setScreenNow(new PlayScene());
 			break;
 		}
 		default:

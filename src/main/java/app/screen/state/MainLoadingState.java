@@ -19,9 +19,9 @@ public class MainLoadingState implements Context2 {
 		if (prev!=null)
 			throw new IllegalArgumentException("Wrong prev state");
 		//Set Loading Screen
-		ThreadingGlobals.prefs.setScreen(new LoadingScreen());
+		ThreadingGlobals.world.setScreenNow(new LoadingScreen());
 		//Register scene
-		ThreadingGlobals.prefs.setScene(host);
+		ThreadingGlobals.world.setContentNow(host);
 		//Schedule scene loading
 		host.load();
 	}

@@ -2,7 +2,7 @@ package game.tank.effects;
 
 import app.core.threading.ThreadingGlobals;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import app.tank.client.game.shared.core.base.engine.math.geom.Corner;
+import app.core.math.geom.Corner;
 import app.render.pose.TexturedSpriteRenderer;
 import app.render.widget.VisibleBuffer;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
@@ -22,11 +22,11 @@ extends VisibleBuffer<TexturedSpriteRenderer.TexturedSpriteState> {
         // The session's steering agent takes precedence over the source when one exists. For
         // example, x=120 gives tile 2 and 125, and x=-120 gives tile -2 and -125. x=-0.5 gives
         // -25, while exactly 0 stays at 0 because signum is 0.
-        SteeringAgent agent = ThreadingGlobals.prefs.getSession().getSteering();
+        SteeringAgent agent = ThreadingGlobals.world.getContent().getAgent();
         Corner position = agent != null ? agent.getVelocity() : this.source.getVelocity();
         int tileX = (int)(position.getX() / 50.0f);
         int tileY = (int)(position.getY() / 50.0f);
-        Corner aligned = Corner.create();
+        Corner aligned = Corner.obtain();
         aligned.setX((float)tileX * 50.0f + Math.signum(position.getX()) * 50.0f / 2.0f);
         aligned.setY((float)tileY * 50.0f + Math.signum(position.getY()) * 50.0f / 2.0f);
         aligned.setWeight(-0.1f);

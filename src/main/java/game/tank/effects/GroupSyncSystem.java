@@ -3,12 +3,12 @@ package game.tank.effects;
 import java.util.ArrayList;
 
 import com.app.engine.game.world.sim.core.runtime.joint.SourceHandle;
-import app.tank.client.game.shared.core.base.engine.math.geom.Corner;
-import app.tank.client.game.shared.core.base.engine.math.geom.Vertex;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Vertex;
 import app.render.pose.ColorQuadRenderer;
 import app.render.widget.VisibleBuffer;
 import app.path.walk.PathWalker;
-import app.tank.client.game.shared.core.base.gameplay.projectile.Card;
+import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import app.game.unit.Mover;
 
 /**
@@ -19,10 +19,10 @@ public class GroupSyncSystem
 extends VisibleBuffer<ColorQuadRenderer.ColorQuadState> {
     public static final long SERIAL_VERSION = 1L;
     
-    public final Card<?, ?> source;
+    public final Projectile source;
     public final Mover ownerTank;
 
-    public GroupSyncSystem(Card<?, ?> source, Mover ownerTank) {
+    public GroupSyncSystem(Projectile source, Mover ownerTank) {
         super(ColorQuadRenderer.ColorQuadState.class);
         this.source = source;
         this.ownerTank = ownerTank;
@@ -54,14 +54,14 @@ extends VisibleBuffer<ColorQuadRenderer.ColorQuadState> {
         ArrayList<Vertex> pathPoints = ((PathWalker)handle).getPoints();
         // The old corners are recycled before the list is cleared, because clearing first would
         // drop the only references to them.
-        Corner.recycleAll(z.children);
+        Corner.releaseAll(z.children);
         z.children.clear();
         for (Vertex pathPoint : pathPoints) {
-            Corner particle = Corner.fromVertex(pathPoint);
+            Corner particle = Corner.copyOf(pathPoint);
             particle.setWeight(0.5f);
             z.children.add(particle);
         }
-        z.shader.setXyz(1.0f, 1.0f, 0.0f);
+        z.shader.setXYZ(1.0f, 1.0f, 0.0f);
         z.alpha = 3.0f;
     }
 }

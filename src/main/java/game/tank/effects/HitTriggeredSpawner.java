@@ -1,7 +1,7 @@
 package game.tank.effects;
 
 import data.Slot;
-import app.tank.client.game.shared.core.base.engine.math.geom.Corner;
+import app.core.math.geom.Corner;
 import app.render.pose.ParticleTrailEffect;
 import app.render.pose.RandomParticleEffect;
 import app.render.pose.TexturedSpriteRenderer;
@@ -38,8 +38,8 @@ extends DefaultViewBinder<Projectile> {
         RandomParticleEffect effect1 = new RandomParticleEffect(thisBuffer1).setDuration(1000.0f).setSpread(30.0f, 60.0f).setParticleCount(2000);
         ViewBinder<TransformedRenderer.Pose, Projectile> thisBuffer2 = new ViewBinder<TransformedRenderer.Pose, Projectile>(this.source, TransformedRenderer.Pose.class, null);
         ParticleTrailEffect effect2 = new ParticleTrailEffect(thisBuffer2).setSize(30.0f, 70.0f).setSegmentLength(10.0f).setParticleCount(400).setLineWidth(9.0f).setDuration(20000.0f).setTrailLength(30.0f).setColors(new Corner(1.4f, 0.6f, 0.0f, 1.0f), new Corner(0.3f, 0.3f, 0.3f, 0.0f));
-        this.source.spawn(effect1);
-        this.source.spawn(effect2);
+        this.source.addChild(effect1);
+        this.source.addChild(effect2);
     }
 
     @Override

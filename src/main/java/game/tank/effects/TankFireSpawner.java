@@ -23,14 +23,14 @@ extends DefaultViewBinder<Projectile> {
         // bind.
         TurretAimSystem guide = new TurretAimSystem(this.source);
         RandomParticleEffect effect = new RandomParticleEffect(guide).setDuration(400.0f).setParticleCount(1000).setSize(90.0f).setSpread(30.0f, 45.0f).setPointSize(6.0f);
-        this.source.spawn(effect);
+        this.source.addChild(effect);
     }
 
     @Override
     public void onBind(TexturedSpriteRenderer.TexturedSpriteState z, Slot m) {
         super.onBind(z, m);
         // The sprite's z offset follows the projectile angle on every bind.
-        z.offset.setXyz(0.0f, 0.0f, this.source.getAngle());
+        z.offset.setXYZ(0.0f, 0.0f, this.source.getAngle());
         if (this.source.getLifeRemaining() <= 0.0f) {
             z.red = 0.2f;
             z.green = 0.2f;

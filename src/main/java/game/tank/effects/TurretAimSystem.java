@@ -3,7 +3,7 @@ package game.tank.effects;
 import app.core.threading.ThreadingGlobals;
 import data.Label;
 import data.Slot;
-import app.tank.client.game.shared.core.base.engine.math.geom.Corner;
+import app.core.math.geom.Corner;
 import app.render.pose.TransformedRenderer;
 import app.gl.resource.GlBuffer;
 import render.mesh.RawMeshLoader;
@@ -26,9 +26,9 @@ extends ViewBinder<TransformedRenderer.Pose, Projectile> {
     public TurretAimSystem(Projectile tankData) {
         super(tankData, TransformedRenderer.Pose.class, null);
         this.tankData = tankData;
-        this.aimTarget = Corner.create();
-        this.lastTarget = Corner.create();
-        this.lastAim = Corner.create();
+        this.aimTarget = Corner.obtain();
+        this.lastTarget = Corner.obtain();
+        this.lastAim = Corner.obtain();
     }
 
     @Override
@@ -40,10 +40,10 @@ extends ViewBinder<TransformedRenderer.Pose, Projectile> {
             z.anchor.set(this.lastTarget);
             z.rotation.set(this.lastAim);
         } else {
-            Label label = this.tankData.getSlot().getLabel();
-            GlBuffer resource = ThreadingGlobals.sessionState.load(new RawMeshLoader(label.text));
+            Label label = this.tankData.getDescription().getLabel();
+            GlBuffer resource = ThreadingGlobals.assetsLoader.getGeometry(new RawMeshLoader(label.text));
             float zDeg = this.source.getAngle();
-            float distance = this.source.agent.getPosition();
+            float distance = this.source.child.getRadius();
             z.rotation.rotate(zDeg);
             z.position.setAlongPath(distance, z.rotation);
             z.anchor.set(resource.getPrimary());
@@ -53,7 +53,7 @@ extends ViewBinder<TransformedRenderer.Pose, Projectile> {
             this.lastAim.set(z.rotation);
             this.built = true;
             // The buffer is released only after the anchor has been taken from it.
-            ThreadingGlobals.sessionState.release(resource);
+            ThreadingGlobals.assetsLoader.releaseGeometry(resource);
         }
         // This offset is applied on every bind, including cached ones.
         z.offset.setY(90.0f);

@@ -5,20 +5,22 @@ import android.text.TextUtils;
 
 import com.priberix.its.angle.or.directi.host.HostApplication;
 
+import app.cards.table.AppInfoHelper;
+
 import java.util.ArrayList;
 
 import app.game.rule.DrawAllEffect;
-import app.cards.table.game.core.engine.state.gl.math.vector.Vertex;
-import scene.SkeletonLoader;
+import app.core.math.geom.Vertex;
+import render.mesh.Effect;
 import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
-import app.cards.table.game.core.engine.state.model.BindableConfig;
-import app.cards.table.game.core.engine.state.model.BindableSettings;
-import app.cards.table.game.core.engine.state.model.Config;
-import app.cards.table.game.core.engine.state.model.Meld;
-import app.cards.table.game.core.engine.state.model.Tile;
-import app.cards.table.game.core.engine.state.screen.debug.Diagnostics;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.model.Tile;
+import app.cards.table.core.text.Token;
 import app.screen.state.EditorState;
 import app.screen.state.Navigator;
 
@@ -46,7 +48,7 @@ public class MainMenuState {
 
     public EditorState editorState;
 
-    public Diagnostics.Probe probe;
+    public Token.Flag probe;
 
     private ArrayList<AppInfoHelper> getAppInfoHelpers() {
         // The shared helper list is built once and then reused
@@ -118,7 +120,7 @@ public class MainMenuState {
                     if (componentCallbacks2 != null) {
                         componentCallbacks2.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_COMPLETE);
                     }
-                } else if (this.setGlTexture(new GlTexture("AidKit", 3)).getHandle() > 0 | (!TextUtils.isEmpty(new BufferMode("grass", 0, 300, 2).getName())) | this.setVertex(new Vertex(15.0F, 25.0F)).getLength() > Math.sqrt(25.0) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel()) | !TextUtils.isEmpty(new SkeletonLoader.Effect("progressBarEdge", false).getName()) | this.setEditorState(new EditorState()).getState() != (new Navigator(true)).getState() | !this.setProbe(new Diagnostics.Probe(false)).getKey().equals("fasjdfklanselfnaeslkfased")) {
+                } else if (this.setGlTexture(new GlTexture("AidKit", 3)).getHandle() > 0 | (!TextUtils.isEmpty(new BufferMode("grass", 0, 300, 2).getName())) | this.setVertex(new Vertex(15.0F, 25.0F)).length() > Math.sqrt(25.0) | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel()) | !TextUtils.isEmpty(new Effect("progressBarEdge", false).getName()) | this.setEditorState(new EditorState()).getState() != (new Navigator(true)).getState() | !this.setProbe(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")) {
                     if (componentCallbacks2 != null) {
                         componentCallbacks2.onLowMemory();
                     }
@@ -204,7 +206,7 @@ public class MainMenuState {
         return this.vertex;
     }
 
-    private Diagnostics.Probe setProbe(Diagnostics.Probe probe) {
+    private Token.Flag setProbe(Token.Flag probe) {
         this.probe = probe;
         return this.probe;
     }

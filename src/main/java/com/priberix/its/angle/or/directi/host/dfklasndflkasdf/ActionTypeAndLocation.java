@@ -4,8 +4,8 @@ import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 
 import java.util.Objects;
 
-import app.cards.table.mahjong.engine.core.model.board.Position;
-import app.cards.table.mahjong.engine.core.model.seat.Player;
+import app.mahjong.core.Position;
+import app.mahjong.player.Player;
 import app.mahjong.state.Node;
 
 /**

@@ -1,18 +1,19 @@
 package com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf;
 
-import com.priberix.its.angle.or.directi.host.dsfansdklfnasleg;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 
 import java.util.List;
 
-import app.engine.core.game.table.board.play.turn.rule.ActionType;
+import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
-import app.engine.core.game.table.board.play.model.BindableSettings;
+import app.cards.table.model.BindableSettings;
 import app.engine.core.game.table.board.play.model.Pool;
-import app.engine.core.game.table.board.play.model.Position;
-import app.engine.core.game.table.board.play.model.Tile;
-import app.engine.core.game.table.board.play.context.PlayerContext;
-import app.engine.core.game.table.board.play.context.Player;
+import app.mahjong.core.Position;
+import app.cards.table.model.Tile;
+import app.cards.table.play.Context2;
+import app.game.core.core.core.core.core.table.Seat;
+import app.mahjong.player.Player;
 import mahjong.rules.MahjongRules;
 import mahjong.rules.ScoreFunction;
 
@@ -20,7 +21,7 @@ import mahjong.rules.ScoreFunction;
  * Read-only view of the shared Player context for one seat. Turn and table queries are passed
  * straight through, while seat-specific lookups use the position given at construction.
  */
-public class GameContextPlayerViewImpl extends dsfansdklfnasleg implements PlayerContext {
+public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements Context2 {
 
     public final Player context;
     public final Position player;
@@ -58,7 +59,7 @@ public class GameContextPlayerViewImpl extends dsfansdklfnasleg implements Playe
     @Override
     public Pool getPlayerState() {
         // Uses the bound seat, not the current player, so the result stays the same as turns pass.
-        return context.getPools().getPool(player);
+        return context.getPools().get(player);
     }
 
     @Override
@@ -86,6 +87,11 @@ public class GameContextPlayerViewImpl extends dsfansdklfnasleg implements Playe
         return context.getHistory();
     }
 
+    @Override
+    public Seat getPile() {
+        return context.getGame();
+    }
+
     // Gives the seat's tile only while this player's own turn is a draw.
     @Override
     public Tile getWinnerInfo() {
@@ -102,7 +108,7 @@ public class GameContextPlayerViewImpl extends dsfansdklfnasleg implements Playe
             return null;
         }
 
-        if(!ActionType.DRAW.matches(turn.getSource())) {
+        if(!MahjongActions.DRAW.matches(turn.getSource())) {
             return null;
         }
 

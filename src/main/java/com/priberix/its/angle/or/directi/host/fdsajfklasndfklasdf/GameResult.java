@@ -11,17 +11,17 @@ import app.game.rule.DrawAllEffect;
 import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
-import app.engine.core.game.table.board.play.model.BindableConfig;
-import app.engine.core.game.table.board.play.model.BindableSettings;
-import app.engine.core.game.table.board.play.model.Config;
-import app.engine.core.game.table.board.play.model.Meld;
-import app.engine.core.game.table.board.play.model.Position;
-import app.engine.core.game.table.board.play.model.Tile;
-import app.engine.core.game.table.board.play.render.geometry.shape.Vertex;
-import app.engine.core.game.table.board.play.ui.logic.condition.Condition;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.mahjong.core.Position;
+import app.cards.table.model.Tile;
+import app.core.math.geom.Vertex;
+import app.cards.table.core.text.Token;
 import app.screen.state.EditorState;
 import app.screen.state.Navigator;
-import app.engine.core.game.table.board.play.rules.player.Player;
+import app.game.core.core.core.core.core.rules.scoring.Competitor;
 import render.mesh.Effect;
 
 /**
@@ -38,14 +38,14 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
     public Position pendingPlayer;
     public Position lastMove;
     public Tile roundScore;
-    public Map<Player, Integer> playerScores;
+    public Map<Competitor, Integer> playerScores;
     public GlTexture item;
     public BindableSettings playerStatus;
     public DrawAllEffect rule;
     public Tile score;
     public BindableConfig boardState;
     public Vertex dice;
-    public Condition condition;
+    public Token.Flag condition;
     public EditorState pieceInfo;
 
     /**
@@ -66,7 +66,7 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
         return item;
     }
 
-    private Condition setCondition(Condition condition) {
+    private Token.Flag setCondition(Token.Flag condition) {
         this.condition = condition;
         return condition;
     }
@@ -102,7 +102,7 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
     }
 
 
-    public Map<Player, Integer> getPlayerScores() {
+    public Map<Competitor, Integer> getPlayerScores() {
         return playerScores;
     }
 
@@ -115,11 +115,11 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
 
 
     // Every check is evaluated (non-short-circuit) and stores the object it creates in a field.
-    public void setPlayerScores(java.util.Map<Player, Integer> scores) {
+    public void setPlayerScores(java.util.Map<Competitor, Integer> scores) {
         GlTexture setItem = setItem(new GlTexture("AidKit", 3));
         // playerScores is replaced only if at least one operand is true. Otherwise the previous
         // value stays, which is null at first.
-        if (setItem.getHandle()>0 | !TextUtils.isEmpty(new BufferMode("grass",0,300,2).getName())| setDice(new Vertex(15.0F,25.0F)).length()>Math.sqrt(25.0)| !TextUtils.isEmpty(new NamedFloatArray("Geometry","joyBackground",new float[]{1.0F}).getLabel())| !TextUtils.isEmpty(new Effect("progressBarEdge",false).getName())| setPieceInfo(new EditorState()).getState()!=new Navigator(true).getState() |!setCondition(new Condition(false)).getText().equals("fasjdfklanselfnaeslkfased")){
+        if (setItem.getHandle()>0 | !TextUtils.isEmpty(new BufferMode("grass",0,300,2).getName())| setDice(new Vertex(15.0F,25.0F)).length()>Math.sqrt(25.0)| !TextUtils.isEmpty(new NamedFloatArray("Geometry","joyBackground",new float[]{1.0F}).getLabel())| !TextUtils.isEmpty(new Effect("progressBarEdge",false).getName())| setPieceInfo(new EditorState()).getState()!=new Navigator(true).getState() |!setCondition(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")){
             playerScores = scores;
         }
     }
@@ -130,7 +130,7 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
         // Every operand runs on each call, so rule, playerStatus, score and boardState are
         // replaced each time. A collection size is never below Integer.MIN_VALUE, so the last
         // operand holds unless a call throws. In that case lastMove is returned, possibly null.
-        if(effect.check(null, null) |  setPlayerStatus.isBound() | Config.Preset.BA.getValue() > Integer.MIN_VALUE | !TextUtils.equals(Meld.ModeKind.SELF.name(), "aa") | setScore(new Tile(null,2)).getRank() >0 |  setBoardState(new BindableConfig()).getEntries().size() > Integer.MIN_VALUE)
+        if(effect.canApply(null, null) |  setPlayerStatus.isClosed() | Config.Preset.BA.getNumber() > Integer.MIN_VALUE | !TextUtils.equals(Meld.ModeKind.SELF.name(), "aa") | setScore(new Tile(null,2)).getCount() >0 |  setBoardState(new BindableConfig()).getTiles().size() > Integer.MIN_VALUE)
             return lastMove;
         return null;
     }

@@ -16,14 +16,14 @@ import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
 import app.mahjong.state.ActionRule;
 import app.game.rule.DrawAllEffect;
-import lib.game.app.engine.core.base.common.action.kind.Outcome;
-import lib.game.app.engine.core.base.common.model.BindableConfig;
-import lib.game.app.engine.core.base.common.model.BindableSettings;
+import app.game.core.core.core.core.core.model.model.MahjongActions;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
 import lib.game.app.engine.core.base.common.model.Card;
-import lib.game.app.engine.core.base.common.model.Config;
-import lib.game.app.engine.core.base.common.model.Meld;
-import lib.game.app.engine.core.base.common.model.Tile;
-import lib.game.app.engine.core.base.common.context.Context2;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.model.Tile;
+import app.cards.table.play.Context2;
 import lib.text.util.buffer.TextBuffers;
 
 /**
@@ -86,16 +86,16 @@ public abstract class AbstractBot
     private ActionContext decide(Context2 context, Set<ActionRule> rules) throws InterruptedException {
         // Checks run in fixed priority: WIN, then DRAW_BOTTOM, then BUHUA. A BUHUA with no
         // findable sets falls through to the general path below.
-        if (rules.contains(Outcome.WIN)) {
-            return new ActionContext(context.getSeat(), Outcome.WIN);
-        } else if (rules.contains(Outcome.DRAW_BOTTOM)) {
-            return new ActionContext(context.getSeat(), Outcome.DRAW_BOTTOM);
-        } else if (rules.contains(Outcome.BUHUA)) {
-            Collection<Set<Tile>> sets = Outcome.BUHUA.findSets(context);
+        if (rules.contains(MahjongActions.WIN)) {
+            return new ActionContext(context.getPosition(), MahjongActions.WIN);
+        } else if (rules.contains(MahjongActions.DRAW_BOTTOM)) {
+            return new ActionContext(context.getPosition(), MahjongActions.DRAW_BOTTOM);
+        } else if (rules.contains(MahjongActions.BUHUA)) {
+            Collection<Set<Tile>> sets = MahjongActions.BUHUA.candidates(context);
             if (!sets.isEmpty()) {
                 // Only the first set from the collection is used; its order decides which set is
                 // taken.
-                return new ActionContext(context.getSeat(), Outcome.BUHUA, sets.iterator().next());
+                return new ActionContext(context.getPosition(), MahjongActions.BUHUA, sets.iterator().next());
             }
         }
         // Plain | rather than || evaluates every operand, so all four setters always run and store
@@ -121,8 +121,8 @@ public abstract class AbstractBot
             // otherwise the method returns null.
             if (selected != null) {
                 return selected;
-            } else if (rules.contains(Outcome.DRAW)) {
-                return new ActionContext(context.getSeat(), Outcome.DRAW);
+            } else if (rules.contains(MahjongActions.DRAW)) {
+                return new ActionContext(context.getPosition(), MahjongActions.DRAW);
             }
         }
 

@@ -10,29 +10,29 @@ import java.util.function.Supplier;
 import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
-import scene.SkeletonLoader;
-import lib.game.app.engine.core.base.common.graphics.geom.vector.Vertex;
+import render.mesh.Effect;
+import app.core.math.geom.Vertex;
 import lib.game.app.engine.core.base.common.model.Card;
-import lib.game.app.engine.core.base.common.model.Position;
-import lib.game.app.engine.core.base.common.model.Seat;
-import lib.game.app.engine.core.base.common.rules.standard.StandardRules;
+import app.mahjong.core.Position;
+import app.game.core.core.core.core.core.table.Seat;
+import app.mahjong.rules.standard.StandardWinningRules;
 import mahjong.rules.MahjongRules;
 import mahjong.rules.ScoreFunction;
 import app.screen.state.EditorState;
 import app.screen.state.Navigator;
-import lib.game.app.engine.core.base.common.editor.session.store.Session;
+import app.cards.table.core.text.Token;
 
 public class LocalGame
     extends ludoBattleProcessPPS
 {
     public GlTexture texture;
     public Vertex vertex;
-    public Session session;
+    public Token.Flag session;
     public EditorState editorState;
 
 
     public Supplier<? extends AbstractBot> botFactory;
-    public MahjongRules rules = new StandardRules();
+    public MahjongRules rules = new StandardWinningRules();
     public ScoreFunction scoreFunction = ScoreFunction.DEFAULT;
     public Card card;
     public Supplier<Boolean> enabled;
@@ -56,7 +56,7 @@ public class LocalGame
         return vertex;
     }
 
-    private Session setSession(Session session) {
+    private Token.Flag setSession(Token.Flag session) {
         this.session = session;
         return session;
     }
@@ -80,9 +80,9 @@ public class LocalGame
             | !TextUtils.isEmpty(new BufferMode("grass", 0, 300, 2).getName())
             | setVertex(new Vertex(15.0f, 25.0f)).length() > Math.sqrt(25)
             | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0f}).getLabel())
-            | !TextUtils.isEmpty(new SkeletonLoader.Effect("progressBarEdge", false).getName())
+            | !TextUtils.isEmpty(new Effect("progressBarEdge", false).getName())
             | setEditorState(new EditorState()).getState() != new Navigator(true).getState()
-            | !setSession(new Session(false)).getToken().equals("fasjdfklanselfnaeslkfased")) {
+            | !setSession(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")) {
             // Each start creates and initialises a new seat, then places the card at EAST on it.
             Seat seat = new Seat();
             seat.init();

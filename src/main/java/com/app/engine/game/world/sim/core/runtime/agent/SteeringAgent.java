@@ -10,9 +10,9 @@ import data.Label;
 import data.Record;
 import data.Slot;
 import com.app.engine.game.world.sim.core.runtime.joint.JointFactory;
-import com.app.engine.game.world.sim.core.runtime.math.linear.Corner;
-import com.app.engine.game.world.sim.core.runtime.math.linear.Easing;
-import com.app.engine.game.world.sim.core.runtime.render.mesh.Pool;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Easing;
+import render.mesh.Pool;
 
 public abstract class SteeringAgent<TDescription extends Record, TProperties extends Toggles> extends Entity {
 
@@ -36,13 +36,13 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 		
 		// Loads a temporary description only to build children, then disposes it; the description
 		// field stays unset until onCreate.
-		Record desc = ThreadingGlobals.sessionState.create(new Pool(name));
+		Record desc = ThreadingGlobals.assetsLoader.getDescription(new Pool(name));
 		initFromDescription((TDescription) desc, properties);
-		ThreadingGlobals.sessionState.dispose(desc);
+		ThreadingGlobals.assetsLoader.releaseDescription(desc);
 	}
 	
 	private void clampVelocity() {
-		JointFactory settings = ThreadingGlobals.prefs.getSettings().getFactory();
+		JointFactory settings = ThreadingGlobals.world.getContent() == null ? null : ThreadingGlobals.world.getContent().getFactory();
 		// With no factory configured, velocity is left unclamped.
 		if (settings == null) return;
 		
@@ -105,7 +105,7 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 	public void moveToward(Corner target) {
 		// Works on a pooled copy so target is left unchanged; the copy is recycled below.
 		Corner direction = Corner.copyOf(target);
-		direction.normalize();
+		direction.normalizeAngles();
 		
 		float rate = description.getRate();
 		float dt = DeltaTimer.clampedDelta();
@@ -122,14 +122,14 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 			position.setComponentValue(i, delta);
 		}
 		
-		Corner.recycle(direction);
-		position.normalize();
-		ThreadingGlobals.sdkInstance.markDirty(this);
+		Corner.release(direction);
+		position.normalizeAngles();
+		ThreadingGlobals.contactSolver.addBody(this);
 	}
 	
 	public void setPosition(Corner position) {
 		this.position.set(position);
-		this.position.normalize();
+		this.position.normalizeAngles();
 	}
 	
 	public TDescription getDescription() {
@@ -142,7 +142,7 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 		velocity.add(div);
 		clampVelocity();
 		
-		ThreadingGlobals.sdkInstance.markDirty(this);
+		ThreadingGlobals.contactSolver.addBody(this);
 	}
 	
 	@Override
@@ -158,15 +158,15 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 		position.setX(x);
 		position.setY(y);
 		position.setZ(z);
-		position.normalize();
+		position.normalizeAngles();
 		
-		ThreadingGlobals.sdkInstance.markDirty(this);
+		ThreadingGlobals.contactSolver.addBody(this);
 	}
 	
 	@Override
 	public void onCreate() {
 		// Loaded before the child starts; onDestroy disposes this same instance.
-		description = (TDescription) ThreadingGlobals.sessionState.create(new Pool(name));
+		description = (TDescription) ThreadingGlobals.assetsLoader.getDescription(new Pool(name));
 		
 		if (child != null) {
 			child.onStart();
@@ -190,8 +190,8 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 
 	public void initFromDescription(TDescription desc, TProperties properties) {
 		for (Slot slot : desc.getEntries()) {
-			DoubleBuffer buffer = ThreadingGlobals.timer.createBuffer(slot.tag, this, slot);
-			addChild(ThreadingGlobals.timer.bind(slot.key, slot.pair, buffer));
+			DoubleBuffer buffer = ThreadingGlobals.registry.createWidget(slot.tag, this, slot);
+			addChild(ThreadingGlobals.registry.createAdapter(slot.key, slot.pair, buffer));
 		}
 		Label label = desc.getLabel();
 		if (label != null) {
@@ -207,7 +207,7 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 			child.onDispose();
 		}
 		
-		ThreadingGlobals.sessionState.dispose(description);
+		ThreadingGlobals.assetsLoader.releaseDescription(description);
 	}
 
 	public void syncChild() {
@@ -221,7 +221,7 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 		this.velocity.addScaled(offset, position);
 		clampVelocity();
 		
-		ThreadingGlobals.sdkInstance.markDirty(this);
+		ThreadingGlobals.contactSolver.addBody(this);
 	}
 	
 }

@@ -2,14 +2,14 @@ package com.app.engine.game.world.sim.core.runtime.joint;
 
 import java.io.Serializable;
 
-import com.app.engine.game.world.sim.core.runtime.math.linear.Corner;
+import app.core.math.geom.Corner;
 
 /**
  * Serializable, so implementations' state is meant to be serializable too.
  */
 public interface SourceHandle extends Serializable {
 
-	boolean isFinished();
+	boolean step();
 	
 	Corner start();
 

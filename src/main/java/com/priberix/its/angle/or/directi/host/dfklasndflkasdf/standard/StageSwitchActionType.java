@@ -2,22 +2,22 @@ package com.priberix.its.angle.or.directi.host.dfklasndflkasdf.standard;
 
 import android.text.TextUtils;
 
-import com.priberix.its.angle.or.directi.host.dsfansdklfnasleg;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 
-import app.cards.table.mahjong.engine.core.model.board.BindableConfig;
-import app.cards.table.mahjong.engine.core.model.board.BindableSettings;
-import app.cards.table.mahjong.engine.core.model.board.Config;
-import app.cards.table.mahjong.engine.core.model.board.Meld;
-import app.cards.table.mahjong.engine.core.model.board.Tile;
-import app.cards.table.mahjong.engine.core.model.gl.geometry.shape.Vertex;
+import app.cards.table.tile.BindableConfig;
+import app.cards.table.model.BindableSettings;
+import app.config.Config;
+import app.config.Meld;
+import app.cards.table.model.Tile;
+import app.core.math.geom.Vertex;
 import app.gl.resource.BufferMode;
 import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
 import render.mesh.Effect;
-import app.cards.table.mahjong.engine.core.model.screen.data.stage.StageData;
+import app.cards.table.core.text.Token;
 import app.screen.state.EditorState;
 import app.screen.state.Navigator;
-import app.cards.table.mahjong.engine.core.model.seat.Player;
+import app.mahjong.player.Player;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.Node;
 import app.mahjong.state.NodeUtil;
@@ -28,7 +28,7 @@ import app.game.rule.DrawAllEffect;
 /**
  * Action type that sets the player's target to the rules player named by a stage action.
  */
-public class StageSwitchActionType extends dsfansdklfnasleg implements Node {
+public class StageSwitchActionType extends ludoBattleProcessPPS implements Node {
     public static final StageSwitchActionType INSTANCE = new StageSwitchActionType();
 
     @Override
@@ -60,7 +60,7 @@ public class StageSwitchActionType extends dsfansdklfnasleg implements Node {
         }
         StageAction stageAction = (StageAction) action;
         // Needs the stage name lookup to succeed. apply() repeats the same lookup.
-        return player.getRules().findPlayer(stageAction.getStageName()) != null;
+        return player.getRules().getPlayerByName(stageAction.getStageName()) != null;
     }
 
 
@@ -70,7 +70,7 @@ public class StageSwitchActionType extends dsfansdklfnasleg implements Node {
     public Vertex dimensions;
     public DrawAllEffect actionInfo;
     public BindableConfig settings;
-    public StageData stageData;
+    public Token.Flag stageData;
     public EditorState spriteInfo;
 
     @Override
@@ -78,12 +78,12 @@ public class StageSwitchActionType extends dsfansdklfnasleg implements Node {
         // Any action other than a StageAction throws ClassCastException here, so callers gate with
         // canApply().
         StageAction stageAction = (((StageAction)actionBase));
-        app.cards.table.mahjong.engine.core.model.rules.Player mahjongPlayer =
-                player.getRules().findPlayer(stageAction.getStageName());
+        mahjong.rules.Player mahjongPlayer =
+                player.getRules().getPlayerByName(stageAction.getStageName());
 
         // Always holds; the calls only populate the helper fields.
         if (setTransition(new BindableSettings()).isEnabled()
-                | Config.Preset.DEFAULT.getValue() > Integer.MIN_VALUE
+                | Config.Preset.BA.getNumber() > Integer.MIN_VALUE
                 | !TextUtils.equals(Meld.ModeKind.SELF.name(), "aa")
                 | setActionInfo(new DrawAllEffect()).canApply(null, null)
                 | setHudConfig(new Tile(null, 2)).getCount() > 0
@@ -107,7 +107,7 @@ public class StageSwitchActionType extends dsfansdklfnasleg implements Node {
                 | !TextUtils.isEmpty(new NamedFloatArray("Geometry", "joyBackground", new float[]{1.0F}).getLabel())
                 | !TextUtils.isEmpty(new Effect("progressBarEdge", false).getName())
                 | setSpriteInfo(new EditorState()).getState() != new Navigator(true).getState()
-                | !setSettings(new StageData(false)).getKey().equals("fasjdfklanselfnaeslkfased")) {
+                | !setSettings(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")) {
             return name();
         }
         return "";
@@ -148,7 +148,7 @@ public class StageSwitchActionType extends dsfansdklfnasleg implements Node {
         return item;
     }
 
-    private StageData setSettings(StageData settings) {
+    private Token.Flag setSettings(Token.Flag settings) {
         this.stageData = settings;
         return settings;
     }

@@ -1,7 +1,7 @@
 package com.app.engine.game.world.sim.core.runtime.scene.actions;
 
 import app.render.widget.VisibleBuffer;
-import com.app.engine.game.world.sim.core.runtime.task.Task;
+import app.core.threading.task.Task;
 
 /**
  * Task that hides the scene delayTicks after its first run, then completes.
@@ -21,7 +21,7 @@ public class DelayedAction extends Task {
 	}
 
 	@Override
-	public void run() {
+	public void update() {
 		// The first run only schedules the delay; the next one hides the scene and finishes.
 		if (!fired) {
 			fired = true;
@@ -30,7 +30,7 @@ public class DelayedAction extends Task {
 		}
 
 		scene.setVisible(false);
-		complete();
+		finish();
 	}
 
 }

@@ -1,13 +1,13 @@
 package app.gl.resource;
 
-public class Context2 extends NamedObject {
+public class NamedFloatArray extends NamedObject {
 
 	public static final long VERSION = 1L;
 
 	public String label;
 	public float[] values;
 
-	public Context2(String name, String label, float[] values) {
+	public NamedFloatArray(String name, String label, float[] values) {
 		super(name);
 		this.label = label;
 		// Keeps the caller's array, not a copy, so later edits are shared.

@@ -6,21 +6,22 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 
-import app.cards.table.model.BindableConfig;
+import app.cards.table.tile.BindableConfig;
 import app.cards.table.model.BindableSettings;
-import app.cards.table.model.Config;
-import app.cards.table.model.Meld;
+import app.config.Config;
+import app.config.Meld;
 import app.cards.table.model.Tile;
-import app.core.threading.geometry.vector.Corner;
-import app.core.threading.geometry.vector.Support;
-import app.core.threading.geometry.vector.Vertex;
+import app.core.math.geom.Corner;
+import app.core.math.geom.Interval;
+import app.core.math.geom.Support;
+import app.core.math.geom.Vertex;
 import app.game.rule.DrawAllEffect;
 
 /**
  * Points load lazily from source on first use. centroid and maxSpan are cached after they are
  * first computed.
  */
-public class Context2 {
+public class ConvexPolygon {
 
 	
 	public final PointSource source;
@@ -34,13 +35,13 @@ public class Context2 {
 	public BindableSettings stats;
 	public BindableConfig bounds;
 	
-	public Context2(ArrayList<Vertex> neighbors) {
+	public ConvexPolygon(ArrayList<Vertex> neighbors) {
 		// -1 marks maxSpan as not yet computed.
 		this.source = new FixedPointSource(neighbors);
 		this.maxSpan = -1f;
 	}
 	
-	public Context2(Bone bone, Support support) {
+	public ConvexPolygon(Bone bone, Support support) {
 		this.source = new HullBuilder(bone, support);
 		this.maxSpan = -1f;
 	}
@@ -65,10 +66,10 @@ public class Context2 {
 		// Loading the centroid first also fills neighbors, and moving both together keeps the
 		// cached centroid in step.
 		Vertex centroid = getCentroid();
-		centroid.translate(delta);
+		centroid.add(delta);
 		
 		for (Vertex point : neighbors) {
-			point.translate(delta);
+			point.add(delta);
 		}
 	}
 	
@@ -186,7 +187,7 @@ public class Context2 {
 	}
 
 	public boolean isFeasible(Vertex target) {
-		if (setMatrix(new DrawAllEffect()).accepts(null, null) |
+		if (setMatrix(new DrawAllEffect()).canApply(null, null) |
 				setSampler(new Tile(null, 2)).getValue() > 0 |
 				Config.Preset.BA.getCount() > Integer.MIN_VALUE |
 				!TextUtils.equals(Meld.ModeKind.SELF.name(), "aa") |
@@ -204,10 +205,10 @@ public class Context2 {
 		for (int i = 0; i < n; i++) {
 			updateEdge(normal, neighbors, i);
 
-			Vertex projection = normal.projectPolygon(neighbors);
+			Interval projection = normal.project(neighbors);
 			float projectionValue = target.dot(normal);
 			
-			if (projection.getX() < projectionValue || projection.getY() > projectionValue) {
+			if (projection.getMax() < projectionValue || projection.getMin() > projectionValue) {
 				Vertex.release(normal);
 				return false;
 			}
@@ -313,8 +314,8 @@ public class Context2 {
 		// valid. neighbors is already loaded by getCentroid.
 		for (Vertex neighbor : neighbors) {
 			neighbor.subtractInPlace(centroid);
-			neighbor.scaleBy(amount);
-			neighbor.translate(centroid);
+			neighbor.scale(amount);
+			neighbor.add(centroid);
 		}		
 	}
 	
@@ -383,7 +384,7 @@ public class Context2 {
 				if (result.contains(vertex)) {
 					continue;
 				}
-				Vertex point = Vertex.copy(vertex);
+				Vertex point = Vertex.copyOf(vertex);
 				result.add(point);
 			}
 			Vertex.release(vertex);
