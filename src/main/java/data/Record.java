@@ -7,7 +7,7 @@ import app.gl.resource.NamedObject;
  */
 public class Record extends NamedObject {
     public static final long serialVersionUID = 1L;
-    public Slot[] entries = new Slot[0];
+    public Slot[] entries;
 
     public Label label;
     public String title;

@@ -25,7 +25,7 @@ import app.cards.table.tile.BindableConfig;
 import app.cards.table.model.BindableSettings;
 import app.config.Config;
 import app.config.Meld;
-import app.cards.table.tile.GroupType;
+import app.cards.table.tiles.Shape;
 import app.cards.table.model.Tile;
 import app.cards.table.tiles.TileGroup;
 import app.mahjong.core.Position;
@@ -186,7 +186,7 @@ public class AppInfoHelper {
                  }
 
                  @Override
-                 public GroupType getShape() {
+                 public Shape getShape() {
                      return null;
                  }
 

@@ -8,7 +8,7 @@ import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.bazbot.BazBot;
 import java.util.function.Supplier;
 import java.util.logging.LogManager;
 
-import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
+import app.mahjong.TableObject;
 import app.mahjong.resources.LoggingResources;
 import lib.game.app.engine.core.base.common.model.Card;
 import app.mahjong.core.Position;
@@ -21,7 +21,7 @@ import mahjong.rules.ScoreFunction;
  * Runs bot-versus-bot games with the standard winning rules and the default score function; both
  * are public and can be replaced before running.
  */
-public class BotCompetition extends ludoBattleProcessPPS {
+public class BotCompetition extends TableObject {
 
     public MahjongRules rules;
     public ScoreFunction variant;

@@ -5,13 +5,14 @@ import java.util.List;
 import java.util.Set;
 
 import app.cards.table.model.Tile;
+import app.cards.table.tiles.Shape;
 import mahjong.game.engine.core.logic.table.play.model.MeldRules;
 import mahjong.game.engine.core.logic.table.play.model.MeldType;
 
 /**
  * Kinds of meld a seat declares, with their size and shape.
  */
-public enum GroupType {
+public enum GroupType implements Shape {
     CHI_GROUP(MeldRules.SHUNZI),
     PENG_GROUP(MeldRules.KEZI),
     ZHIGANG_GROUP(MeldRules.GANG),

@@ -3,7 +3,6 @@ package app.cards.table.tiles;
 import java.util.Set;
 
 import app.cards.table.model.Tile;
-import app.cards.table.tile.GroupType;
 import app.mahjong.core.Position;
 
 /**
@@ -14,7 +13,7 @@ public interface TileGroup {
 
     Position getPosition();
 
-    GroupType getShape();
+    Shape getShape();
 
     Set<Tile> getTiles();
 }
