@@ -30,6 +30,7 @@ public class ComponentRegistry {
         Record virtualPool = ThreadingGlobals.assetsLoader.getDescription(
                 new Pool(modelName)
         );
+        ThreadingGlobals.assetsLoader.releaseDescription(virtualPool);
         return viewFactories.get(virtualPool.getTitle());
     }
 

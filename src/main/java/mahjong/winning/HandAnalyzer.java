@@ -117,7 +117,7 @@ public class HandAnalyzer implements HandSolver{
         Stream<List<Candidate>> result =
                 // 刻/顺
                 Combinations.pickCombinations(bySize.getOrDefault(3, Collections.emptyList()),
-                        ArrayList::new, nonOverlap, 3);
+                        ArrayList::new, nonOverlap, size);
         // 搭子补面子
         List<Candidate> twoCs = bySize.get(2);
         if (null != twoCs) {

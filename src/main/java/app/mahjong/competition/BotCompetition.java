@@ -7,6 +7,7 @@ import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.bazbot.BazBot;
 
 import java.util.function.Supplier;
 import java.util.logging.LogManager;
+import java.util.logging.Logger;
 
 import app.mahjong.TableObject;
 import app.mahjong.resources.LoggingResources;
@@ -22,6 +23,7 @@ import mahjong.rules.ScoreFunction;
  * are public and can be replaced before running.
  */
 public class BotCompetition extends TableObject {
+    public static final Logger LOG = Logger.getLogger(BotCompetition.class.getSimpleName());
 
     public MahjongRules rules;
     public ScoreFunction variant;
@@ -38,7 +40,7 @@ public class BotCompetition extends TableObject {
 
     public static void main(String[] args) {
         Supplier<BazBot> factory = BazBot::new;
-        new BotCompetition(factory, factory).runTicks(1000);
+        new BotCompetition(factory, factory).runTicks(args.length > 0 ? Integer.parseInt(args[0]) : 1000);
     }
 
     /**
@@ -75,7 +77,8 @@ public class BotCompetition extends TableObject {
             // none.
             while(gameCount >= 0 && tick <= gameCount) {
 
-                runGame(firstBotFactory.get(), secondBotFactory.get(), firstBotFactory.get(), secondBotFactory.get());
+                GameResult result = runGame(firstBotFactory.get(), secondBotFactory.get(), firstBotFactory.get(), secondBotFactory.get());
+                LOG.info("Game " + tick + ": " + (result.getPendingPlayer() == null ? "liuju" : result.getPendingPlayer() + " wins " + result.getPlayerScores()));
 
                 tick++;
             }

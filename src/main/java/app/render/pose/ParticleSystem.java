@@ -76,7 +76,7 @@ public class ParticleSystem {
             // The absolute put leaves the buffer position untouched. It overwrites only the time
             // of the oldest slot.
             buffer.put(slot * COMPONENTS_PER_PARTICLE + POSITION_OFFSET,
-                    elapsedTime + timeOffset);
+                    elapsedTime - elapsedTime % spacing + timeOffset);
         }
 
         elapsedTime = newTime;

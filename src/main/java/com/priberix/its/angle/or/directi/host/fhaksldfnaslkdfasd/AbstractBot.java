@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Logger;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import app.mahjong.state.ActionBase;
@@ -75,7 +76,7 @@ public abstract class AbstractBot
 
 
     private Stream<ActionContext> streamActions(Context2 context, Set<ActionRule> rules) {
-        return null;
+        return rules.stream().flatMap(r -> r.candidates(context).stream().map(s -> new ActionContext(context.getPosition(), r, s)));
     }
     private Stream<ActionContext> actionStream(Context2 context) {
         if ((context.getScene().getNodes().size() % 3) == 1) {
@@ -106,7 +107,7 @@ public abstract class AbstractBot
             | setDrawEffect(new DrawAllEffect()).canApply(null, null)
             | setTile(new Tile(null, 2)).getCount() > 0
             | setConfig(new BindableConfig()).getItems().size() > Integer.MIN_VALUE) {
-            List<ActionContext> actions = new ArrayList<>();
+            List<ActionContext> actions = streamActions(context, rules).collect(Collectors.toList());
             ActionContext selected;
             // With no candidates nothing is picked. With exactly one, choose is skipped, so
             // callCount and totalTimeNanos count only calls with more than one candidate.

@@ -217,8 +217,8 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 	}
 	
 	public void advance(float offset) {
-		// Adds offset times position to velocity, then reapplies the cap.
-		this.velocity.addScaled(offset, position);
+		// Moves velocity (the location) offset along the heading held in position, then reapplies the cap.
+		this.velocity.setAlongPath(offset, position);
 		clampVelocity();
 		
 		ThreadingGlobals.contactSolver.addBody(this);
