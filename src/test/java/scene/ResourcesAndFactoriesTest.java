@@ -1,11 +1,11 @@
 package scene;
 
+import app.core.threading.EngineGlobals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.nio.FloatBuffer;
 import java.security.InvalidParameterException;
 
@@ -13,9 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.collision.mtv.ContactSolver;
 import app.core.math.geom.Corner;
 import app.core.threading.ThreadingGlobals;
 import app.core.threading.World;
@@ -24,7 +22,6 @@ import app.gl.resource.GlBuffer;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import base.Toggles;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import com.priberix.its.angle.or.directi.host.HostActivity;
 import factory.ComponentRegistry;
 import factory.ReflectiveFactory;
 import render.mesh.AssetModelLoader;
@@ -40,13 +37,9 @@ public class ResourcesAndFactoriesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-		ThreadingGlobals.assetsLoader = resources = new Scene();
-		Method create = HostActivity.class.getDeclaredMethod("createRegistry");
-		create.setAccessible(true);
-		ThreadingGlobals.registry = registry = (ComponentRegistry) create.invoke(null);
-		ThreadingGlobals.world = new World();
-		ThreadingGlobals.contactSolver = new ContactSolver();
+		EngineGlobals.setUp();
+		resources = ThreadingGlobals.assetsLoader;
+		registry = ThreadingGlobals.registry;
 		ThreadingGlobals.renderer = null;
 	}
 

@@ -9,7 +9,7 @@ import java.util.function.Supplier;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
 
-import app.mahjong.TableObject;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 import app.mahjong.resources.LoggingResources;
 import lib.game.app.engine.core.base.common.model.Card;
 import app.mahjong.core.Position;
@@ -22,7 +22,7 @@ import mahjong.rules.ScoreFunction;
  * Runs bot-versus-bot games with the standard winning rules and the default score function; both
  * are public and can be replaced before running.
  */
-public class BotCompetition extends TableObject {
+public class BotCompetition extends ludoBattleProcessPPS {
     public static final Logger LOG = Logger.getLogger(BotCompetition.class.getSimpleName());
 
     public MahjongRules rules;

@@ -1,12 +1,12 @@
 package app.mahjong.state;
 
-import app.mahjong.TableObject;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 
 /**
  * An action identified only by its source node. Subclasses add their own fields to equals and
  * hashCode.
  */
-public class ActionBase extends TableObject {
+public class ActionBase extends ludoBattleProcessPPS {
     public Node source;
 
     public ActionBase(Node source) {

@@ -1,10 +1,10 @@
 package app.collision.mtv;
 
+import app.core.threading.EngineGlobals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.core.math.geom.Corner;
 import app.core.math.geom.Support;
@@ -25,9 +24,6 @@ import app.core.threading.World;
 import app.path.walk.BiomeCache;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import com.priberix.its.angle.or.directi.host.HostActivity;
-import factory.ComponentRegistry;
-import scene.Scene;
 
 @RunWith(RobolectricTestRunner.class)
 public class CollisionTest {
@@ -52,13 +48,7 @@ public class CollisionTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-		ThreadingGlobals.assetsLoader = new Scene();
-		Method registry = HostActivity.class.getDeclaredMethod("createRegistry");
-		registry.setAccessible(true);
-		ThreadingGlobals.registry = (ComponentRegistry) registry.invoke(null);
-		ThreadingGlobals.world = world = new World();
-		ThreadingGlobals.contactSolver = new ContactSolver();
+		world = EngineGlobals.setUp();
 		ThreadingGlobals.executor = Executors.newFixedThreadPool(2);
 		ThreadingGlobals.renderer = null;
 	}

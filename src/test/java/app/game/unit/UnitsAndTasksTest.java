@@ -1,11 +1,11 @@
 package app.game.unit;
 
+import app.core.threading.EngineGlobals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Executors;
@@ -16,9 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.collision.mtv.ContactSolver;
 import app.core.game.biome.TaskController;
 import app.core.math.geom.Corner;
 import app.core.math.geom.Vertex;
@@ -37,9 +35,6 @@ import base.Scale;
 import com.app.engine.game.world.sim.core.runtime.agent.DesertAgent;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 import com.app.engine.game.world.sim.core.runtime.scene.actions.DelayedAction;
-import com.priberix.its.angle.or.directi.host.HostActivity;
-import factory.ComponentRegistry;
-import scene.Scene;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnitsAndTasksTest {
@@ -48,13 +43,7 @@ public class UnitsAndTasksTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-		ThreadingGlobals.assetsLoader = new Scene();
-		Method registry = HostActivity.class.getDeclaredMethod("createRegistry");
-		registry.setAccessible(true);
-		ThreadingGlobals.registry = (ComponentRegistry) registry.invoke(null);
-		ThreadingGlobals.world = world = new World();
-		ThreadingGlobals.contactSolver = new ContactSolver();
+		world = EngineGlobals.setUp();
 		ThreadingGlobals.executor = Executors.newFixedThreadPool(2);
 		ThreadingGlobals.renderer = new Renderer();
 	}

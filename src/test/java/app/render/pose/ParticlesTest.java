@@ -1,5 +1,6 @@
 package app.render.pose;
 
+import app.core.threading.EngineGlobals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,12 +10,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.nio.FloatBuffer;
 
-import app.collision.mtv.ContactSolver;
 import app.core.threading.DeltaTimer;
 import app.core.threading.ThreadingGlobals;
 import app.core.threading.World;
@@ -22,8 +20,6 @@ import render.mesh.RandomSphereMesh;
 import app.render.shader.ShaderCache;
 import app.render.widget.ViewBinder;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import com.priberix.its.angle.or.directi.host.HostActivity;
-import factory.ComponentRegistry;
 import scene.Scene;
 
 /**
@@ -37,13 +33,8 @@ public class ParticlesTest {
 
     @Before
     public void setUp() throws Exception {
-        ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-        ThreadingGlobals.assetsLoader = scene = new Scene();
-        Method registry = HostActivity.class.getDeclaredMethod("createRegistry");
-        registry.setAccessible(true);
-        ThreadingGlobals.registry = (ComponentRegistry) registry.invoke(null);
-        ThreadingGlobals.world = new World();
-        ThreadingGlobals.contactSolver = new ContactSolver();
+        EngineGlobals.setUp();
+        scene = ThreadingGlobals.assetsLoader;
         ThreadingGlobals.renderer = frames = new app.core.threading.graphics.Renderer();
         ThreadingGlobals.enabled = false;
         ShaderCache.init();

@@ -1,5 +1,6 @@
 package app.render.pose;
 
+import app.core.threading.EngineGlobals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,13 +9,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.collision.mtv.ContactSolver;
 import app.core.math.geom.Corner;
 import app.core.math.geom.Vertex;
 import app.core.threading.ThreadingGlobals;
@@ -27,9 +25,7 @@ import app.render.Renderer;
 import app.render.shader.ShaderCache;
 import app.render.widget.ViewBinder;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import com.priberix.its.angle.or.directi.host.HostActivity;
 import data.StringPair;
-import factory.ComponentRegistry;
 import game.tank.effects.GroupSyncSystem;
 import scene.ResourceHolder;
 import scene.ResourceList;
@@ -47,13 +43,8 @@ public class RenderersTest {
 
     @Before
     public void setUp() throws Exception {
-        ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-        ThreadingGlobals.assetsLoader = scene = new Scene();
-        Method registry = HostActivity.class.getDeclaredMethod("createRegistry");
-        registry.setAccessible(true);
-        ThreadingGlobals.registry = (ComponentRegistry) registry.invoke(null);
-        ThreadingGlobals.world = new World();
-        ThreadingGlobals.contactSolver = new ContactSolver();
+        EngineGlobals.setUp();
+        scene = ThreadingGlobals.assetsLoader;
         ThreadingGlobals.renderer = frames = new app.core.threading.graphics.Renderer();
         ThreadingGlobals.enabled = false;
         ShaderCache.init();

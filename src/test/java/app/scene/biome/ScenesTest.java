@@ -1,12 +1,12 @@
 package app.scene.biome;
 
+import app.core.threading.EngineGlobals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
@@ -14,9 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.collision.mtv.ContactSolver;
 import app.core.math.geom.Corner;
 import app.core.threading.ThreadingGlobals;
 import app.core.threading.World;
@@ -24,10 +22,7 @@ import app.core.threading.graphics.Renderer;
 import app.render.link.SlotLinkB.SlotValueB;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import com.priberix.its.angle.or.directi.host.HostActivity;
-import factory.ComponentRegistry;
 import render.mesh.Pool;
-import scene.Scene;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
@@ -36,13 +31,7 @@ public class ScenesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-		ThreadingGlobals.assetsLoader = new Scene();
-		Method registry = HostActivity.class.getDeclaredMethod("createRegistry");
-		registry.setAccessible(true);
-		ThreadingGlobals.registry = (ComponentRegistry) registry.invoke(null);
-		ThreadingGlobals.world = world = new World();
-		ThreadingGlobals.contactSolver = new ContactSolver();
+		world = EngineGlobals.setUp();
 		ThreadingGlobals.executor = Executors.newFixedThreadPool(2);
 		ThreadingGlobals.renderer = new Renderer();
 	}

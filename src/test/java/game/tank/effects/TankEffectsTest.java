@@ -1,5 +1,6 @@
 package game.tank.effects;
 
+import app.core.threading.EngineGlobals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,13 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import app.collision.mtv.ContactSolver;
 import app.core.math.geom.Corner;
 import app.core.math.geom.Vertex;
 import app.core.threading.Content;
@@ -31,9 +29,7 @@ import app.render.pose.TexturedSpriteRenderer;
 import app.render.pose.TransformedRenderer;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import com.priberix.its.angle.or.directi.host.HostActivity;
 import data.Slot;
-import factory.ComponentRegistry;
 import scene.Scene;
 
 /**
@@ -46,13 +42,8 @@ public class TankEffectsTest {
 
     @Before
     public void setUp() throws Exception {
-        ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-        ThreadingGlobals.assetsLoader = scene = new Scene();
-        Method registry = HostActivity.class.getDeclaredMethod("createRegistry");
-        registry.setAccessible(true);
-        ThreadingGlobals.registry = (ComponentRegistry) registry.invoke(null);
-        ThreadingGlobals.world = new World();
-        ThreadingGlobals.contactSolver = new ContactSolver();
+        EngineGlobals.setUp();
+        scene = ThreadingGlobals.assetsLoader;
         ThreadingGlobals.renderer = null;
         tank = new Projectile("tank");
         tank.init();

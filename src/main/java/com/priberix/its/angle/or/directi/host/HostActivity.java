@@ -85,7 +85,7 @@ public class HostActivity extends Activity {
     }
 
     // Views are registered under the description titles, widgets and adapters under the slot names.
-    private static ComponentRegistry createRegistry() {
+    public static ComponentRegistry createRegistry() {
         ComponentRegistry registry = new ComponentRegistry();
         registry.registerView("Projectile", Projectile.class);
         registry.registerView("Context2", Context2.class);

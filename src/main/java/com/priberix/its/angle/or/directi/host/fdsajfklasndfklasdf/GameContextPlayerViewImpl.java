@@ -1,6 +1,6 @@
 package com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf;
 
-import com.priberix.its.angle.or.directi.host.dsfansdklfnasleg;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ import mahjong.rules.ScoreFunction;
  * Read-only view of the shared Player context for one seat. Turn and table queries are passed
  * straight through, while seat-specific lookups use the position given at construction.
  */
-public class GameContextPlayerViewImpl extends dsfansdklfnasleg implements Context2 {
+public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements Context2 {
 
     public final Player context;
     public final Position player;

@@ -1,6 +1,6 @@
 package com.priberix.its.angle.or.directi.host.dfklasndflkasdf.standard;
 
-import com.priberix.its.angle.or.directi.host.dsfansdklfnasleg;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.GameResult;
 
 import app.mahjong.player.Player;
@@ -13,7 +13,7 @@ import app.mahjong.state.VariantType;
 /**
  * Variant action type whose application records a game result for the player.
  */
-public class LiujuActionType extends dsfansdklfnasleg implements VariantType {
+public class LiujuActionType extends ludoBattleProcessPPS implements VariantType {
 
     @Override
     public Class<? extends Node> getType() {

@@ -2,7 +2,7 @@ package com.priberix.its.angle.or.directi.host.dfklasndflkasdf.standard;
 
 import android.text.TextUtils;
 
-import com.priberix.its.angle.or.directi.host.dsfansdklfnasleg;
+import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.model.BindableSettings;
@@ -28,7 +28,7 @@ import app.game.rule.DrawAllEffect;
 /**
  * Action type that sets the player's target to the rules player named by a stage action.
  */
-public class StageSwitchActionType extends dsfansdklfnasleg implements Node {
+public class StageSwitchActionType extends ludoBattleProcessPPS implements Node {
     public static final StageSwitchActionType INSTANCE = new StageSwitchActionType();
 
     @Override

@@ -1,0 +1,22 @@
+package app.core.threading;
+
+import org.robolectric.RuntimeEnvironment;
+
+import app.collision.mtv.ContactSolver;
+import com.priberix.its.angle.or.directi.host.HostActivity;
+import scene.Scene;
+
+/**
+ * Test helper: sets the engine globals the way HostActivity.onCreate does, without the activity
+ * (no executor, renderer or update loop running; tests add what they need).
+ */
+public final class EngineGlobals {
+
+    public static World setUp() {
+        ThreadingGlobals.context = RuntimeEnvironment.getApplication();
+        ThreadingGlobals.assetsLoader = new Scene();
+        ThreadingGlobals.registry = HostActivity.createRegistry();
+        ThreadingGlobals.contactSolver = new ContactSolver();
+        return ThreadingGlobals.world = new World();
+    }
+}
