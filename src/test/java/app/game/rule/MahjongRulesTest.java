@@ -15,6 +15,7 @@ import java.util.*;
 
 import app.cards.table.model.BindableSettings;
 import app.cards.table.model.Tile;
+import app.cards.table.play.Context2;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
 import app.game.core.core.core.core.core.rules.scoring.Competitor;
@@ -77,6 +78,26 @@ public class MahjongRulesTest {
             all.addAll(h.discarded());
         }
         assertEquals(144, all.size());
+    }
+
+    @Test
+    public void aClaimIsOfferedOnlyToASeatHoldingItsTiles() throws Exception {
+        List<String> claimsWithoutTiles = new ArrayList<>();
+        Seat seat = new Seat();
+        seat.initialize();
+        for (Position p : Position.values()) seat.assign(p, new BazBot() {
+            @Override
+            public ActionContext act(Context2 context, Set<ActionRule> rules) throws InterruptedException {
+                for (ActionRule claim : Arrays.asList(CHI, PENG, ZHIGANG)) {
+                    if (rules.contains(claim) && claim.candidates(context).isEmpty()) {
+                        claimsWithoutTiles.add(p + " " + claim + " " + context.getTarget() + " " + context.getHand());
+                    }
+                }
+                return super.act(context, rules);
+            }
+        });
+        new MahjongGame(new StandardWinningRules(), ScoreFunction.DEFAULT).play(seat);
+        assertEquals(Collections.emptyList(), claimsWithoutTiles);
     }
 
     @Test

@@ -96,7 +96,8 @@ public class MahjongGame {
 
     /**
      * The stage's seat actions each seat may take now. An action that takes no tiles is offered
-     * only when it would succeed, so a win is offered only to a winning hand.
+     * only when it would succeed, so a win is offered only to a winning hand; one that takes tiles
+     * only when the seat holds a set of them, so a claim is offered only to a seat with its tiles.
      */
     private Map<Position, Set<ActionRule>> allowedActions(Player ctx) {
         Map<Position, Set<ActionRule>> allowed = new EnumMap<>(Position.class);
@@ -105,7 +106,7 @@ public class MahjongGame {
             for (ActionRule rule : ctx.getState().getHandTiles()) {
                 try {
                     if (rule.accepts(ctx, p) && (!(rule.unwrap() instanceof AbstractRule)
-                            || ((AbstractRule) rule.unwrap()).requiredSize() > 0
+                            || ((AbstractRule) rule.unwrap()).requiredSize() > 0 && !rule.candidates(ctx.getContext(p)).isEmpty()
                             || ((AbstractRule) rule.unwrap()).matches(ctx.getContext(p), null))) {
                         set.add(rule);
                     }

@@ -2,6 +2,7 @@ package com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd;
 
 import android.text.TextUtils;
 
+import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.MahjongGame;
 import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.bazbot.BazBot;
 import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 
@@ -83,11 +84,18 @@ public class LocalGame
             | !TextUtils.isEmpty(new Effect("progressBarEdge", false).getName())
             | setEditorState(new EditorState()).getState() != new Navigator(true).getState()
             | !setSession(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")) {
-            // Each start creates and initialises a new seat, then places the card at EAST on it.
+            // Each start creates and initialises a new seat, places the card at EAST and bots at the
+            // other winds on it, then plays games there while enabled.
             Seat seat = new Seat();
             seat.init();
 
             seat.join(Position.EAST, card);
+            seat.join(Position.SOUTH, botFactory.get());
+            seat.join(Position.WEST, botFactory.get());
+            seat.join(Position.NORTH, botFactory.get());
+            while (enabled.get()) {
+                new MahjongGame(rules, scoreFunction).play(seat);
+            }
         }
 
     }

@@ -18,7 +18,9 @@ import java.util.logging.LogManager;
 
 import app.cards.table.play.Context2;
 import app.mahjong.competition.BotCompetition;
+import app.mahjong.core.Position;
 import app.mahjong.player.Player;
+import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
 import app.mahjong.state.ActionRule;
 
@@ -57,7 +59,25 @@ public class BotsAndGameTest {
 
     @Test
     public void localGameStarts() throws Exception {
-        new LocalGame(new BazBot(), () -> true).start();
+        List<Context2> seen = new ArrayList<>();
+        AbstractBot card = new BazBot() {
+            @Override
+            public void onAction(Context2 context, ActionBase action) {
+                seen.add(context);
+            }
+        };
+        int[] games = {0};
+        LocalGame game = new LocalGame(card, () -> games[0]++ == 0);
+        game.botFactory = BazBot::new;
+        game.start();
+
+        // one game played to its end at the card's EAST seat, with a bot at every other wind
+        assertEquals(2, games[0]);
+        assertEquals(EAST, seen.get(0).getPosition());
+        assertNotNull(seen.get(seen.size() - 1).getResult());
+        for (Position p : Arrays.asList(SOUTH, WEST, NORTH)) {
+            assertTrue(seen.get(0).getPile().getCard(p) instanceof BazBot);
+        }
     }
 
     @Test
@@ -66,14 +86,16 @@ public class BotsAndGameTest {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setErr(new PrintStream(out, true));
         try {
-            BotCompetition.main(new String[]{"2"});
+            BotCompetition.main(new String[]{"5"});
         } finally {
             System.setErr(err);
             LogManager.getLogManager().readConfiguration();
         }
         String log = out.toString();
         assertTrue(log, log.matches("(?s).*INFO BotCompetition: Game 1: (liuju|[A-Z]+ wins \\{.*).*"));
-        assertTrue(log, log.contains("INFO BotCompetition: Game 2: "));
-        assertFalse(log, log.contains("Game 3: "));
+        // most games are won, so five games without a win practically never happen
+        assertTrue(log, log.matches("(?s).*INFO BotCompetition: Game [1-5]: [A-Z]+ wins \\{HU=.*"));
+        assertTrue(log, log.contains("INFO BotCompetition: Game 5: "));
+        assertFalse(log, log.contains("Game 6: "));
     }
 }
