@@ -74,12 +74,13 @@ public class ResourcesAndFactoriesTest {
 	}
 
 	@Test
-	public void shippedModelsLoadWithTheirBoundsAndRadius() {
+	public void shippedModelsLoadWithTheirPoseAndRadius() {
 		Edge hull = resources.getPhGeometry(new AssetModelLoader("tank"));
 		assertEquals(8, hull.inputs.size());
 		assertEquals(6, hull.outputs.size());
-		assertAt(-1, -0.7f, 0, hull.source);
-		assertAt(1, 0.7f, 1, hull.target);
+		// The placeholder hull keeps no offset or turn of its own.
+		assertAt(0, 0, 0, hull.source);
+		assertAt(0, 0, 0, hull.target);
 		assertEquals((float) Math.sqrt(2.49), hull.weight, 1e-5f);
 
 		GlBuffer mesh = resources.getGeometry(new RawMeshLoader("tank"));

@@ -60,7 +60,7 @@ public class MtvResult {
             final Interval interval1 = temp.project(group1);
             final Interval interval2 = temp.project(group2);
 
-            if (interval1.getMin() < interval2.getMax() || interval2.getMin() < interval1.getMax()) {
+            if (interval1.getMax() < interval2.getMin() || interval2.getMax() < interval1.getMin()) {
                 return null;
             }
 

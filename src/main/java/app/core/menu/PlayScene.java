@@ -1,6 +1,7 @@
 package app.core.menu;
 
 import app.core.Registry;
+import app.core.data.stats.TankStats;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import app.core.threading.DeltaTimer;
 import app.core.threading.ThreadingGlobals;
@@ -30,7 +31,7 @@ public class PlayScene extends UiScreen {
    }
    
    // Turns the projectile toward the joystick angle; boosts when roughly aligned,
-   // brakes when facing away, and applies sideways force from the left/right buttons.
+   // brakes when facing away, and turns the turret with the left/right buttons.
    private void steer(final Projectile projectile) {
       // A speed of zero or less skips all steering, including the button forces below.
       if (projectile.getLifeRemaining() <= 0) {
@@ -69,15 +70,15 @@ public class PlayScene extends UiScreen {
             Corner.release(diffVector);
          }
       }
-      final Corner velocity = projectile.getVelocity();
+      final TankStats motion = projectile.getMotion();
       if (leftButton.isPressed()) {
-         // The force scales with the current X velocity and the clamped frame delta. Pressing both
-         // buttons applies equal and opposite forces in the same tick.
-         final float force = velocity.getX();
+         // The turret turns by its speed (degrees per second) times the clamped frame delta. Pressing
+         // both buttons applies equal and opposite turns in the same tick.
+         final float force = motion.getTurretSpeed();
          projectile.applyForce(DeltaTimer.clampedDelta() * force);
       }
       if (rightButton.isPressed()) {
-         final float force = -velocity.getX();
+         final float force = -motion.getTurretSpeed();
          projectile.applyForce(DeltaTimer.clampedDelta() * force);
       }
    }

@@ -166,6 +166,10 @@ public abstract class Content extends Item implements Scene {
 		running = true;
 	}
 
+	public void stop() {
+		running = false;
+	}
+
 	public boolean isRunning() {
 		return running;
 	}

@@ -21,8 +21,10 @@ public class Navigator implements Context2 {
 		if (prev==null)
 			throw new IllegalArgumentException("Wrong prev state");
 		switch (prev.getState()) {
-		case MAIN_LOADING:
 		case GAME:
+			// The game waits behind the menu until Continue starts it again.
+			ThreadingGlobals.world.getContent().stop();
+		case MAIN_LOADING:
 		case TANK_SELECT:
 		case EDITOR:
 			ThreadingGlobals.world.setScreenNow(new MainMenuScreen());

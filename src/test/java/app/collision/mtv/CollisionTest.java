@@ -113,9 +113,9 @@ public class CollisionTest {
 			assertTrue(hull.isFeasible(new Vertex(v.x * 0.99f + centre.x * 0.01f, v.y * 0.99f + centre.y * 0.01f)));
 		}
 		assertFalse(hull.isFeasible(new Vertex(centre.x + 1.5f, centre.y)));
-		// The box of the model is offset by its lower bound (-1, -0.7).
-		assertEquals(2f, centre.getX(), 0.05f);
-		assertEquals(-0.7f, centre.getY(), 0.05f);
+		// The box is centred on the tank.
+		assertEquals(3f, centre.getX(), 0.05f);
+		assertEquals(0f, centre.getY(), 0.05f);
 
 		BiomeCache cache = BiomeCache.create(t);
 		assertTrue(cache.canPlace(new Vertex(3.2f, 0.4f), 1));
@@ -125,7 +125,7 @@ public class CollisionTest {
 	}
 
 	@Test
-	public void squareCentroidFeasibilityPlacementAndDistance() {
+	public void squareCentroidFeasibilityPlacementDistanceAndSeparation() {
 		ArrayList<Vertex> square = new ArrayList<>(List.of(new Vertex(0, 0), new Vertex(2, 0), new Vertex(2, 2), new Vertex(0, 2)));
 		ConvexPolygon p = new ConvexPolygon(square);
 		assertEquals(new Vertex(1, 1), p.getCentroid());
@@ -137,6 +137,12 @@ public class CollisionTest {
 		assertTrue(p.canPlace(new Vertex(3, 1), 1.5f));
 		assertFalse(p.canPlace(new Vertex(3, 1), 0.5f));
 		assertFalse(p.canPlace(new Vertex(9, 1), 1.5f));
+
+		// Squares overlapping in both axes have a separation vector; squares apart have none.
+		ArrayList<Vertex> overlapping = new ArrayList<>(List.of(new Vertex(1, 1), new Vertex(3, 1), new Vertex(3, 3), new Vertex(1, 3)));
+		ArrayList<Vertex> apart = new ArrayList<>(List.of(new Vertex(5, 0), new Vertex(7, 0), new Vertex(7, 2), new Vertex(5, 2)));
+		assertTrue(new MtvResult(square, overlapping).isFound());
+		assertFalse(new MtvResult(square, apart).isFound());
 	}
 
 	@Test

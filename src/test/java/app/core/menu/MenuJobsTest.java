@@ -1,5 +1,6 @@
 package app.core.menu;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -41,6 +42,7 @@ import app.core.threading.ui.UiScreen;
 import app.core.threading.ui.control.Button;
 import app.core.threading.ui.control.Widget;
 import app.project.module.source.base.shared.main.core.map.MapStore;
+import app.scene.biome.Biome;
 import app.scene.biome.BiomeScene;
 import app.scene.biome.Landscape;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
@@ -141,11 +143,13 @@ public class MenuJobsTest {
     public void tankSelectionStartsOnlyAnAllowedGame() throws Exception {
         tap("Solo");
         shows(MainMenuState.class);
+        tap(875, 460); // the preview shows heavy; back in the selection it shows the selected tank
         tap("Menu");
         shows(MainMenuScreen.class);
         tap("Solo");
         shows(MainMenuState.class);
         MainMenuState select = (MainMenuState) screen();
+        assertEquals("tank", ((Biome) ThreadingGlobals.world.getContent()).mainAgent.name);
         assertEquals(List.of("tank", "heavy"), select.tankList.values);
         assertEquals(List.of("shell", "rocket"), select.bulletList.values);
         assertTrue(select.statsLabel.text.startsWith("Opened: Yes\nTank: tank\nHealth: 100 hp\nSpeed: 5 m/s"));
@@ -194,33 +198,38 @@ public class MenuJobsTest {
         touch(MotionEvent.ACTION_UP, -710 - 70, -290 + 70);
         waitFor(() -> tank.getPosition().getZ() > 130 && tank.getPosition().getZ() < 140);
 
-        // Left and right push the tank across its heading, one way and the other.
-        float[] pushes = new float[2];
-        for (int b = 0; b < 2; b++) {
-            float[] before = onUpdater(() -> new float[]{tank.getVelocity().getX(), tank.getVelocity().getY()});
-            float x = b == 0 ? 600 : 800;
-            touch(MotionEvent.ACTION_DOWN, x, -290);
-            for (int i = 0; i < 5; i++) settle();
-            touch(MotionEvent.ACTION_UP, x, -290);
-            pushes[b] = onUpdater(() -> {
-                double h = Math.toRadians(tank.getPosition().getZ());
-                return (float) (-Math.sin(h) * (tank.getVelocity().getX() - before[0]) + Math.cos(h) * (tank.getVelocity().getY() - before[1]));
-            });
-        }
-        // It drove on the ground, up and left (x < 0): Left and Right push it across its heading, opposite ways.
+        // It drove on the ground. Left turns the turret counter-clockwise, Right clockwise.
         assertEquals(0f, tank.getVelocity().getZ(), 0.1f);
-        assertTrue(pushes[0] < -0.1f && pushes[1] > 0.1f);
+        float aim = tank.getAngle();
+        touch(MotionEvent.ACTION_DOWN, 600, -290);
+        waitFor(() -> tank.getAngle() > aim + 10 && tank.getAngle() < aim + 90);
+        touch(MotionEvent.ACTION_UP, 600, -290);
+        touch(MotionEvent.ACTION_DOWN, 800, -290);
+        waitFor(() -> tank.getAngle() < aim - 10 && tank.getAngle() > aim - 90);
+        touch(MotionEvent.ACTION_UP, 800, -290);
+        settle();
 
+        // The shot flies where the turret points.
         onUpdater(() -> tank.progress = 100);
         tap("Fire");
+        Projectile[] shot = new Projectile[1];
         waitFor(() -> {
             for (Entity e : game.getObjects())
-                if (e instanceof Projectile && ((Projectile) e).shooter == tank) return true;
-            return false;
+                if (e instanceof Projectile && ((Projectile) e).shooter == tank) shot[0] = (Projectile) e;
+            return shot[0] != null;
         });
+        float[] from = onUpdater(() -> new float[]{shot[0].getVelocity().getX(), shot[0].getVelocity().getY()});
+        waitFor(() -> shot[0].flown > 1);
+        float[] way = onUpdater(() -> new float[]{shot[0].getVelocity().getX() - from[0], shot[0].getVelocity().getY() - from[1], tank.getAngle()});
+        assertEquals(way[2], shot[0].getPosition().getZ(), 0.01f);
+        assertEquals(way[2], Vertex.Angles.angleOf(new Vertex(way[0], way[1])), 1f);
 
+        // Behind the menu the game stands still; Continue goes on from there.
         tap("Menu");
         shows(MainMenuScreen.class);
+        float[] frozen = onUpdater(() -> snapshot(game));
+        for (int i = 0; i < 5; i++) settle();
+        assertArrayEquals(frozen, onUpdater(() -> snapshot(game)), 0f);
         // The game's path planner adds the content factory line.
         tap("Show statistics");
         assertTrue(((MainMenuScreen) screen()).panel.text.contains("Paths: "));
@@ -228,7 +237,7 @@ public class MenuJobsTest {
         shows(PlayScene.class);
         PlayScene again = (PlayScene) screen();
         assertSame(game, ThreadingGlobals.world.getContent());
-        assertTrue(game.isRunning());
+        waitFor(() -> tank.getProgress() > frozen[0]);
 
         onUpdater(() -> {
             for (Projectile enemy : game.enemies) enemy.life = 0;
@@ -238,6 +247,18 @@ public class MenuJobsTest {
         assertFalse(again.loseBanner.isVisible());
         onUpdater(() -> tank.life = 0);
         waitFor(() -> again.loseBanner.isVisible());
+    }
+
+    // The player's reload and life, then each enemy's place, reload and life.
+    private static float[] snapshot(BiomeScene game) {
+        float[] s = new float[2 + 4 * game.enemies.size()];
+        s[0] = game.player.getProgress();
+        s[1] = game.player.getLifeRemaining();
+        for (int i = 0; i < game.enemies.size(); i++) {
+            Projectile e = game.enemies.get(i);
+            System.arraycopy(new float[]{e.getVelocity().getX(), e.getVelocity().getY(), e.getProgress(), e.getLifeRemaining()}, 0, s, 2 + 4 * i, 4);
+        }
+        return s;
     }
 
     @Test

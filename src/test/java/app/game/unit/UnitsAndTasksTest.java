@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -22,6 +24,7 @@ import app.core.math.geom.Corner;
 import app.core.math.geom.Vertex;
 import app.core.threading.Content;
 import app.core.threading.DeltaTimer;
+import app.core.threading.Entity;
 import app.core.threading.ThreadingGlobals;
 import app.core.threading.World;
 import app.core.threading.graphics.Renderer;
@@ -85,12 +88,22 @@ public class UnitsAndTasksTest {
 	}
 
 	@Test
-	public void enemiesPlanPathsToThePlayerAndTanksReload() throws Exception {
+	public void everyEnemyPlansAPathToThePlayerAndFiresAndTanksReload() throws Exception {
 		BiomeScene game = new BiomeScene("tank", "shell");
 		world.setContentNow(game);
 		game.start();
+		Set<Projectile> pathed = new HashSet<>(), fired = new HashSet<>();
+		runUntil(() -> {
+			for (Projectile enemy : game.enemies) {
+				if (moverOf(game, enemy).getActiveHandle() != null) pathed.add(enemy);
+				if (!fired.contains(enemy)) enemy.progress = 100;
+			}
+			for (Entity e : game.getObjects())
+				if (e instanceof Projectile && ((Projectile) e).shooter != null) fired.add(((Projectile) e).shooter);
+			return pathed.size() == BiomeScene.ENEMIES && fired.containsAll(game.enemies) && game.player.getProgress() > 0;
+		});
 		Mover mover = moverOf(game, game.enemies.get(0));
-		runUntil(() -> mover.getActiveHandle() != null && game.player.getProgress() > 0);
+		runUntil(() -> mover.getActiveHandle() != null);
 		PathWalker path = (PathWalker) mover.getActiveHandle();
 		float step = game.enemies.get(0).child.getRadius();
 		assertTrue(distance(path.getOutput(), game.player.getVelocity()) <= step);

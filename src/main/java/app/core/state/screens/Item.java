@@ -27,6 +27,8 @@ public class Item implements Context2 {
 		// After a game the content is a BiomeScene; the selection screen drives the preview Biome.
 		if (!(ThreadingGlobals.world.getContent() instanceof Biome))
 			ThreadingGlobals.world.setContentNow(new Biome(new Pool(selection.getTank())));
+		else
+			((Biome) ThreadingGlobals.world.getContent()).changeAgent(selection.getTank());
 		ThreadingGlobals.world.setScreenNow(new MainMenuState(selection));
 	}
 

@@ -2,6 +2,7 @@ package app.tank.client.game.shared.core.base.gameplay.projectile;
 
 import app.core.data.stats.TankStats;
 import app.core.math.geom.Corner;
+import app.core.math.geom.Vertex;
 import app.core.threading.DeltaTimer;
 import app.core.threading.ThreadingGlobals;
 import app.engine.resources.keys.StatsKey;
@@ -79,16 +80,9 @@ public class Projectile extends SteeringAgent<Record, Toggles> {
 		postEvent("Tank_Fire");
 	}
 
-	// Pushes the tank sideways, along the left normal of its heading.
+	// Turns the turret by force degrees, counter-clockwise for a positive force.
 	public void applyForce(float force) {
-		double heading = Math.toRadians(getPosition().getZ());
-		Corner next = Corner.copyOf(getVelocity());
-		Corner normal = Corner.obtain((float) -Math.sin(heading), (float) Math.cos(heading), 0);
-		next.addScaled(force, normal);
-		setVelocity(next);
-		Corner.release(normal);
-		Corner.release(next);
-		ThreadingGlobals.contactSolver.addBody(this);
+		angle = Vertex.Angles.normalize(angle + force);
 	}
 
 	@Override
