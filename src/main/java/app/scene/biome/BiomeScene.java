@@ -7,6 +7,7 @@ import app.core.threading.Content;
 import app.game.unit.Card;
 import app.game.unit.Mover;
 import app.path.walk.PathPlanner;
+import app.render.pose.ColorQuadRenderer;
 import app.render.link.SlotLinkA;
 import app.render.link.SlotLinkA.SlotCallbackA;
 import app.render.link.SlotLinkA.SlotValueA;
@@ -19,6 +20,7 @@ import base.Scale;
 import com.app.engine.game.world.sim.core.runtime.agent.DesertAgent;
 import com.app.engine.game.world.sim.core.runtime.joint.JointFactory;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
+import game.tank.effects.GroupSyncSystem;
 
 /**
  * The running game: the player's tank in the middle of the field and enemy tanks around it, which
@@ -48,7 +50,10 @@ public class BiomeScene extends Content {
 			enemies.add(enemy);
 			addObject(enemy);
 			schedule(new Card(enemy));
-			schedule(new Mover(enemy));
+			Mover mover = new Mover(enemy);
+			schedule(mover);
+			// The enemy's planned path is drawn while it walks one.
+			enemy.addChild(new ColorQuadRenderer(new GroupSyncSystem(enemy, mover)));
 		}
 		planner = new PathPlanner(this, FIELD_SIZE);
 		addLink(new SlotLinkB(new SlotCallbackB() {

@@ -29,8 +29,8 @@ extends DefaultViewBinder<Projectile> {
     @Override
     public void onBind(TexturedSpriteRenderer.TexturedSpriteState z, Slot m) {
         super.onBind(z, m);
-        // The sprite's z offset follows the projectile angle on every bind.
-        z.offset.setXYZ(0.0f, 0.0f, this.source.getAngle());
+        // The sprite's z offset turns it from the hull's heading to the turret angle on every bind.
+        z.offset.setXYZ(0.0f, 0.0f, this.source.getAngle() - this.source.getPosition().getZ());
         if (this.source.getLifeRemaining() <= 0.0f) {
             z.red = 0.2f;
             z.green = 0.2f;

@@ -42,7 +42,7 @@ extends ViewBinder<TransformedRenderer.Pose, Projectile> {
         } else {
             Label label = this.tankData.getDescription().getLabel();
             GlBuffer resource = ThreadingGlobals.assetsLoader.getGeometry(new RawMeshLoader(label.text));
-            float zDeg = this.source.getAngle();
+            float zDeg = this.source.getAngle() - this.source.getPosition().getZ();
             float distance = this.source.child.getRadius();
             z.rotation.rotate(zDeg);
             z.position.setAlongPath(distance, z.rotation);

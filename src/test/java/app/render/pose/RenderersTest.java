@@ -12,27 +12,26 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import app.core.math.geom.Corner;
 import app.core.math.geom.Vertex;
+import app.core.threading.Entity;
 import app.core.threading.ThreadingGlobals;
 import app.core.threading.World;
 import app.core.threading.ui.UiScreen;
 import app.core.threading.ui.control.Button;
-import app.game.unit.Mover;
 import app.path.walk.PathWalker;
-import app.render.Renderer;
 import app.render.shader.ShaderCache;
-import app.render.widget.ViewBinder;
+import app.scene.biome.BiomeScene;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import data.StringPair;
 import game.tank.effects.GroupSyncSystem;
 import scene.ResourceHolder;
 import scene.ResourceList;
 import scene.Scene;
 
 /**
- * The renderers as a screen, a button and a tank hand them to the frame renderer. No GL surface is
+ * The renderers as a screen, a button and a game's objects hand them to the frame renderer. No GL surface is
  * created under Robolectric, so ThreadingGlobals.enabled stays false and the handle checks are
  * skipped; Robolectric answers the GLES20 calls (shader status, texture names) and no-ops the rest.
  */
@@ -67,58 +66,66 @@ public class RenderersTest {
     }
 
     @Test
-    public void renderersHoldTheirMeshAndTextureWhileAttachedAndGiveThemBack() {
+    public void aGamesRenderersHoldTheirMeshAndTextureWhileAttachedAndGiveThemBack() {
         UiScreen screen = new UiScreen();
         Button button = new Button("Go");
         button.setSize(200, 80);
         screen.addWidget(button);
-        Projectile tank = new Projectile("tank");
-        tank.init();
-        Renderer sprite = ThreadingGlobals.registry.createAdapter("SpriteRenderer", new StringPair("shell", "shell"),
-                new ViewBinder<TransformedRenderer.Pose, Projectile>(tank, TransformedRenderer.Pose.class, null));
-        Mover mover = new Mover(tank);
-        mover.activeHandle = new PathWalker(tank, new ArrayList<>(Arrays.asList(new Vertex(0, 0), new Vertex(50, 0))));
-        Renderer quad = ThreadingGlobals.registry.createAdapter("ColorQuadRenderer", new StringPair("", ""), new GroupSyncSystem(tank, mover));
-        tank.addChild(sprite);
-        tank.addChild(quad);
+        // A started game's ground, an enemy walking a path, and a shot of the player's tank.
+        BiomeScene game = new BiomeScene("tank", "shell");
+        ThreadingGlobals.world.content = game;
+        Entity ground = game.getPendingChanges().get(0).entity;
+        Projectile enemy = game.enemies.get(0);
+        game.player.init();
+        game.player.setProgress(100);
+        game.player.launch();
+        List<World.Change> added = game.getPendingChanges();
+        Projectile shot = (Projectile) added.get(added.size() - 1).entity;
         screen.init();
         screen.enable();
-        tank.enable();
-        tank.applyChanges();
+        for (Entity e : List.of(ground, enemy, shot)) {
+            e.init();
+            e.enable();
+            e.applyChanges();
+        }
+        ((GroupSyncSystem) enemy.children.get(2).getBufferSource()).ownerTank.activeHandle =
+                new PathWalker(enemy, new ArrayList<>(Arrays.asList(new Vertex(0, 0), new Vertex(50, 0))));
         Corner at = Corner.obtain(10, 20, 0);
-        tank.setVelocity(at);
+        shot.setVelocity(at);
         screen.applyChanges();
-        tank.render();
+        for (Entity e : List.of(ground, enemy, shot)) e.render();
 
         frames.onDrawFrame(null);
-        assertEquals(6, frames.renderers.size());
+        assertEquals(7, frames.renderers.size());
         assertEquals(1, refs(scene.geometries, "GLSpriteMesh"));
         assertEquals(1, refs(scene.geometries, "shell"));
         assertEquals(2, refs(scene.geometries, "tank"));
+        assertEquals(1, refs(scene.geometries, "sandLand"));
         assertEquals(1, refs(scene.textures, "SimpleFont"));
         assertEquals(1, refs(scene.textures, "shell"));
         assertEquals(2, refs(scene.textures, "tank"));
+        assertEquals(1, refs(scene.textures, "sandLand"));
         // Per-draw resources were drawn with and handed back in the same frame.
         assertEquals(0, refs(scene.images, "button"));
         assertEquals(0, refs(scene.textures, "button"));
         assertEquals(0, refs(scene.geometries, "Text:Dynamic:30x40:Go"));
         // The text and path meshes drawn this frame stay loaded, unheld, until the sweep.
-        assertEquals(5, scene.geometries.count());
+        assertEquals(6, scene.geometries.count());
         // The model matrix follows the pose, and is kept while the pose stays the same.
-        SpriteRenderer shell = (SpriteRenderer) sprite;
-        assertEquals(10f, shell.modelMatrix[12], 0f);
-        assertEquals(20f, shell.modelMatrix[13], 0f);
-        shell.modelMatrix[12] = 99f;
+        SpriteRenderer sprite = (SpriteRenderer) shot.children.get(0);
+        assertEquals(10f, sprite.modelMatrix[12], 0f);
+        assertEquals(20f, sprite.modelMatrix[13], 0f);
+        sprite.modelMatrix[12] = 99f;
         frames.onDrawFrame(null);
-        assertEquals(99f, shell.modelMatrix[12], 0f);
+        assertEquals(99f, sprite.modelMatrix[12], 0f);
         at.setX(30);
-        tank.setVelocity(at);
-        tank.render();
+        shot.setVelocity(at);
+        shot.render();
         frames.onDrawFrame(null);
-        assertEquals(30f, shell.modelMatrix[12], 0f);
+        assertEquals(30f, sprite.modelMatrix[12], 0f);
 
         screen.disable();
-        tank.disable();
+        for (Entity e : List.of(ground, enemy, shot)) e.disable();
         frames.onDrawFrame(null);
         assertTrue(frames.renderers.isEmpty());
         assertEquals(0, refs(scene.geometries));

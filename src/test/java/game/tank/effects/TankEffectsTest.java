@@ -19,7 +19,6 @@ import app.core.math.geom.Vertex;
 import app.core.threading.Content;
 import app.core.threading.ThreadingGlobals;
 import app.core.threading.World;
-import app.game.unit.Mover;
 import app.path.walk.PathWalker;
 import app.render.Renderer;
 import app.render.pose.ColorQuadRenderer;
@@ -27,9 +26,9 @@ import app.render.pose.ParticleTrailEffect;
 import app.render.pose.RandomParticleEffect;
 import app.render.pose.TexturedSpriteRenderer;
 import app.render.pose.TransformedRenderer;
+import app.scene.biome.BiomeScene;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import data.Slot;
 import scene.Scene;
 
 /**
@@ -68,25 +67,32 @@ public class TankEffectsTest {
     }
 
     @Test
-    public void fireSpawnsABurstAimedOnceFromTheTurret() {
+    public void theShotTheTurretAndItsBurstPointTheSameWayWhateverTheHeading() {
         assertTrue(tank.children.get(1).getBufferSource() instanceof TankFireSpawner);
+        Content game = new Content() {};
+        ThreadingGlobals.world.content = game;
         tank.setVelocity(Corner.obtain(100, 0, 0));
-        tank.setAngle(90);
+        tank.setPositionXyz(0, 0, 180);
+        tank.setAngle(93);
         tank.setProgress(100);
+        tank.bullet = "shell";
         tank.launch();
         tank.render();
         tank.applyChanges();
         assertEquals(3, tank.children.size());
         RandomParticleEffect burst = (RandomParticleEffect) tank.children.get(2);
         assertEquals(400f, burst.duration, 0f);
-        assertEquals(90f, published(1).offset.getZ(), 0f);
+        Projectile shot = (Projectile) game.getPendingChanges().get(0).entity;
+        assertEquals(93f, shot.getPosition().getZ(), 0f);
+        assertEquals(93f, Vertex.Angles.normalize(published(1).rotation.getZ() + published(1).offset.getZ()), 1e-3f);
 
         tank.render();
         TransformedRenderer.Pose aim = (TransformedRenderer.Pose) burst.getBufferSource().get();
         float radius = tank.child.getRadius();
-        assertEquals(90f, aim.rotation.getZ(), 0f);
-        assertEquals(100f, aim.position.getX(), 1e-4f);
-        assertEquals(radius, aim.position.getY(), 1e-4f);
+        double way = Math.toRadians(93);
+        assertEquals(93f, Vertex.Angles.normalize(aim.rotation.getZ()), 1e-3f);
+        assertEquals(100f + radius * (float) Math.cos(way), aim.position.getX(), 1e-4f);
+        assertEquals(radius * (float) Math.sin(way), aim.position.getY(), 1e-4f);
         assertEquals(-1f, aim.anchor.getX(), 0f);
         assertEquals(90f, aim.offset.getY(), 0f);
         // The turret's mesh was read for the anchor and handed back.
@@ -97,8 +103,8 @@ public class TankEffectsTest {
         tank.setAngle(0);
         tank.render();
         aim = (TransformedRenderer.Pose) burst.getBufferSource().get();
-        assertEquals(100f, aim.position.getX(), 1e-4f);
-        assertEquals(90f, aim.rotation.getZ(), 0f);
+        assertEquals(100f + radius * (float) Math.cos(way), aim.position.getX(), 1e-4f);
+        assertEquals(93f, Vertex.Angles.normalize(aim.rotation.getZ()), 1e-3f);
     }
 
     @Test
@@ -128,37 +134,36 @@ public class TankEffectsTest {
     }
 
     @Test
-    public void groundSnapsToTileCentresAndPathShowsWhileTheTankFollowsOne() {
-        final Projectile[] player = {null};
-        ThreadingGlobals.world.content = new Content() {
-            @Override
-            public Projectile getAgent() {
-                return player[0];
-            }
-        };
-        Context2 ground = new Context2("sandLand");
-        GridPositionSystem tile = (GridPositionSystem) ThreadingGlobals.registry.createWidget("GridPositionSystem", ground, new Slot(0, "", null, ""));
-        ground.setVelocity(Corner.obtain(120, -120, 0));
+    public void groundFollowsThePlayerTileByTileAndEachEnemyShowsThePathItWalks() {
+        BiomeScene game = new BiomeScene("tank", "shell");
+        ThreadingGlobals.world.content = game;
+        Context2 ground = (Context2) game.getPendingChanges().get(0).entity;
+        ground.applyChanges();
+        GridPositionSystem tile = (GridPositionSystem) ground.children.get(0).getBufferSource();
+        game.player.setVelocity(Corner.obtain(-30, -10, 0));
         tile.swap();
-        assertEquals(new Corner(125, -125, -0.1f, 1), tile.get().position);
-        player[0] = tank;
-        tank.setVelocity(Corner.obtain(30, 70, 0));
+        assertEquals(new Corner(-25, -25, -0.1f, 1), tile.get().position);
+        game.player.setVelocity(Corner.obtain(30, 10, 0));
         tile.swap();
-        assertEquals(new Corner(25, 75, -0.1f, 1), tile.get().position);
+        assertEquals(new Corner(25, 25, -0.1f, 1), tile.get().position);
 
-        Mover mover = new Mover(tank);
-        GroupSyncSystem path = new GroupSyncSystem(tank, mover);
-        Renderer quad = ThreadingGlobals.registry.createAdapter("ColorQuadRenderer", path);
-        path.swap();
-        assertFalse(quad.isVisible());
-        mover.activeHandle = new PathWalker(tank, new ArrayList<>(Arrays.asList(new Vertex(0, 0), new Vertex(50, 0))));
-        path.swap();
-        assertTrue(quad.isVisible());
-        ColorQuadRenderer.ColorQuadState shown = path.get();
-        assertEquals(Arrays.asList(new Corner(0, 0, 0.5f, 1), new Corner(50, 0, 0.5f, 1)), shown.children);
-        assertEquals(new Corner(1, 1, 0, 1), shown.shader);
-        tank.life = 0;
-        path.swap();
-        assertFalse(quad.isVisible());
+        for (Projectile enemy : game.enemies) {
+            enemy.init();
+            enemy.applyChanges();
+            Renderer quad = enemy.children.get(2);
+            GroupSyncSystem path = (GroupSyncSystem) quad.getBufferSource();
+            assertTrue(game.scheduler.tasks.contains(path.ownerTank) && path.ownerTank.body == enemy);
+            path.swap();
+            assertFalse(quad.isVisible());
+            path.ownerTank.activeHandle = new PathWalker(enemy, new ArrayList<>(Arrays.asList(new Vertex(0, 0), new Vertex(50, 0))));
+            path.swap();
+            assertTrue(quad.isVisible());
+            ColorQuadRenderer.ColorQuadState shown = path.get();
+            assertEquals(Arrays.asList(new Corner(0, 0, 0.5f, 1), new Corner(50, 0, 0.5f, 1)), shown.children);
+            assertEquals(new Corner(1, 1, 0, 1), shown.shader);
+            enemy.life = 0;
+            path.swap();
+            assertFalse(quad.isVisible());
+        }
     }
 }
