@@ -249,14 +249,15 @@ public class MenuJobsTest {
         waitFor(() -> again.loseBanner.isVisible());
     }
 
-    // The player's reload and life, then each enemy's place, reload and life.
+    // The player's reload and life, how far the shots flew, then each enemy's place, reload and life.
     private static float[] snapshot(BiomeScene game) {
-        float[] s = new float[2 + 4 * game.enemies.size()];
+        float[] s = new float[3 + 4 * game.enemies.size()];
         s[0] = game.player.getProgress();
         s[1] = game.player.getLifeRemaining();
+        for (Entity e : game.getObjects()) if (e instanceof Projectile) s[2] += ((Projectile) e).flown;
         for (int i = 0; i < game.enemies.size(); i++) {
             Projectile e = game.enemies.get(i);
-            System.arraycopy(new float[]{e.getVelocity().getX(), e.getVelocity().getY(), e.getProgress(), e.getLifeRemaining()}, 0, s, 2 + 4 * i, 4);
+            System.arraycopy(new float[]{e.getVelocity().getX(), e.getVelocity().getY(), e.getProgress(), e.getLifeRemaining()}, 0, s, 3 + 4 * i, 4);
         }
         return s;
     }

@@ -88,7 +88,8 @@ public class Projectile extends SteeringAgent<Record, Toggles> {
 	@Override
 	public void onUpdate() {
 		super.onUpdate();
-		if (shooter == null || removed) return;
+		// A shot waits while its game is stopped.
+		if (shooter == null || removed || !ThreadingGlobals.world.getContent().isRunning()) return;
 		if (spent || flown > SHOT_RANGE) {
 			removed = true;
 			ThreadingGlobals.world.getContent().removeObject(this);
