@@ -30,7 +30,7 @@ public class BazBot extends AbstractBot {
                 return action;
             }
         }
-        // the pool is every tile this seat cannot see: not in its hand, nor discarded or melded
+        // The pool is every tile this seat cannot see: not in its hand, nor discarded or melded.
         List<Tile> pool = context.getRules().listTileTypes();
         pool.removeAll(context.getHand().getTiles());
         for (BindableSettings hand : context.getPile().getBoard().values()) {
