@@ -46,9 +46,9 @@ public class HandAnalyzer implements HandSolver{
     public static final HandAnalyzer INSTANCE = new HandAnalyzer();
 
     /**
-     * 按手牌与牌池的哈希缓存分解结果, 内层按fixed数量分组
+     * 按手牌与牌池缓存分解结果, 内层按fixed数量分组
      */
-    public final Map<Integer, Map<Integer, List<Decomposition>>> cache = Collections.synchronizedMap(new HashMap<>());
+    public final Map<List<Collection<Tile>>, Map<Integer, List<Decomposition>>> cache = Collections.synchronizedMap(new HashMap<>());
 
 
     /**
@@ -375,15 +375,15 @@ public class HandAnalyzer implements HandSolver{
     @Override
     public Stream<Decomposition> findDecompositions(BindableSettings settings, int fixed, Collection<Tile> pool) {
         Set<Tile> hand = settings.getTiles();
-        // Hand and pool hashes are mixed with a factor of 31, and int overflow just wraps. Every
-        // fixed count for one hand and pool is solved at once and stored under this key.
-        int fixedMeldsLackedTypeHash = hand.hashCode()*31 + pool.hashCode();
-        Map<Integer, List<Decomposition>> solutionsByFixedMelds = cache.get(fixedMeldsLackedTypeHash);
+        // Copies of the hand and pool are the key, so hands whose hashes collide never share
+        // results. Every fixed count for one hand and pool is solved at once and stored under it.
+        List<Collection<Tile>> handAndPool = List.of(new HashSet<>(hand), new ArrayList<>(pool));
+        Map<Integer, List<Decomposition>> solutionsByFixedMelds = cache.get(handAndPool);
         if (null == solutionsByFixedMelds) {
             solutionsByFixedMelds =
                     this.solve(new ArrayList<>(hand), pool);
 
-            cache.put(fixedMeldsLackedTypeHash, solutionsByFixedMelds);
+            cache.put(handAndPool, solutionsByFixedMelds);
         }
         // When no decomposition needs exactly fixed pool tiles, the stream is empty.
         List<Decomposition> solutions = solutionsByFixedMelds.get(fixed);

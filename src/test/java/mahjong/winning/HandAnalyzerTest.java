@@ -80,6 +80,13 @@ public class HandAnalyzerTest {
         assertEquals(Collections.singletonList(Collections.singleton(t(BING_5, 1))),
                 waits(hand(single), t(DONG, 3), t(BING_5, 1), t(BING_6, 0)));
 
+        // Another copy of 1 wan in the hand and a pool's first tile one copy lower give the same
+        // mixed hash of hand and pool, yet each hand waits on its own pool's tile.
+        assertEquals(List.of(Set.of(t(BING_5, 2))), waits(hand(single), t(BING_5, 2), t(DONG, 3)));
+        Tile[] otherCopy = single.clone();
+        otherCopy[0] = t(WAN_1, 1);
+        assertEquals(List.of(Set.of(t(BING_5, 1))), waits(hand(otherCopy), t(BING_5, 1), t(DONG, 3)));
+
         // 23 tiao and 55 bing in place of 123 tiao and 5 bing: waits on 1 or 4 tiao
         single[9] = t(BING_5, 1);
         assertEquals(new HashSet<>(Arrays.asList(Collections.singleton(t(TIAO_1, 1)), Collections.singleton(t(TIAO_4, 1)))),

@@ -93,9 +93,9 @@ public class Cell {
 
         public int zoneFor(int roll) {
             // 1: move stays on the shared track, 2: move ends in the home column, 0: move overshoots
-            if (progress + roll <= 51) {
+            if (progress + roll < 51) {
                 return 1;
-            } else if (progress + roll > 51 && progress + roll <= 56) {
+            } else if (progress + roll >= 51 && progress + roll <= 56) {
                 return 2;
             } else {
                 return 0;
@@ -379,7 +379,7 @@ public class Cell {
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint();
             paint.setColor(Color.WHITE);
-            canvas.drawCircle(0,0,s-4, paint);
+            canvas.drawCircle(s/2,s/2,s/2-4, paint);
             paint.setColor(Color.WHITE);
             Path pawnBase = new Path();
             pawnBase.moveTo(4, s/2);
@@ -391,7 +391,7 @@ public class Cell {
             // Color.parseColor throws IllegalArgumentException if hex is not a colour string it
             // accepts.
             paint.setColor(Color.parseColor(hex));
-            canvas.drawCircle(0,0,s-8, paint);
+            canvas.drawCircle(s/2,s/2,s/2-8, paint);
         }
 
 

@@ -137,10 +137,10 @@ public class GroupRule extends AbstractRule {
 
     @Override
     public BiPredicate<ActionBase, Position> pairFilter() {
-        // The source must be a DISCARD, and only then is allowedCards read because of &&. A null
-        // allowedCards therefore throws only after a discard source matches.
+        // The source must be a DISCARD from a seat in allowedCards; a null allowedCards, as the
+        // one-argument constructor leaves it, allows every seat.
         return (action, node) -> MahjongActions.DISCARD.isInstanceOf(action.getSource())
-                && allowedCards.contains(node.relativeTo(((ActionContext) action).getSeat()));
+                && (allowedCards == null || allowedCards.contains(node.relativeTo(((ActionContext) action).getSeat())));
     }
 
     @Override

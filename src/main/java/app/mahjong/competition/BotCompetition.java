@@ -5,6 +5,7 @@ import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.MahjongGame;
 import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.AbstractBot;
 import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.bazbot.BazBot;
 
+import java.io.InputStream;
 import java.util.function.Supplier;
 import java.util.logging.LogManager;
 import java.util.logging.Logger;
@@ -69,7 +70,9 @@ public class BotCompetition extends ludoBattleProcessPPS {
     public void runTicks(int gameCount) {
 
         try {
-            LogManager.getLogManager().readConfiguration(LoggingResources.class.getResource("/logging_botcompetition.properties").openStream());
+            try (InputStream config = LoggingResources.class.getResource("/logging_botcompetition.properties").openStream()) {
+                LogManager.getLogManager().readConfiguration(config);
+            }
 
             // a negative count runs no ticks
             int tick = 1;

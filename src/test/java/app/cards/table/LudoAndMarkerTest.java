@@ -46,10 +46,12 @@ public class LudoAndMarkerTest {
     @Implements(Canvas.class)
     public static class CircleColours extends ShadowLegacyCanvas {
         static final List<Integer> drawn = new ArrayList<>();
+        static final List<float[]> circles = new ArrayList<>();
 
         @Implementation
         protected void drawCircle(float cx, float cy, float radius, Paint paint) {
             drawn.add(paint.getColor());
+            circles.add(new float[]{cx, cy, radius});
             super.drawCircle(cx, cy, radius, paint);
         }
     }
@@ -76,6 +78,7 @@ public class LudoAndMarkerTest {
     @Config(shadows = CircleColours.class)
     public void playerPathRunsTheTrackFromItsStartThenHomeAndItsPawnHasItsColour() {
         CircleColours.drawn.clear();
+        CircleColours.circles.clear();
         Cell.Player player = new Cell.Player(39, 0, YARD, 40, HOME, "#2E7D32");
         Cell[] path = player.getTokens()[0].path;
         assertEquals(57, path.length);
@@ -95,6 +98,12 @@ public class LudoAndMarkerTest {
         assertEquals(40, player.getBitmap().getHeight());
         // The coloured circle is drawn last, over the white ones.
         assertEquals(List.of(Color.WHITE, Color.parseColor("#2E7D32")), CircleColours.drawn);
+        // Both circles lie inside the 40 px bitmap, centred on it.
+        for (float[] c : CircleColours.circles) {
+            assertEquals(20f, c[0], 0f);
+            assertEquals(20f, c[1], 0f);
+            assertTrue(c[2] > 0 && c[2] <= 20);
+        }
     }
 
     @Test
@@ -141,11 +150,12 @@ public class LudoAndMarkerTest {
         assertTrue(player.canPlay(0, 6));
         player.getTokens()[0].advance(6);
         player.getTokens()[0].advance(45);
-        assertTrue(player.canPlay(0, 6));
-        assertFalse(player.canPlay(0, 7));
+        // Cell 50 ends the shared track; 51 is the first cell of the home column.
+        assertTrue(player.canPlay(0, 5));
+        assertFalse(player.canPlay(0, 6));
         assertFalse(player.canPlay(0, 12));
         player.markFinished();
-        assertTrue(player.canPlay(0, 7));
+        assertTrue(player.canPlay(0, 6));
         assertTrue(player.canPlay(0, 11));
         assertFalse(player.canPlay(0, 12));
     }

@@ -153,6 +153,9 @@ public class MahjongRulesTest {
         assertTrue(CHI.canApply(ctx, act(SOUTH, CHI, t(WAN_1, 0), t(WAN_2, 0))));
         assertFalse(CHI.canApply(ctx, act(NORTH, CHI, t(WAN_1, 1), t(WAN_2, 1))));
         assertTrue(ZHIGANG.canApply(ctx, act(WEST, ZHIGANG, t(WAN_3, 1), t(WAN_3, 2), t(WAN_3, 3))));
+        // A group rule built without seats takes the discard from any seat.
+        GroupRule anyPeng = new GroupRule(GroupType.PENG_GROUP);
+        assertTrue(anyPeng.canApply(ctx, act(WEST, anyPeng, t(WAN_3, 1), t(WAN_3, 2))));
         PENG.apply(ctx, act(WEST, PENG, t(WAN_3, 1), t(WAN_3, 2)));
         BindableConfig meld = ctx.getHand(WEST).getMelds().get(0);
         assertEquals(GroupType.PENG_GROUP, meld.getType());

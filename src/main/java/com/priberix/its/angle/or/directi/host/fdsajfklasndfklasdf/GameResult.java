@@ -30,7 +30,7 @@ import render.mesh.Effect;
  */
 public class GameResult extends ludoBattleProcessPPS implements Serializable {
 
-    public static final long SERIAL_VERSION = 5927092445320750860L;
+    public static final long serialVersionUID = 5927092445320750860L;
 
     public final Map<Position, BindableSettings> playerStates;
 
