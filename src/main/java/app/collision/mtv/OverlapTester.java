@@ -86,7 +86,10 @@ public class OverlapTester {
             // polygon.
             poly.recycle();
 
-            if (contains) return true;
+            if (contains) {
+                Segment.release(worldRotation);
+                return true;
+            }
         }
 
         Segment.release(worldRotation);

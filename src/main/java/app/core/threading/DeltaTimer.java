@@ -9,7 +9,7 @@ public final class DeltaTimer {
 	public static volatile long lastTime;
 	public static final float MAX_DELTA = 0.2f;
 	
-	// measures the time since the previous tick; reset restarts measuring from now
+	// measures the time since the previous tick, in seconds; reset restarts measuring from now
 	public static float tick(){
 		
 		// The first tick after a reset yields a near-zero delta.
@@ -24,7 +24,7 @@ public final class DeltaTimer {
 		
 		lastTime = curTime;
 		
-		return delta / 1000f;
+		return delta / 1000000000f;
 	}
 		
 	/**

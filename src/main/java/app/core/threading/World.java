@@ -210,9 +210,9 @@ public class World implements Nameable {
 	
 	private void detectCollisions() {
 		
-		collisionStat.begin();
-		
 		if (content == null) return;
+		
+		collisionStat.begin();
 				
 		// The list is reused every tick, so agents from the previous tick must not be synced
 		// again.

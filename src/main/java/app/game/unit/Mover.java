@@ -63,8 +63,12 @@ public class Mover extends Task {
 
 	@Override
 	public void update() {
-		// A dead body finishes the task before any steering work.
+		// A dead body finishes the task before any steering work and lets go of its joint; a joint
+		// still being requested is waited for, so that it is let go of too.
 		if(body.getLifeRemaining() <= 0) {
+			if(scheduled != null && !scheduled.isDone()) return;
+			if(activeHandle != null) activeHandle.release();
+			activeHandle = null;
 			finish();
 			return;
 		}

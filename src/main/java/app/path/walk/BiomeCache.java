@@ -45,6 +45,7 @@ public class BiomeCache {
 			this.polygon.recycle();
 			 Corner.release(lastPosition);
 			 Corner.release(lastVelocity);
+			 Vertex.release(vertex);
 		}
 	}
 		

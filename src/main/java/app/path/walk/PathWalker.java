@@ -45,6 +45,7 @@ public class PathWalker implements SourceHandle {
          this.anchor = Vertex.copyOf(this.agent.getVelocity());
          this.budget = 5.0F;
       } else if (measureDistance(this.agent, this.anchor) > 2.0F) {
+         Vertex.release(this.anchor);
          this.anchor = Vertex.copyOf(this.agent.getVelocity());
          this.budget = 5.0F;
       } else {
@@ -63,7 +64,8 @@ public class PathWalker implements SourceHandle {
       }
    }
 
-   // Returns the offset to the first remaining point farther away than stepSize, or null.
+   // Returns the offset to the first remaining point farther away than stepSize, or null; the
+   // caller releases the offset.
    private Vertex searchSegment() {
       Vertex position = Vertex.copyOf(this.agent.getVelocity());
       Vertex offset = Vertex.obtain();
@@ -82,6 +84,7 @@ public class PathWalker implements SourceHandle {
       }
 
       Vertex.release(position);
+      Vertex.release(offset);
       return null;
    }
    
@@ -118,6 +121,7 @@ public class PathWalker implements SourceHandle {
             return false;
          } else {
             float angle = Vertex.Angles.angleOf(direction);
+            Vertex.release(direction);
             Corner rotation = Corner.obtain(0.0F, 0.0F, angle);
             float current = this.agent.getPosition().getZ();
             this.agent.setPosition(rotation);

@@ -73,6 +73,7 @@ public class Landscape extends Content {
 			throw new IllegalStateException("object not created");
 		}
 		removeObject(agent);
+		agent = null;
 	}
 	
 	public boolean hasAgent(){

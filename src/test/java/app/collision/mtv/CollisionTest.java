@@ -98,6 +98,10 @@ public class CollisionTest {
 		assertEquals(1, ContactSolver.findPairs(List.of(a), all).size());
 		ThreadingGlobals.contactSolver.solve(all);
 		assertTrue(a.touched.isEmpty() && near.touched.isEmpty());
+		// A moved body that pairs with none is not kept for later steps.
+		far.setPositionXyz(0, 0, 0);
+		ThreadingGlobals.contactSolver.solve(all);
+		assertTrue(ThreadingGlobals.contactSolver.bodies.isEmpty());
 	}
 
 	@Test

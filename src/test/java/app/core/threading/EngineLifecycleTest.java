@@ -84,7 +84,7 @@ public class EngineLifecycleTest {
 	}
 
 	@Test
-	public void entitiesJoinAndLeaveAtTheEndOfTheNextPass() {
+	public void entitiesJoinAndLeaveAtTheEndOfTheNextPass() throws Exception {
 		Counter e = new Counter();
 		e.init();
 		e.enable();
@@ -100,6 +100,12 @@ public class EngineLifecycleTest {
 		pass();
 		assertFalse(world.objects.contains(e));
 		assertEquals(1, e.updates);
+
+		// The timer that each pass ticks reads the time since its previous tick in seconds.
+		DeltaTimer.tick();
+		Thread.sleep(20);
+		float seconds = DeltaTimer.tick();
+		assertTrue(seconds >= 0.02f && seconds < 1f);
 	}
 
 	@Test

@@ -136,6 +136,18 @@ public class UnitsAndTasksTest {
 		mover.update();
 		assertNull(mover.getActiveHandle());
 		assertTrue(mover.active);
+
+		// A dead body finishes the task and lets go of the path it holds.
+		boolean[] released = { false };
+		mover.activeHandle = new PathWalker(enemy, new ArrayList<>()) {
+			@Override
+			public void release() {
+				released[0] = true;
+			}
+		};
+		enemy.life = 0;
+		mover.update();
+		assertTrue(mover.isFinished() && released[0]);
 	}
 
 	@Test
@@ -152,8 +164,11 @@ public class UnitsAndTasksTest {
 		assertTrue(x > 3 && Math.abs(tank.getVelocity().getY()) < 0.01f);
 		assertEquals(x, tank.getVelocity().getX(), 0);
 		assertTrue(tank.getPosition().getZ() > 45 && tank.getPosition().getZ() < 90);
+		// Every step hands back the pooled vectors it takes; only the anchor stays out.
+		int out = Vertex.vertexStats.obtained - Vertex.vertexStats.released;
 		for (int i = 0; i < 100 && walker.step(); i++);
 		assertTrue(tank.getVelocity().getY() > 3);
+		assertEquals(out, Vertex.vertexStats.obtained - Vertex.vertexStats.released);
 
 		DesertAgent still = new DesertAgent("desert", new Scale(1));
 		still.init();

@@ -125,6 +125,6 @@ public class ScenesTest {
 
 		map.removeAgent();
 		pass();
-		assertFalse(copy.isInitialized() || map.getObjects().contains(copy));
+		assertFalse(copy.isInitialized() || map.getObjects().contains(copy) || map.hasAgent());
 	}
 }
