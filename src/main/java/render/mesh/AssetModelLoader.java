@@ -4,6 +4,7 @@ import app.core.threading.ThreadingGlobals;
 import app.core.math.geom.Corner;
 import app.gl.resource.Edge;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -32,7 +33,7 @@ public class AssetModelLoader implements ResourceLoader<Edge> {
             // convert input stream to byte array
             int size = currentAsset.available();
             byte[] buffer = new byte[size];
-            currentAsset.read(buffer);
+            new DataInputStream(currentAsset).readFully(buffer);
             currentAsset.close();
 
             // load to buffer which will be used to initialize model data

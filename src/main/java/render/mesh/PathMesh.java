@@ -35,14 +35,16 @@ public class PathMesh extends Mesh {
 
     public static void addSegment(float[] data, int segment, Corner src, Corner dst) {
         // calculate
-        Corner diff = dst.plus(src);
+        Corner diff = dst.subtract(src);
         diff.normalize();
         diff.negate();
         diff.scale(0.25f);
+        // A quarter turn about Z puts the offset across the path, so the strip has a width.
+        diff.setXYZ(-diff.getY(), diff.getX(), 0);
 
-        Corner srcMin = src.cross(diff);
+        Corner srcMin = src.subtract(diff);
         Corner srcMax = src.plus(diff);
-        Corner dstMin = dst.cross(diff);
+        Corner dstMin = dst.subtract(diff);
         Corner dstMax = dst.plus(diff);
 
         // Each segment takes 18 floats: two triangles, three vertices each, three components per

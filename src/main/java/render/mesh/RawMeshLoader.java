@@ -4,6 +4,7 @@ import app.core.threading.ThreadingGlobals;
 import app.core.math.geom.Corner;
 import scene.BufferUsage;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.Buffer;
@@ -39,7 +40,7 @@ public class RawMeshLoader extends Mesh
 
             int size = currentAsset.available();
             byte[] buffer = new byte[size];
-            currentAsset.read(buffer);
+            new DataInputStream(currentAsset).readFully(buffer);
             currentAsset.close();
 
             // Everything after the header is copied as the payload in native byte order, so the
@@ -56,7 +57,7 @@ public class RawMeshLoader extends Mesh
             int vertexCount = header.getInt();
             Corner min = Corner.read(header);
             Corner max = Corner.read(header);
-            return new MeshData(data.asFloatBuffer(), vertexCount * 3, min, max);
+            return new MeshData(data.asFloatBuffer(), vertexCount, min, max);
         }
         catch (IOException e)
         {

@@ -83,8 +83,9 @@ public class ParticleTrailEffect extends TransformedRenderer<TransformedRenderer
         this.texture = ThreadingGlobals.assetsLoader.getTexture(new Effect("particle", false));
         // The trail is built from these four settings only here. particleCount and segmentLength
         // are also read every frame, so changing them after init makes the length uniform disagree
-        // with the trail.
+        // with the trail. A new trail has not finished yet.
         trailBuffer = new ParticleSystem(particleCount, segmentLength, lineWidth, trailLength);
+        triggered = false;
         super.onAttach();
     }
 

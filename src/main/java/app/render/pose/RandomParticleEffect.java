@@ -78,7 +78,9 @@ public class RandomParticleEffect extends TransformedRenderer<TransformedRendere
     @Override
     public void onAttach() {
         // The mesh is built from size only here, so setSize after init has no effect until the
-        // effect is initialized again.
+        // effect is initialized again. Each init starts the effect's time over.
+        time = 0.0f;
+        triggered = false;
         this.vertexBuffer = ThreadingGlobals.assetsLoader.getGeometry(new RandomSphereMesh(size));
         this.texture = ThreadingGlobals.assetsLoader.getTexture(new Effect("particle", false));
         super.onAttach();

@@ -31,11 +31,11 @@ public abstract class TransformedRenderer<TData extends TransformedRenderer.Pose
 		this.scratchMatrix = new float[16];
 	}
 
-	// Copies the first nine entries of the model matrix.
+	// Copies the upper-left 3x3 of the column-major 4x4 model matrix.
 	private void extractNormalMatrix() {
 		for (int i = 0; i < 3; ++i)
 			for (int j = 0; j < 3; ++j)
-				normalMatrix[i * 3 + j] = modelMatrix[i * 3 + j];
+				normalMatrix[i * 3 + j] = modelMatrix[i * 4 + j];
 	}
 
 	/**

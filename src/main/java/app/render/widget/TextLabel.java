@@ -120,7 +120,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
                 break;
             case TopCenter:
                 v = measureText();
-                v.scaleY(2f);
+                v.scaleY(0f);
                 break;
             case BottomRight:
                 v = measureText();
@@ -134,7 +134,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
                 break;
             case BottomCenter:
                 v = measureText();
-                v.setY(0f);
+                v.scaleY(2f);
                 break;
             case TopLeft:
             default:
@@ -170,7 +170,9 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
     }
 
     public void setZ(float z) {
-        position.setY(z);
+        // Kept in the pivot too, so a later layout keeps the depth.
+        pivot.setZ(z);
+        position.setZ(z);
         dirty2 = true;
     }
 

@@ -73,8 +73,21 @@ public class ParticlesTest {
     public void effectsFinishAfterTheirDurationAndLeave() {
         Projectile tank = new Projectile("tank");
         tank.init();
-        RandomParticleEffect burst = new RandomParticleEffect(new ViewBinder<TransformedRenderer.Pose, Projectile>(tank, TransformedRenderer.Pose.class, null)).setDuration(500f);
-        ParticleTrailEffect trail = new ParticleTrailEffect(new ViewBinder<TransformedRenderer.Pose, Projectile>(tank, TransformedRenderer.Pose.class, null)).setDuration(700f);
+        int[] ends = {0, 0};
+        RandomParticleEffect burst = new RandomParticleEffect(new ViewBinder<TransformedRenderer.Pose, Projectile>(tank, TransformedRenderer.Pose.class, null)) {
+            @Override
+            public void onFinished() {
+                ends[0]++;
+                super.onFinished();
+            }
+        }.setDuration(500f);
+        ParticleTrailEffect trail = new ParticleTrailEffect(new ViewBinder<TransformedRenderer.Pose, Projectile>(tank, TransformedRenderer.Pose.class, null)) {
+            @Override
+            public void onFinished() {
+                ends[1]++;
+                super.onFinished();
+            }
+        }.setDuration(700f);
         tank.addChild(burst);
         tank.addChild(trail);
         tank.enable();
@@ -96,5 +109,17 @@ public class ParticlesTest {
         assertEquals(0, RenderersTest.refs(scene.geometries, new RandomSphereMesh(burst.size).getName()));
         tank.applyChanges();
         assertEquals(2, tank.children.size());
+
+        // Initialized again, each effect runs its whole duration once more and ends once more.
+        burst.onAttach();
+        trail.onAttach();
+        for (int frame = 1; frame <= 4; frame++) {
+            ShaderCache.select(burst.getLayerType());
+            burst.draw(frames.context);
+            ShaderCache.select(trail.getLayerType());
+            trail.draw(frames.context);
+            assertEquals(frame >= 3 ? 2 : 1, ends[0]);
+            assertEquals(frame >= 4 ? 2 : 1, ends[1]);
+        }
     }
 }

@@ -123,6 +123,8 @@ public class RenderersTest {
         shot.render();
         frames.onDrawFrame(null);
         assertEquals(30f, sprite.modelMatrix[12], 0f);
+        // The normal matrix is the upper-left 3x3 of the model matrix.
+        for (int i = 0; i < 9; i++) assertEquals(sprite.modelMatrix[i / 3 * 4 + i % 3], sprite.normalMatrix[i], 0f);
 
         screen.disable();
         for (Entity e : List.of(ground, enemy, shot)) e.disable();

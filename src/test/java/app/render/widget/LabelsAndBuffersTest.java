@@ -77,5 +77,20 @@ public class LabelsAndBuffersTest {
         assertEquals(20, params.alignment);
         assertEquals(90f, params.matrix[12], 0f);
         assertEquals(95f, params.matrix[13], 0f);
+
+        // Top-centre puts the text's top edge on the pivot, bottom-centre its bottom edge; the
+        // depth set stays through later layouts.
+        label.setAnchor(TextLabel.Anchor.TopCenter);
+        label.setZ(4);
+        screen.applyChanges();
+        params = text.bufferSource.get();
+        assertEquals(30f, params.matrix[12], 0f);
+        assertEquals(35f, params.matrix[13], 0f);
+        assertEquals(4f, params.matrix[14], 0f);
+        label.setAnchor(TextLabel.Anchor.BottomCenter);
+        screen.applyChanges();
+        params = text.bufferSource.get();
+        assertEquals(95f, params.matrix[13], 0f);
+        assertEquals(4f, params.matrix[14], 0f);
     }
 }

@@ -1,6 +1,7 @@
 package game.tank.effects;
 
 import app.core.threading.EngineGlobals;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,6 +30,7 @@ import app.render.pose.TransformedRenderer;
 import app.scene.biome.BiomeScene;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
+import render.mesh.PathMesh;
 import scene.Scene;
 
 /**
@@ -160,6 +162,10 @@ public class TankEffectsTest {
             assertTrue(quad.isVisible());
             ColorQuadRenderer.ColorQuadState shown = path.get();
             assertEquals(Arrays.asList(new Corner(0, 0, 0.5f, 1), new Corner(50, 0, 0.5f, 1)), shown.children);
+            // The path's mesh is a strip half a unit wide along it: two triangles.
+            float[] strip = new float[18];
+            new PathMesh(shown.children).build().data.get(strip);
+            assertArrayEquals(new float[]{0, .25f, .5f, 0, -.25f, .5f, 50, -.25f, .5f, 0, .25f, .5f, 50, -.25f, .5f, 50, .25f, .5f}, strip, 1e-6f);
             assertEquals(new Corner(1, 1, 0, 1), shown.shader);
             enemy.life = 0;
             path.swap();
