@@ -92,8 +92,9 @@ public class Cell {
         }
 
         public int zoneFor(int roll) {
-            // 1: move stays on the shared track, 2: move ends in the home column, 0: move overshoots
-            if (progress + roll < 51) {
+            // 1: move stays on the shared track, 2: move ends in the home column, 0: move overshoots,
+            // or cannot leave the start, which takes a 6
+            if (progress + roll >= 0 && progress + roll < 51) {
                 return 1;
             } else if (progress + roll >= 51 && progress + roll <= 56) {
                 return 2;

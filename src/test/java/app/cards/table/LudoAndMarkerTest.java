@@ -148,6 +148,7 @@ public class LudoAndMarkerTest {
     public void aMoveMayStayOnTheTrackEnterHomeOnlyOnceFinishedAndNeverOvershoot() {
         Cell.Player player = new Cell.Player(0, 0, YARD, 40, HOME, "#1565C0");
         assertTrue(player.canPlay(0, 6));
+        assertFalse(player.canPlay(0, 5));
         player.getTokens()[0].advance(6);
         player.getTokens()[0].advance(45);
         // Cell 50 ends the shared track; 51 is the first cell of the home column.
