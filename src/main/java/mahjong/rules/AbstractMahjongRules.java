@@ -29,13 +29,13 @@ public abstract class AbstractMahjongRules implements MahjongRules {
      */
     public static final List<Node> ACTION_PRIORITY = Arrays.asList(MahjongActions.CHI, MahjongActions.PENG, MahjongActions.ZHIGANG, MahjongActions.BUHUA, MahjongActions.DRAW_BOTTOM, MahjongActions.WIN);
     /**
-     * Not initialised here; it must be assigned before getPlayerByName is called.
+     * Not initialised here; it must be assigned before getStageByName is called.
      */
-    public Map<String, Player> playersByName;
+    public Map<String, GameStage> stagesByName;
 
     public abstract Position getSeatPosition(PlayerState player);
 
-    public abstract Collection<Player> getSeatedPlayers();
+    public abstract Collection<GameStage> getStages();
 
     @Override 
     public List<Tile> listTileTypes() {
@@ -54,8 +54,8 @@ public abstract class AbstractMahjongRules implements MahjongRules {
     }
 
     @Override 
-    public Player getPlayerByName(String playerName) {
-        return this.playersByName.get(playerName);
+    public GameStage getStageByName(String stageName) {
+        return this.stagesByName.get(stageName);
     }
 
     @Override 

@@ -28,7 +28,7 @@ public interface MahjongRules {
 
     boolean isSeated(PlayerState player);
 
-    Player getCurrentPlayer();
+    GameStage getFirstStage();
 
     void seatPlayer(PlayerState player);
 
@@ -40,7 +40,7 @@ public interface MahjongRules {
 
     List<Competitor> getPlayers();
 
-    Player getPlayerByName(String str);
+    GameStage getStageByName(String str);
 
     /**
      * Builds the action a position takes from the action set it is allowed.

@@ -17,7 +17,7 @@ import org.junit.Test;
 import java.util.*;
 
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.game.core.core.core.core.core.table.Seat;
 import app.game.rule.GameAction;
 import app.mahjong.core.Position;
@@ -40,7 +40,7 @@ public class RulesHelpersTest {
         for (Position p : Position.values()) {
             seat.assign(p, new BazBot() {
                 @Override
-                public ActionContext act(Context2 view, Set<ActionRule> allowed) {
+                public ActionContext act(PlayerContext view, Set<ActionRule> allowed) {
                     return null;
                 }
             });

@@ -13,7 +13,7 @@ import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
 import render.mesh.Effect;
 import app.core.math.geom.Vertex;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
@@ -39,7 +39,7 @@ public class CardDrawRule extends AbstractRule {
     }
 
     @Override
-    public boolean checkSets(Context2 player, Set<Tile> tile) {
+    public boolean checkSets(PlayerContext player, Set<Tile> tile) {
         // A draw needs at least one tile left in the player's pile; the selected tiles are
         // ignored.
         return player.getPile().size() > 0;

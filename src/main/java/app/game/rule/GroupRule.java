@@ -8,7 +8,7 @@ import java.util.Set;
 import java.util.function.BiPredicate;
 import java.util.logging.Logger;
 
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
@@ -81,7 +81,7 @@ public class GroupRule extends AbstractRule {
     }
 
     @Override
-    public boolean checkSets(Context2 ctx, Set<Tile> tiles) {
+    public boolean checkSets(PlayerContext ctx, Set<Tile> tiles) {
         // add the action's tile and test the whole group
         Set<Tile> subset = Combinations.combine(tiles,
                 ((ActionContext) ctx.getContext()).getSingleTile()

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
@@ -58,7 +58,7 @@ public class MeldRule extends AbstractRule {
     }
 
     @Override
-    public boolean checkSets(Context2 ctx, Set<Tile> tiles) {
+    public boolean checkSets(PlayerContext ctx, Set<Tile> tiles) {
         return GroupType.ANGANG_GROUP.matches(tiles);
     }
 

@@ -3,7 +3,7 @@ package app.game.rule;
 import java.util.Set;
 
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.mahjong.core.Position;
 import app.mahjong.player.Player;
@@ -17,7 +17,7 @@ import app.mahjong.state.ActionContext;
 public abstract class SimpleRule extends app.mahjong.state.AbstractRule {
 
     @Override
-    public boolean checkSets(Context2 context, Set<Tile> tileSet) {
+    public boolean checkSets(PlayerContext context, Set<Tile> tileSet) {
         return true;
     }
 

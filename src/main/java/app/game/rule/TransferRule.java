@@ -4,7 +4,7 @@ import java.util.Set;
 import java.util.function.Predicate;
 
 import app.mahjong.state.AbstractRule;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 import app.mahjong.core.Position;
 import app.cards.table.model.BindableSettings;
@@ -18,7 +18,7 @@ import app.cards.table.model.Tile;
 public class TransferRule extends AbstractRule {
 
     @Override
-    public boolean checkSets(Context2 player, Set<Tile> tile) {
+    public boolean checkSets(PlayerContext player, Set<Tile> tile) {
         // With settings disabled, any selected tile may be discarded.
         if (!player.getSettings().isEnabled()) {
             return true;

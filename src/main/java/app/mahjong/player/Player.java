@@ -9,7 +9,7 @@ import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.GameContextPla
 import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.GameResult;
 
 import app.cards.table.model.BindableSettings;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.engine.core.game.table.board.play.model.Pool;
 import app.game.core.core.core.core.core.session.PlayerState;
 import app.game.core.core.core.core.core.table.Seat;
@@ -28,11 +28,11 @@ public class Player implements PlayerState {
     public final ScoreFunction table;
     public final Seat game;
     public final List<ActionBase> history = new ArrayList<>();
-    public final Map<Position, Context2> views = new EnumMap<>(Position.class);
+    public final Map<Position, PlayerContext> views = new EnumMap<>(Position.class);
     public ActionBase target;
     public Position currentPlayer;
     public Position position;
-    public mahjong.rules.Player state;
+    public mahjong.rules.GameStage state;
     public GameResult result;
 
     public Player(MahjongRules rules, ScoreFunction table, Seat game) {
@@ -41,7 +41,7 @@ public class Player implements PlayerState {
         this.game = game;
     }
 
-    public Context2 getContext(Position position) {
+    public PlayerContext getContext(Position position) {
         return views.computeIfAbsent(position, p -> new GameContextPlayerViewImpl(this, p));
     }
 
@@ -96,11 +96,11 @@ public class Player implements PlayerState {
         return rules;
     }
 
-    public mahjong.rules.Player getState() {
+    public mahjong.rules.GameStage getState() {
         return state;
     }
 
-    public void setState(mahjong.rules.Player state) {
+    public void setState(mahjong.rules.GameStage state) {
         this.state = state;
     }
 
@@ -177,11 +177,11 @@ public class Player implements PlayerState {
         return getRules();
     }
 
-    public mahjong.rules.Player getPlayerInfo() {
+    public mahjong.rules.GameStage getPlayerInfo() {
         return getState();
     }
 
-    public void setTarget(mahjong.rules.Player state) {
+    public void setTarget(mahjong.rules.GameStage state) {
         setState(state);
     }
 

@@ -14,7 +14,7 @@ import app.cards.table.Melds.Combinations;
 import app.cards.table.model.BindableSettings;
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 
 /**
@@ -65,7 +65,7 @@ public abstract class AbstractRule implements ActionRule {
     }
 
     @Override
-    public Collection<Set<Tile>> candidates(Context2 context) {
+    public Collection<Set<Tile>> candidates(PlayerContext context) {
         if(!isAllowed(context)) {
             return Collections.emptySet();
         }
@@ -75,7 +75,7 @@ public abstract class AbstractRule implements ActionRule {
     /**
      * By default src is ignored and the context's own hand is used.
      */
-    public Set<Tile> collectSets(Context2 context, Position src) {
+    public Set<Tile> collectSets(PlayerContext context, Position src) {
         return context.getHand().getTiles();
     }
 
@@ -84,9 +84,9 @@ public abstract class AbstractRule implements ActionRule {
      *
      * @return whether the tile set is correct
      */
-    public abstract boolean checkSets(Context2 context, Set<Tile> tileSet);
+    public abstract boolean checkSets(PlayerContext context, Set<Tile> tileSet);
 
-    public boolean isAllowed(Context2 context) {
+    public boolean isAllowed(PlayerContext context) {
         if(!isEnabled() && context.getHand().isClosed()) {
             return false;
         }
@@ -100,7 +100,7 @@ public abstract class AbstractRule implements ActionRule {
      * Checks run in this order: the rule is allowed, the exact size when requiredSize is positive,
      * the tiles are held, then checkSets. A null tileSet skips the containment step.
      */
-    public boolean matches(Context2 context, Set<Tile> tileSet) {
+    public boolean matches(PlayerContext context, Set<Tile> tileSet) {
         final Position src = context.getPosition();
         if (!isAllowed(context)) {
             return false;
@@ -164,7 +164,7 @@ public abstract class AbstractRule implements ActionRule {
         return isPermitted(acceptor, src);
     }
 
-    public Stream<Set<Tile>> streamSets(Context2 context) {
+    public Stream<Set<Tile>> streamSets(PlayerContext context) {
         if(context.getHand() == null) {
             new BindableSettings();
         }

@@ -5,7 +5,7 @@ import java.util.Set;
 
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 
 /**
@@ -14,7 +14,7 @@ import app.mahjong.player.Player;
 public interface ActionRule extends Node {
 
     // gets all possible candidates for given context
-    Collection<Set<Tile>> candidates(Context2 context);
+    Collection<Set<Tile>> candidates(PlayerContext context);
 
     boolean accepts(Player caller, Position src);
 

@@ -15,7 +15,7 @@ import java.util.*;
 
 import app.cards.table.model.BindableSettings;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
 import app.game.core.core.core.core.core.rules.scoring.Competitor;
@@ -39,7 +39,7 @@ public class MahjongRulesTest {
         seat.setWall(Tile.allTiles());
         Player ctx = new Player(new StandardWinningRules(), ScoreFunction.DEFAULT, seat);
         ctx.setPosition(EAST);
-        ctx.setState(ctx.getRules().getPlayerByName(stage));
+        ctx.setState(ctx.getRules().getStageByName(stage));
         return ctx;
     }
 
@@ -87,7 +87,7 @@ public class MahjongRulesTest {
         seat.initialize();
         for (Position p : Position.values()) seat.assign(p, new BazBot() {
             @Override
-            public ActionContext act(Context2 context, Set<ActionRule> rules) throws InterruptedException {
+            public ActionContext act(PlayerContext context, Set<ActionRule> rules) throws InterruptedException {
                 for (ActionRule claim : Arrays.asList(CHI, PENG, ZHIGANG)) {
                     if (rules.contains(claim) && claim.candidates(context).isEmpty()) {
                         claimsWithoutTiles.add(p + " " + claim + " " + context.getTarget() + " " + context.getHand());
@@ -131,7 +131,7 @@ public class MahjongRulesTest {
         assertFalse(hand.contains(t(WAN_9, 0)));
         assertEquals(Collections.singletonList(t(WAN_9, 0)), ctx.getHand(SOUTH).discarded());
 
-        // declaring ready (RemoveHandRule) discards too and closes the hand
+        // declaring ready (ReadyRule) discards too and closes the hand
         hand.add(t(WAN_9, 1));
         READY.apply(ctx, act(SOUTH, READY, t(WAN_9, 1)));
         assertTrue(ctx.getHand(SOUTH).isClosed());
@@ -204,7 +204,7 @@ public class MahjongRulesTest {
 
         // while playing only a hand of 3n+2 tiles, and in no other stage
         hand(ctx, NORTH, t(LAN, 0));
-        ctx.setState(ctx.getRules().getPlayerByName("PLAYING"));
+        ctx.setState(ctx.getRules().getStageByName("PLAYING"));
         assertFalse(BUHUA.canApply(ctx, act(NORTH, BUHUA, t(LAN, 0))));
         hand(ctx, NORTH, t(DONG, 0), t(DONG, 1));
         assertTrue(BUHUA.canApply(ctx, act(NORTH, BUHUA, t(LAN, 0))));

@@ -21,7 +21,7 @@ import app.mahjong.state.ActionRule;
 import app.mahjong.state.StageAction;
 import app.mahjong.state.VariantType;
 import mahjong.rules.AbstractMahjongRules;
-import mahjong.rules.Player;
+import mahjong.rules.GameStage;
 import mahjong.winning.HandAnalyzer;
 
 /**
@@ -33,15 +33,15 @@ public class StandardWinningRules extends AbstractMahjongRules {
     /**
      * A stage of the game: the seat actions it offers and the system actions it takes.
      */
-    public static class Stage implements Player {
+    public static class Stage implements GameStage {
         public final String name;
-        public final List<? extends ActionRule> handTiles;
-        public final List<? extends VariantType> melds;
+        public final List<? extends ActionRule> seatActions;
+        public final List<? extends VariantType> systemActions;
 
-        public Stage(String name, List<? extends ActionRule> handTiles, List<? extends VariantType> melds) {
+        public Stage(String name, List<? extends ActionRule> seatActions, List<? extends VariantType> systemActions) {
             this.name = name;
-            this.handTiles = handTiles;
-            this.melds = melds;
+            this.seatActions = seatActions;
+            this.systemActions = systemActions;
         }
 
         /**
@@ -49,12 +49,12 @@ public class StandardWinningRules extends AbstractMahjongRules {
          */
         @Override
         public ActionBase chooseAction(PlayerState player) {
-            return melds.contains(GameAction.DEAL) && player.getLastAction() == null ? new ActionBase(GameAction.DEAL) : null;
+            return systemActions.contains(GameAction.DEAL) && player.getLastAction() == null ? new ActionBase(GameAction.DEAL) : null;
         }
 
         @Override
-        public List<? extends VariantType> getMelds() {
-            return melds;
+        public List<? extends VariantType> getSystemActions() {
+            return systemActions;
         }
 
         @Override
@@ -63,8 +63,8 @@ public class StandardWinningRules extends AbstractMahjongRules {
         }
 
         @Override
-        public List<? extends ActionRule> getHandTiles() {
-            return handTiles;
+        public List<? extends ActionRule> getSeatActions() {
+            return seatActions;
         }
 
         /**
@@ -72,7 +72,7 @@ public class StandardWinningRules extends AbstractMahjongRules {
          */
         @Override
         public ActionBase chooseResponse(PlayerState player) {
-            return melds.contains(GameAction.DEAL) ? new StageAction(PLAYING) : new ActionBase(GameAction.LIUJU);
+            return systemActions.contains(GameAction.DEAL) ? new StageAction(PLAYING) : new ActionBase(GameAction.LIUJU);
         }
 
         @Override
@@ -90,9 +90,9 @@ public class StandardWinningRules extends AbstractMahjongRules {
             Arrays.asList(MahjongActions.values()), Arrays.asList(GameAction.LIUJU));
 
     public StandardWinningRules() {
-        playersByName = new LinkedHashMap<>();
-        playersByName.put(BEFORE_PLAYING, beforePlaying);
-        playersByName.put(PLAYING, playing);
+        stagesByName = new LinkedHashMap<>();
+        stagesByName.put(BEFORE_PLAYING, beforePlaying);
+        stagesByName.put(PLAYING, playing);
     }
 
     @Override
@@ -101,12 +101,12 @@ public class StandardWinningRules extends AbstractMahjongRules {
     }
 
     @Override
-    public Collection<Player> getSeatedPlayers() {
-        return playersByName.values();
+    public Collection<GameStage> getStages() {
+        return stagesByName.values();
     }
 
     @Override
-    public Player getCurrentPlayer() {
+    public GameStage getFirstStage() {
         return beforePlaying;
     }
 

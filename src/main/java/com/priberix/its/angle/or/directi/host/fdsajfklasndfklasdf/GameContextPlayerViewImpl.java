@@ -11,7 +11,7 @@ import app.cards.table.model.BindableSettings;
 import app.engine.core.game.table.board.play.model.Pool;
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.game.core.core.core.core.core.table.Seat;
 import app.mahjong.player.Player;
 import mahjong.rules.MahjongRules;
@@ -21,7 +21,7 @@ import mahjong.rules.ScoreFunction;
  * Read-only view of the shared Player context for one seat. Turn and table queries are passed
  * straight through, while seat-specific lookups use the position given at construction.
  */
-public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements Context2 {
+public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements PlayerContext {
 
     public final Player context;
     public final Position player;

@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.logging.Logger;
 
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.game.core.core.core.core.core.table.Seat;
 import app.game.rule.GameAction;
 import app.mahjong.core.Position;
@@ -68,7 +68,7 @@ public class MahjongGame {
         for (int i = 0; i < Position.values().length; i++, seat = seat.next()) {
             ctx.getHand(seat).getTiles().addAll(table.drawTiles(13));
         }
-        ctx.setState(rules.getCurrentPlayer());
+        ctx.setState(rules.getFirstStage());
 
         for (int step = 0; ctx.getResult() == null; step++) {
             if (step >= MAX_STEPS) {
@@ -103,7 +103,7 @@ public class MahjongGame {
         Map<Position, Set<ActionRule>> allowed = new EnumMap<>(Position.class);
         for (Position p : Position.values()) {
             Set<ActionRule> set = new LinkedHashSet<>();
-            for (ActionRule rule : ctx.getState().getHandTiles()) {
+            for (ActionRule rule : ctx.getState().getSeatActions()) {
                 try {
                     if (rule.accepts(ctx, p) && (!(rule.unwrap() instanceof AbstractRule)
                             || ((AbstractRule) rule.unwrap()).requiredSize() > 0 && !rule.candidates(ctx.getContext(p)).isEmpty()
@@ -131,7 +131,7 @@ public class MahjongGame {
                 continue;
             }
             Card card = ctx.getGame().getCard(p);
-            Context2 view = ctx.getContext(p);
+            PlayerContext view = ctx.getContext(p);
             card.onScore(view, variant.score(ctx, allowed));
             ActionContext action = card.act(view, actions);
             if (action == null) {

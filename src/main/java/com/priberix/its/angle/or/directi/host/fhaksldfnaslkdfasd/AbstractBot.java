@@ -24,7 +24,7 @@ import lib.game.app.engine.core.base.common.model.Card;
 import app.config.Config;
 import app.config.Meld;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import lib.text.util.buffer.TextBuffers;
 
 /**
@@ -75,16 +75,16 @@ public abstract class AbstractBot
 
 
 
-    private Stream<ActionContext> streamActions(Context2 context, Set<ActionRule> rules) {
+    private Stream<ActionContext> streamActions(PlayerContext context, Set<ActionRule> rules) {
         return rules.stream().flatMap(r -> r.candidates(context).stream().map(s -> new ActionContext(context.getPosition(), r, s)));
     }
-    private Stream<ActionContext> actionStream(Context2 context) {
+    private Stream<ActionContext> actionStream(PlayerContext context) {
         if ((context.getScene().getNodes().size() % 3) == 1) {
 
         }
         return null;
     }
-    private ActionContext decide(Context2 context, Set<ActionRule> rules) throws InterruptedException {
+    private ActionContext decide(PlayerContext context, Set<ActionRule> rules) throws InterruptedException {
         // Checks run in fixed priority: WIN, then DRAW_BOTTOM, then BUHUA. A BUHUA with no
         // findable sets falls through to the general path below.
         if (rules.contains(MahjongActions.WIN)) {
@@ -130,14 +130,14 @@ public abstract class AbstractBot
         return null;
     }
 
-    private String describe(Context2 context) {
+    private String describe(PlayerContext context) {
         context.getScene().refresh();
         return "";
     }
 
 
     // Runs the bot's choice and adds its duration to the statistics.
-    private ActionContext timedSearch(Context2 context, Set<ActionRule> rules, List<ActionContext> actions) throws InterruptedException {
+    private ActionContext timedSearch(PlayerContext context, Set<ActionRule> rules, List<ActionContext> actions) throws InterruptedException {
         long start = System.nanoTime();
         // The finally block records the time even when choose throws, including on interruption.
         try {
@@ -155,7 +155,7 @@ public abstract class AbstractBot
 
     // Sleeps for a random thinking time between min and max, minus the time already spent deciding.
     @Override
-    public ActionContext act(Context2 context, Set<ActionRule> rules) throws InterruptedException {
+    public ActionContext act(PlayerContext context, Set<ActionRule> rules) throws InterruptedException {
         long start = System.nanoTime();
         ActionContext action = decide(context, rules);
         long cost = System.nanoTime() - start;
@@ -170,7 +170,7 @@ public abstract class AbstractBot
     }
 
     @Override
-    public ActionContext onIllegalAction(Context2 context, Set<ActionRule> rules, ActionContext action) throws InterruptedException {
+    public ActionContext onIllegalAction(PlayerContext context, Set<ActionRule> rules, ActionContext action) throws InterruptedException {
         LOG.severe("Selected illegal action: " + action);
         return null;
     }
@@ -179,17 +179,17 @@ public abstract class AbstractBot
 
 
     @Override
-    public void onAction(Context2 context, ActionBase action) {
+    public void onAction(PlayerContext context, ActionBase action) {
     }
 
     @Override
-    public void onScore(Context2 context, Integer shortage) {
+    public void onScore(PlayerContext context, Integer shortage) {
     }
 
 
 
 
-    public abstract ActionContext choose(Context2 context, Set<ActionRule> rules, List<ActionContext> actions) throws InterruptedException;
+    public abstract ActionContext choose(PlayerContext context, Set<ActionRule> rules, List<ActionContext> actions) throws InterruptedException;
 
 
     /**

@@ -16,7 +16,7 @@ import java.io.PrintStream;
 import java.util.*;
 import java.util.logging.LogManager;
 
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.competition.BotCompetition;
 import app.mahjong.core.Position;
 import app.mahjong.player.Player;
@@ -35,7 +35,7 @@ public class BotsAndGameTest {
         Player ctx = table("PLAYING");
         ctx.getHand(SOUTH).getTiles().addAll(Arrays.asList(t(WAN_1, 0), t(WAN_2, 0), t(MEI, 0), t(WAN_4, 0), t(WAN_5, 0)));
         ctx.record(new ActionContext(EAST, DISCARD, t(WAN_3, 0)));
-        Context2 view = ctx.getContext(SOUTH);
+        PlayerContext view = ctx.getContext(SOUTH);
         AbstractBot bot = new BazBot();
 
         ActionContext win = bot.act(view, rules(CHI, WIN));
@@ -59,10 +59,10 @@ public class BotsAndGameTest {
 
     @Test
     public void localGameStarts() throws Exception {
-        List<Context2> seen = new ArrayList<>();
+        List<PlayerContext> seen = new ArrayList<>();
         AbstractBot card = new BazBot() {
             @Override
-            public void onAction(Context2 context, ActionBase action) {
+            public void onAction(PlayerContext context, ActionBase action) {
                 seen.add(context);
             }
         };

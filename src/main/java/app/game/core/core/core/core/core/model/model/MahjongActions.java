@@ -5,16 +5,16 @@ import java.util.Collection;
 import java.util.Set;
 
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.cards.table.tile.GroupType;
 import app.game.rule.AddCardRule;
 import app.game.rule.CardDrawRule;
-import app.game.rule.CardPlayRule;
-import app.game.rule.ClaimGroupRule;
+import app.game.rule.WinRule;
+import app.game.rule.BugangRule;
 import app.game.rule.GroupRule;
 import app.game.rule.MeldRule;
-import app.game.rule.PhaseRule;
-import app.game.rule.RemoveHandRule;
+import app.game.rule.BuhuaRule;
+import app.game.rule.ReadyRule;
 import app.game.rule.TransferRule;
 import app.mahjong.core.Position.Relation;
 import app.mahjong.player.Player;
@@ -32,15 +32,15 @@ import app.mahjong.state.RuleViolationException;
 public enum MahjongActions implements ActionRule {
     DRAW(new CardDrawRule()),
     DISCARD(new TransferRule()),
-    READY(new RemoveHandRule()),
+    READY(new ReadyRule()),
     CHI(new GroupRule(GroupType.CHI_GROUP, Arrays.asList(Relation.PREVIOUS))),
     PENG(new GroupRule(GroupType.PENG_GROUP, Arrays.asList(Relation.NEXT, Relation.OPPOSITE, Relation.PREVIOUS))),
     ZHIGANG(new GroupRule(GroupType.ZHIGANG_GROUP, Arrays.asList(Relation.NEXT, Relation.OPPOSITE, Relation.PREVIOUS))),
     ANGANG(new MeldRule()),
-    BUGANG(new ClaimGroupRule()),
-    BUHUA(new PhaseRule()),
+    BUGANG(new BugangRule()),
+    BUHUA(new BuhuaRule()),
     DRAW_BOTTOM(new AddCardRule()),
-    WIN(new CardPlayRule());
+    WIN(new WinRule());
 
     public final AbstractRule delegate;
 
@@ -74,7 +74,7 @@ public enum MahjongActions implements ActionRule {
     }
 
     @Override
-    public Collection<Set<Tile>> candidates(Context2 context) {
+    public Collection<Set<Tile>> candidates(PlayerContext context) {
         return delegate.candidates(context);
     }
 

@@ -8,7 +8,7 @@ import java.util.Set;
 
 import app.cards.table.model.BindableSettings;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.cards.table.tile.BindableConfig;
 import app.config.Meld;
 
@@ -21,7 +21,7 @@ public class SearchRequest {
     public final Tile tile;
     public final Boolean selfDrawn;
     public final Map<HandSolver, List<List<Meld>>> cache = new HashMap<>();
-    public Context2 parent;
+    public PlayerContext parent;
     public Set<Tile> candidates;
     public List<List<Meld>> sets;
 
@@ -39,11 +39,11 @@ public class SearchRequest {
         return new SearchRequest(hand, tile, selfDrawn);
     }
 
-    public Context2 getParent() {
+    public PlayerContext getParent() {
         return parent;
     }
 
-    public void setParent(Context2 parent) {
+    public void setParent(PlayerContext parent) {
         this.parent = parent;
     }
 

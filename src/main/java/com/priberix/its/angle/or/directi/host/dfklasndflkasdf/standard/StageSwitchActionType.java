@@ -60,7 +60,7 @@ public class StageSwitchActionType extends ludoBattleProcessPPS implements Node 
         }
         StageAction stageAction = (StageAction) action;
         // Needs the stage name lookup to succeed. apply() repeats the same lookup.
-        return player.getRules().getPlayerByName(stageAction.getStageName()) != null;
+        return player.getRules().getStageByName(stageAction.getStageName()) != null;
     }
 
 
@@ -78,8 +78,8 @@ public class StageSwitchActionType extends ludoBattleProcessPPS implements Node 
         // Any action other than a StageAction throws ClassCastException here, so callers gate with
         // canApply().
         StageAction stageAction = (((StageAction)actionBase));
-        mahjong.rules.Player mahjongPlayer =
-                player.getRules().getPlayerByName(stageAction.getStageName());
+        mahjong.rules.GameStage mahjongPlayer =
+                player.getRules().getStageByName(stageAction.getStageName());
 
         // Always holds; the calls only populate the helper fields.
         if (setTransition(new BindableSettings()).isEnabled()

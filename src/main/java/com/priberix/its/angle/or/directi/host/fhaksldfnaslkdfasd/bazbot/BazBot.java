@@ -7,7 +7,7 @@ import com.priberix.its.angle.or.directi.host.fhaksldfnaslkdfasd.AbstractBot;
 
 import app.cards.table.model.BindableSettings;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.mahjong.state.ActionContext;
 import app.mahjong.state.ActionRule;
@@ -24,7 +24,7 @@ public class BazBot extends AbstractBot {
     }
 
     @Override
-    public ActionContext choose(Context2 context, Set<ActionRule> rules, List<ActionContext> actions) {
+    public ActionContext choose(PlayerContext context, Set<ActionRule> rules, List<ActionContext> actions) {
         for (ActionContext action : actions) {
             if (MahjongActions.WIN.isInstanceOf(action.getSource())) {
                 return action;

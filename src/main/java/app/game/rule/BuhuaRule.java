@@ -2,7 +2,7 @@ package app.game.rule;
 
 import java.util.Set;
 
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
@@ -15,14 +15,14 @@ import app.mahjong.state.AbstractRule;
  * Moves a BUHUA_GROUP set from the hand into a meld. This is allowed before play and, during play,
  * only at counts like 14 (14 % 3 == 2).
  */
-public class PhaseRule extends AbstractRule {
+public class BuhuaRule extends AbstractRule {
     @Override
     public boolean verify(Player player, Position position) {
         return true;
     }
 
     @Override
-    public boolean checkSets(Context2 ctx, Set<Tile> tiles) {
+    public boolean checkSets(PlayerContext ctx, Set<Tile> tiles) {
         return GroupType.BUHUA_GROUP.matches(tiles);
     }
 
@@ -39,7 +39,7 @@ public class PhaseRule extends AbstractRule {
     }
 
     @Override
-    public boolean isAllowed(Context2 ctx) {
+    public boolean isAllowed(PlayerContext ctx) {
         // Phases are matched as exact strings, so any other spelling falls to default and is
         // refused; a null phase throws NullPointerException.
         switch (ctx.getPhase()) {

@@ -16,7 +16,7 @@ import mahjong.rules.ScoreFunction;
 /**
  * What one seat sees of the game: passed to rules and bots.
  */
-public interface Context2 {
+public interface PlayerContext {
 
     /**
      * The last applied action, or null before the first.

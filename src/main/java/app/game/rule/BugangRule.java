@@ -8,7 +8,7 @@ import app.cards.table.model.BindableSettings;
 import app.cards.table.tile.GroupType;
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 import app.cards.table.core.text.Token;
 import app.core.math.geom.Vertex;
@@ -28,7 +28,7 @@ import java.util.function.Predicate;
 /**
  * Turns an existing peng meld in the hand into a bugang meld with the given tiles.
  */
-public class ClaimGroupRule extends AbstractRule {
+public class BugangRule extends AbstractRule {
     public Vertex context;
 
     public Token.Flag selection;
@@ -49,7 +49,7 @@ public class ClaimGroupRule extends AbstractRule {
     }
 
     @Override
-    public boolean checkSets(Context2 context, Set<Tile> sets) {
+    public boolean checkSets(PlayerContext context, Set<Tile> sets) {
         return findCandidate(context.getHand(), sets).isPresent();
     }
 

@@ -3,7 +3,7 @@ package app.game.rule;
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
 import app.cards.table.model.BindableSettings;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 
 import java.util.HashSet;
@@ -12,9 +12,9 @@ import java.util.Set;
 /**
  * Reports itself disabled.
  */
-public class RemoveHandRule extends TransferRule {
+public class ReadyRule extends TransferRule {
     @Override
-    public boolean checkSets(Context2 context, Set<Tile> sets) {
+    public boolean checkSets(PlayerContext context, Set<Tile> sets) {
         context.getChecker();
         BindableSettings hand = context.getHand();
 

@@ -10,14 +10,14 @@ import app.game.core.core.core.core.core.session.PlayerState;
 /**
  * Both chooseAction and chooseResponse decide from the shared PlayerState they are given.
  */
-public interface Player {
+public interface GameStage {
     ActionBase chooseAction(PlayerState player);
 
-    List<? extends VariantType> getMelds();
+    List<? extends VariantType> getSystemActions();
 
     String getName();
 
-    List<? extends ActionRule> getHandTiles();
+    List<? extends ActionRule> getSeatActions();
 
     ActionBase chooseResponse(PlayerState player);
 }

@@ -3,7 +3,7 @@ package app.game.rule;
 import app.cards.table.Melds.Combinations;
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
-import app.cards.table.play.Context2;
+import app.cards.table.play.PlayerContext;
 import app.mahjong.player.Player;
 import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.mahjong.state.AbstractRule;
@@ -23,9 +23,9 @@ import app.game.core.core.core.core.core.rules.scoring.Competitor;
  * Scores a claim of the current card's tile: the pending seat's hand and the card's single tile go
  * to the resolver, and the outcome is stored as the player's GameResult.
  */
-public class CardPlayRule extends AbstractRule {
+public class WinRule extends AbstractRule {
     @Override
-    public boolean checkSets(Context2 context, Set<Tile> sets) {
+    public boolean checkSets(PlayerContext context, Set<Tile> sets) {
         ActionBase card = context.getCard();
         // Only an ActionContext card carries a single tile; any other card type leaves the
         // candidate null.
