@@ -19,7 +19,7 @@ import app.game.core.core.core.core.core.rules.scoring.Competitor;
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
 import app.game.core.core.core.core.core.session.PlayerState;
 import app.mahjong.core.Position;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.cards.table.model.Tile;
 
 public abstract class AbstractMahjongRules implements MahjongRules {
@@ -96,7 +96,7 @@ public abstract class AbstractMahjongRules implements MahjongRules {
     }
 
     @Override 
-    public boolean isSeatAllowed(Seat seat) {
+    public boolean isSeatAllowed(Table seat) {
         return true;
     }
 

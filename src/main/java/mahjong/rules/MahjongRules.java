@@ -15,7 +15,7 @@ import app.game.core.core.core.core.core.rules.scoring.HandSolver;
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
 import app.game.core.core.core.core.core.session.PlayerState;
 import app.mahjong.core.Position;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.cards.table.model.Tile;
 
 /**
@@ -36,7 +36,7 @@ public interface MahjongRules {
 
     List<HandSolver> getScorers();
 
-    boolean isSeatAllowed(Seat seat);
+    boolean isSeatAllowed(Table seat);
 
     List<Competitor> getPlayers();
 

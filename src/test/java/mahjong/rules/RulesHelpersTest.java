@@ -18,7 +18,7 @@ import java.util.*;
 
 import app.cards.table.model.Tile;
 import app.cards.table.play.PlayerContext;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.game.rule.GameAction;
 import app.mahjong.core.Position;
 import app.mahjong.player.Player;
@@ -35,7 +35,7 @@ public class RulesHelpersTest {
     // Seats that leave every choice open: the game plays the rules' default actions to the end.
     @Test
     public void defaultActionsPlayAGameUntilTheWallIsEmpty() throws Exception {
-        Seat seat = new Seat();
+        Table seat = new Table();
         seat.initialize();
         for (Position p : Position.values()) {
             seat.assign(p, new BazBot() {

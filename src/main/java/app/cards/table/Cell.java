@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.Rect;
 
-import com.priberix.its.angle.or.directi.host.TileLibrary;
+import com.priberix.its.angle.or.directi.host.LudoTrack;
 
 public class Cell {
 
@@ -354,9 +354,9 @@ public class Cell {
                 // startX. With startX = 13, i = 40 gives offset 53, which becomes cell 1.
                 if(offset > 51) {
                     offset -= 52;
-                    path[i] = TileLibrary.cells[offset];
+                    path[i] = LudoTrack.cells[offset];
                 } else {
-                    path[i] = TileLibrary.cells[offset];
+                    path[i] = LudoTrack.cells[offset];
                 }
             }
 

@@ -7,7 +7,7 @@ import app.mahjong.state.RuleViolationException;
 import app.mahjong.state.VariantType;
 import app.mahjong.player.Player;
 import app.mahjong.core.Position;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.cards.table.model.BindableSettings;
 
 public class DrawAllEffect implements VariantType {
@@ -27,7 +27,7 @@ public class DrawAllEffect implements VariantType {
   @Override
   public void apply(Player rule, ActionBase context) throws RuleViolationException {
 
-    Seat deck = rule.getSeat();
+    Table deck = rule.getSeat();
     Position me = rule.getPosition();
     for (int i = 0; i < 4; i++) {
     }

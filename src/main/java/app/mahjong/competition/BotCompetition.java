@@ -12,9 +12,9 @@ import java.util.logging.Logger;
 
 import com.priberix.its.angle.or.directi.host.ludoBattleProcessPPS;
 import app.mahjong.resources.LoggingResources;
-import lib.game.app.engine.core.base.common.model.Card;
+import lib.game.app.engine.core.base.common.model.SeatPlayer;
 import app.mahjong.core.Position;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.rules.standard.StandardWinningRules;
 import mahjong.rules.MahjongRules;
 import mahjong.rules.ScoreFunction;
@@ -48,9 +48,9 @@ public class BotCompetition extends ludoBattleProcessPPS {
      * Seats one player per wind position, then plays a single game. An interruption is rethrown
      * unchecked so callers need not declare it.
      */
-    private GameResult runGame(Card playerEAST, Card playerSOUTH, Card playerWEST, Card playerNORTH){
+    private GameResult runGame(SeatPlayer playerEAST, SeatPlayer playerSOUTH, SeatPlayer playerWEST, SeatPlayer playerNORTH){
         try {
-            Seat table = new Seat();
+            Table table = new Table();
             table.initialize();
             table.assign(Position.EAST, playerEAST);
             table.assign(Position.SOUTH, playerSOUTH);

@@ -12,7 +12,7 @@ import app.cards.table.model.BindableSettings;
 import app.cards.table.play.PlayerContext;
 import app.engine.core.game.table.board.play.model.Pool;
 import app.game.core.core.core.core.core.session.PlayerState;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.core.Position;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
@@ -26,7 +26,7 @@ import mahjong.rules.ScoreFunction;
 public class Player implements PlayerState {
     public final MahjongRules rules;
     public final ScoreFunction table;
-    public final Seat game;
+    public final Table game;
     public final List<ActionBase> history = new ArrayList<>();
     public final Map<Position, PlayerContext> views = new EnumMap<>(Position.class);
     public ActionBase target;
@@ -35,7 +35,7 @@ public class Player implements PlayerState {
     public mahjong.rules.GameStage state;
     public GameResult result;
 
-    public Player(MahjongRules rules, ScoreFunction table, Seat game) {
+    public Player(MahjongRules rules, ScoreFunction table, Table game) {
         this.rules = rules;
         this.table = table;
         this.game = game;
@@ -88,7 +88,7 @@ public class Player implements PlayerState {
         return game.getBoard().get(position);
     }
 
-    public Seat getGame() {
+    public Table getGame() {
         return game;
     }
 
@@ -157,11 +157,11 @@ public class Player implements PlayerState {
         return getPosition();
     }
 
-    public Seat getSeat() {
+    public Table getSeat() {
         return getGame();
     }
 
-    public Seat getWall() {
+    public Table getWall() {
         return getGame();
     }
 

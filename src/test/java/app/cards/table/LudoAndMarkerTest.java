@@ -14,7 +14,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Looper;
 
-import com.priberix.its.angle.or.directi.host.TileLibrary;
+import com.priberix.its.angle.or.directi.host.LudoTrack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +39,7 @@ public class LudoAndMarkerTest {
     static final Cell[] HOME = new Cell[6];
 
     static {
-        for (int i = 0; i < 6; i++) HOME[i] = new Cell((i + 1) * 40, 7 * 40, false);
+        for (int i = 0; i < 6; i++) HOME[i] = new Cell((i + 1) * LudoTrack.SQUARE_SIZE, 7 * LudoTrack.SQUARE_SIZE, false);
     }
 
     /** Records the colour of every circle drawn, as the legacy canvas keeps no pixels. */
@@ -82,7 +82,7 @@ public class LudoAndMarkerTest {
         Cell.Player player = new Cell.Player(39, 0, YARD, 40, HOME, "#2E7D32");
         Cell[] path = player.getTokens()[0].path;
         assertEquals(57, path.length);
-        for (int i = 0; i < 51; i++) assertSame(TileLibrary.cells[(39 + i) % 52], path[i]);
+        for (int i = 0; i < 51; i++) assertSame(LudoTrack.cells[(39 + i) % 52], path[i]);
         for (int i = 0; i < 6; i++) {
             assertEquals(HOME[i].getColumn(), path[51 + i].getColumn());
             assertEquals(HOME[i].getRow(), path[51 + i].getRow());

@@ -19,7 +19,7 @@ import app.cards.table.play.PlayerContext;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
 import app.game.core.core.core.core.core.rules.scoring.Competitor;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.core.Position;
 import app.mahjong.player.Player;
 import app.mahjong.rules.standard.StandardWinningRules;
@@ -35,7 +35,7 @@ public class MahjongRulesTest {
 
     // A game context as MahjongGame builds it: full wall, EAST deals, in the given stage.
     public static Player table(String stage) {
-        Seat seat = new Seat();
+        Table seat = new Table();
         seat.setWall(Tile.allTiles());
         Player ctx = new Player(new StandardWinningRules(), ScoreFunction.DEFAULT, seat);
         ctx.setPosition(EAST);
@@ -61,7 +61,7 @@ public class MahjongRulesTest {
 
     @Test
     public void botsPlayAGameThatKeepsEveryHandWhole() throws Exception {
-        Seat seat = new Seat();
+        Table seat = new Table();
         seat.initialize();
         for (Position p : Position.values()) seat.assign(p, new BazBot());
         GameResult result = new MahjongGame(new StandardWinningRules(), ScoreFunction.DEFAULT).play(seat);
@@ -83,7 +83,7 @@ public class MahjongRulesTest {
     @Test
     public void aClaimIsOfferedOnlyToASeatHoldingItsTiles() throws Exception {
         List<String> claimsWithoutTiles = new ArrayList<>();
-        Seat seat = new Seat();
+        Table seat = new Table();
         seat.initialize();
         for (Position p : Position.values()) seat.assign(p, new BazBot() {
             @Override

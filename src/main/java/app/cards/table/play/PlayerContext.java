@@ -7,7 +7,7 @@ import com.priberix.its.angle.or.directi.host.fdsajfklasndfklasdf.GameResult;
 import app.cards.table.model.BindableSettings;
 import app.cards.table.model.Tile;
 import app.engine.core.game.table.board.play.model.Pool;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.core.Position;
 import app.mahjong.state.ActionBase;
 import mahjong.rules.MahjongRules;
@@ -57,7 +57,7 @@ public interface PlayerContext {
     /**
      * The table with the wall.
      */
-    Seat getPile();
+    Table getPile();
 
     // Other names callers use for the members above.
     default ActionBase getTarget() {

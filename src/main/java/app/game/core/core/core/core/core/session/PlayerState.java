@@ -1,7 +1,7 @@
 package app.game.core.core.core.core.core.session;
 
 import app.cards.table.model.BindableSettings;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.core.Position;
 import app.mahjong.state.ActionBase;
 
@@ -21,5 +21,5 @@ public interface PlayerState {
 
     BindableSettings getHand(Position position);
 
-    Seat getWall();
+    Table getWall();
 }

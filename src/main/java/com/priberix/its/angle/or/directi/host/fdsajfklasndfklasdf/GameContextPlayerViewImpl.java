@@ -12,7 +12,7 @@ import app.engine.core.game.table.board.play.model.Pool;
 import app.mahjong.core.Position;
 import app.cards.table.model.Tile;
 import app.cards.table.play.PlayerContext;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.player.Player;
 import mahjong.rules.MahjongRules;
 import mahjong.rules.ScoreFunction;
@@ -88,7 +88,7 @@ public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements P
     }
 
     @Override
-    public Seat getPile() {
+    public Table getPile() {
         return context.getGame();
     }
 

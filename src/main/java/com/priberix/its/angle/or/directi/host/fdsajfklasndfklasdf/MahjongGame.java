@@ -14,7 +14,7 @@ import java.util.logging.Logger;
 
 import app.cards.table.model.Tile;
 import app.cards.table.play.PlayerContext;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.game.rule.GameAction;
 import app.mahjong.core.Position;
 import app.mahjong.player.Player;
@@ -22,7 +22,7 @@ import app.mahjong.state.AbstractRule;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
 import app.mahjong.state.ActionRule;
-import lib.game.app.engine.core.base.common.model.Card;
+import lib.game.app.engine.core.base.common.model.SeatPlayer;
 import mahjong.rules.MahjongRules;
 import mahjong.rules.ScoreFunction;
 
@@ -47,12 +47,12 @@ public class MahjongGame {
         this.variant = variant;
     }
 
-    public GameResult play(Seat table) throws InterruptedException {
+    public GameResult play(Table table) throws InterruptedException {
         if (!rules.isSeatAllowed(table)) {
             throw new IllegalStateException("Table not allowed by the rules");
         }
         for (Position p : Position.values()) {
-            if (table.getCard(p) == null) {
+            if (table.getPlayer(p) == null) {
                 throw new IllegalStateException("No player at " + p);
             }
         }
@@ -130,14 +130,14 @@ public class MahjongGame {
             if (actions.isEmpty()) {
                 continue;
             }
-            Card card = ctx.getGame().getCard(p);
+            SeatPlayer player = ctx.getGame().getPlayer(p);
             PlayerContext view = ctx.getContext(p);
-            card.onScore(view, variant.score(ctx, allowed));
-            ActionContext action = card.act(view, actions);
+            player.onScore(view, variant.score(ctx, allowed));
+            ActionContext action = player.act(view, actions);
             if (action == null) {
                 action = rules.buildActionContext(ctx, p, actions);
             } else if (!isLegal(ctx, p, actions, action)) {
-                action = card.onIllegalAction(view, actions, action);
+                action = player.onIllegalAction(view, actions, action);
                 if (action == null || !isLegal(ctx, p, actions, action)) {
                     action = rules.buildActionContext(ctx, p, actions);
                 }
@@ -191,7 +191,7 @@ public class MahjongGame {
     private void record(Player ctx, ActionBase action) {
         ctx.record(action);
         for (Position p : Position.values()) {
-            ctx.getGame().getCard(p).onAction(ctx.getContext(p), action);
+            ctx.getGame().getPlayer(p).onAction(ctx.getContext(p), action);
         }
     }
 }

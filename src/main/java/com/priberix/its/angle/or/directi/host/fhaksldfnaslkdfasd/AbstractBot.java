@@ -20,19 +20,18 @@ import app.game.rule.DrawAllEffect;
 import app.game.core.core.core.core.core.model.model.MahjongActions;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.model.BindableSettings;
-import lib.game.app.engine.core.base.common.model.Card;
+import lib.game.app.engine.core.base.common.model.SeatPlayer;
 import app.config.Config;
 import app.config.Meld;
 import app.cards.table.model.Tile;
 import app.cards.table.play.PlayerContext;
-import lib.text.util.buffer.TextBuffers;
 
 /**
  * Base class for bots which provides a few convenience methods.
  */
 public abstract class AbstractBot
     extends ludoBattleProcessPPS
-    implements Card
+    implements SeatPlayer
 {
     public static final Logger LOG = Logger.getLogger(AbstractBot.class.getSimpleName());
 
@@ -148,7 +147,7 @@ public abstract class AbstractBot
             callCount++;
             // Nanoseconds are rounded to the nearest millisecond: 2,499,999 ns logs 2, and
             // 2,500,000 ns logs 3.
-            LOG.info(TextBuffers.builder("BOT Time cost(millis): ").append(Math.round(cost / 1000000d)).toString());
+            LOG.info(new StringBuilder("BOT Time cost(millis): ").append(Math.round(cost / 1000000d)).toString());
         }
     }
 

@@ -13,9 +13,9 @@ import app.gl.resource.GlTexture;
 import app.gl.resource.NamedFloatArray;
 import render.mesh.Effect;
 import app.core.math.geom.Vertex;
-import lib.game.app.engine.core.base.common.model.Card;
+import lib.game.app.engine.core.base.common.model.SeatPlayer;
 import app.mahjong.core.Position;
-import app.game.core.core.core.core.core.table.Seat;
+import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.rules.standard.StandardWinningRules;
 import mahjong.rules.MahjongRules;
 import mahjong.rules.ScoreFunction;
@@ -35,15 +35,15 @@ public class LocalGame
     public Supplier<? extends AbstractBot> botFactory;
     public MahjongRules rules = new StandardWinningRules();
     public ScoreFunction scoreFunction = ScoreFunction.DEFAULT;
-    public Card card;
+    public SeatPlayer player;
     public Supplier<Boolean> enabled;
 
 
-    public LocalGame(Card card, Supplier<Boolean> enabled) {
+    public LocalGame(SeatPlayer player, Supplier<Boolean> enabled) {
         // Each get() builds a new BazBot with a thinking delay of 1000 to 3000 ms.
         this.botFactory = (() -> new BazBot().setThinkingTime(1000, 3000));
 
-        this.card = card;
+        this.player = player;
         this.enabled = enabled;
     }
 
@@ -84,12 +84,12 @@ public class LocalGame
             | !TextUtils.isEmpty(new Effect("progressBarEdge", false).getName())
             | setEditorState(new EditorState()).getState() != new Navigator(true).getState()
             | !setSession(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")) {
-            // Each start creates and initialises a new seat, places the card at EAST and bots at the
+            // Each start creates and initialises a new seat, places the player at EAST and bots at the
             // other winds on it, then plays games there while enabled.
-            Seat seat = new Seat();
+            Table seat = new Table();
             seat.init();
 
-            seat.join(Position.EAST, card);
+            seat.join(Position.EAST, player);
             seat.join(Position.SOUTH, botFactory.get());
             seat.join(Position.WEST, botFactory.get());
             seat.join(Position.NORTH, botFactory.get());

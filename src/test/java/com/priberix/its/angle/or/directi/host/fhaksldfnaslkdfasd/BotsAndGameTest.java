@@ -76,7 +76,7 @@ public class BotsAndGameTest {
         assertEquals(EAST, seen.get(0).getPosition());
         assertNotNull(seen.get(seen.size() - 1).getResult());
         for (Position p : Arrays.asList(SOUTH, WEST, NORTH)) {
-            assertTrue(seen.get(0).getPile().getCard(p) instanceof BazBot);
+            assertTrue(seen.get(0).getPile().getPlayer(p) instanceof BazBot);
         }
     }
 

@@ -46,7 +46,7 @@ public class LiujuActionType extends ludoBattleProcessPPS implements VariantType
     public void apply(Player player, ActionBase action) throws RuleViolationException {
         // apply() does not check canApply() again. It stores the game's scores and the player's
         // status together as the result.
-        player.setResult(new GameResult(player.getGame().getPlayerScores(),
+        player.setResult(new GameResult(player.getGame().getBoard(),
                 player.getPlayerStatus()));
     }
 }

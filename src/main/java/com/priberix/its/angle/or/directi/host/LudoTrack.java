@@ -5,7 +5,7 @@ import app.cards.table.Cell;
 /**
  * The shared ludo track: 52 squares around a cross-shaped board of 15 by 15 squares.
  */
-public final class TileLibrary {
+public final class LudoTrack {
     // Side of one square in pixels; a cell's column and row are the pixel x and y of its top-left corner
     public static final int SQUARE_SIZE = 40;
 
@@ -28,6 +28,6 @@ public final class TileLibrary {
         }
     }
 
-    private TileLibrary() {
+    private LudoTrack() {
     }
 }

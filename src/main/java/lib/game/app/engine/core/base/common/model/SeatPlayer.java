@@ -10,7 +10,7 @@ import app.mahjong.state.ActionRule;
 /**
  * Whoever occupies a seat: a bot or a human player.
  */
-public interface Card {
+public interface SeatPlayer {
 
     /**
      * Picks one of the allowed actions, or null for the default action.

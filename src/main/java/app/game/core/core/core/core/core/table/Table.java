@@ -10,13 +10,13 @@ import java.util.Map;
 import app.cards.table.model.BindableSettings;
 import app.cards.table.model.Tile;
 import app.mahjong.core.Position;
-import lib.game.app.engine.core.base.common.model.Card;
+import lib.game.app.engine.core.base.common.model.SeatPlayer;
 
 /**
  * The table: who sits where, the wall and the four hands.
  */
-public class Seat {
-    public final Map<Position, Card> cards = new EnumMap<>(Position.class);
+public class Table {
+    public final Map<Position, SeatPlayer> players = new EnumMap<>(Position.class);
     public Map<Position, BindableSettings> board = new EnumMap<>(Position.class);
     public final LinkedList<Tile> wall = new LinkedList<>();
 
@@ -24,16 +24,16 @@ public class Seat {
      * No occupants, an empty wall and four empty hands.
      */
     public void initialize() {
-        cards.clear();
+        players.clear();
         setWall(new ArrayList<>());
     }
 
-    public void assign(Position position, Card card) {
-        cards.put(position, card);
+    public void assign(Position position, SeatPlayer player) {
+        players.put(position, player);
     }
 
-    public Card getCard(Position position) {
-        return cards.get(position);
+    public SeatPlayer getPlayer(Position position) {
+        return players.get(position);
     }
 
     /**
@@ -67,20 +67,16 @@ public class Seat {
         return board;
     }
 
-    // Other names callers use for the members above.
+    // Aliases of initialize, assign and remaining.
     public void init() {
         initialize();
     }
 
-    public void join(Position position, Card card) {
-        assign(position, card);
+    public void join(Position position, SeatPlayer player) {
+        assign(position, player);
     }
 
     public int size() {
         return remaining();
-    }
-
-    public Map<Position, BindableSettings> getPlayerScores() {
-        return getBoard();
     }
 }
