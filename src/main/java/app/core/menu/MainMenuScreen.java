@@ -13,7 +13,7 @@ import app.core.Registry;
 import app.scene.biome.BiomeScene;
 import app.screen.state.EditorState;
 import app.screen.state.GameState;
-import app.core.state.screens.Item;
+import app.core.state.screens.TankSelectState;
 import app.game.rule.DrawAllEffect;
 import app.core.threading.Nameable;
 import app.core.threading.ThreadingGlobals;
@@ -88,7 +88,7 @@ public class MainMenuScreen extends UiScreen {
 		m_solo.setSize(600,200);
 		m_solo.setOnClick(new Runnable() { 
 		    public void run() {
-			Registry.navigator.navigate(new Item());
+			Registry.navigator.navigate(new TankSelectState());
 		    }
 		});
 		addWidget(m_solo);

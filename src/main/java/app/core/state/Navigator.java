@@ -1,18 +1,18 @@
 package app.core.state;
 
-import app.screen.state.Context2;
+import app.screen.state.ScreenState;
 
 /**
  * State machine of the screens: enters each state with the one it leaves.
  */
 public class Navigator {
 
-	public Context2 current;
+	public ScreenState current;
 
 	/**
 	 * If enter throws, the current state stays.
 	 */
-	public synchronized void navigate(Context2 next) {
+	public synchronized void navigate(ScreenState next) {
 		next.enter(current);
 		current = next;
 	}
@@ -20,11 +20,11 @@ public class Navigator {
 	// Moves on to the current state's next state, if it has one; called when loading ends.
 	public synchronized void next() {
 		if (current == null) return;
-		Context2 following = current.getNextState();
+		ScreenState following = current.getNextState();
 		if (following != null) navigate(following);
 	}
 
-	public synchronized Context2 getCurrent() {
+	public synchronized ScreenState getCurrent() {
 		return current;
 	}
 }

@@ -10,7 +10,7 @@ import app.render.link.SlotLinkB.SlotCallbackB;
 import app.render.link.SlotLinkB.SlotValueB;
 import app.core.math.geom.Vertex.Angles;
 import app.core.threading.Content;
-import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
+import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import render.mesh.Pool;
 
@@ -28,7 +28,7 @@ public class Biome extends Content {
 	public Projectile mainAgent;
 	
 	public Biome(Pool polyPool) {
-		addObject(new Context2("sandLand"));
+		addObject(new GroundAgent("sandLand"));
 		addObject(new DesertAgent("desert", new Scale(RANGE)));
 		addObject(mainAgent = new Projectile(polyPool.getName()));
 		addLink(new SlotLinkB(new SlotCallbackB() {

@@ -14,7 +14,7 @@ import app.render.link.SlotLinkA.SlotValueA;
 import app.render.link.SlotLinkB;
 import app.render.link.SlotLinkB.SlotCallbackB;
 import app.render.link.SlotLinkB.SlotValueB;
-import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
+import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import base.Scale;
 import com.app.engine.game.world.sim.core.runtime.agent.DesertAgent;
@@ -38,7 +38,7 @@ public class BiomeScene extends Content {
 	public final PathPlanner planner;
 
 	public BiomeScene(String tank, String bullet) {
-		addObject(new Context2("sandLand"));
+		addObject(new GroundAgent("sandLand"));
 		addObject(new DesertAgent("desert", new Scale(Biome.RANGE)));
 		addObject(player = createTank(tank, bullet, 0, 0, 90));
 		schedule(new Card(player));

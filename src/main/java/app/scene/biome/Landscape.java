@@ -11,7 +11,7 @@ import app.render.link.SlotLinkB.SlotCallbackB;
 import app.render.link.SlotLinkB.SlotValueB;
 import app.core.math.geom.Corner;
 import app.core.threading.Content;
-import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
+import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 
 public class Landscape extends Content {
 	public static final float WIDTH = 50.0f;
@@ -21,10 +21,10 @@ public class Landscape extends Content {
 
 	public SteeringAgent<?, ?> agent;
 	public Corner offset =  Corner.obtain();
-	public Context2 ground;
+	public GroundAgent ground;
 	
 	public Landscape() {
-		addObject(ground = new Context2("sandLand"));
+		addObject(ground = new GroundAgent("sandLand"));
 		addLink(new SlotLinkB(new SlotCallbackB() {
 			@Override
 			public void accept(SlotValueB value) {

@@ -4,10 +4,10 @@ import app.core.menu.MapSelectScreen;
 import app.core.threading.ThreadingGlobals;
 import app.screen.StateKind;
 
-public class EditorImportState implements Context2 {
+public class EditorImportState implements ScreenState {
 
 	@Override
-	public void enter(Context2 prev) {
+	public void enter(ScreenState prev) {
 		if (prev==null)
 			throw new IllegalArgumentException("Wrong prev state");
 		// Reachable only from EDITOR; a null or any other previous state throws
@@ -30,7 +30,7 @@ public class EditorImportState implements Context2 {
 	}
 
 	@Override
-	public Context2 getNextState() {
+	public ScreenState getNextState() {
 		return null;
 	}
 

@@ -1,6 +1,6 @@
 package app.screen.state;
 
-import app.core.menu.EditorEvent;
+import app.core.menu.EditorScreen;
 import app.core.threading.ThreadingGlobals;
 import app.scene.biome.Landscape;
 import app.screen.StateKind;
@@ -8,16 +8,16 @@ import app.screen.StateKind;
 /**
  * Editor screen state; entered only from MAIN or EDITOR_IMPORT, any other previous state throws.
  */
-public class EditorState implements Context2 {
+public class EditorState implements ScreenState {
 
 	@Override
-	public void enter(Context2 prev) {
+	public void enter(ScreenState prev) {
 		if (prev==null)
 			throw new IllegalArgumentException("Wrong prev state");
 		switch (prev.getState()) {
 		case MAIN: {
 			//Set Editor screen
-			ThreadingGlobals.world.setScreenNow(new EditorEvent());
+			ThreadingGlobals.world.setScreenNow(new EditorScreen());
 			//Set new scene
 			ThreadingGlobals.world.setContentNow(new Landscape());
 			break;
@@ -26,7 +26,7 @@ public class EditorState implements Context2 {
 		// new Landscape.
 		case EDITOR_IMPORT: {
 			//Set Editor screen
-			ThreadingGlobals.world.setScreenNow(new EditorEvent());
+			ThreadingGlobals.world.setScreenNow(new EditorScreen());
 			break;
 		}
 		default:
@@ -40,7 +40,7 @@ public class EditorState implements Context2 {
 	}
 
 	@Override
-	public Context2 getNextState() {
+	public ScreenState getNextState() {
 		return null;
 	}
 

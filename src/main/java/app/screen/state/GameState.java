@@ -5,7 +5,7 @@ import app.core.threading.Content;
 import app.core.threading.ThreadingGlobals;
 import app.screen.StateKind;
 
-public class GameState implements Context2 {
+public class GameState implements ScreenState {
 
 	public final Content host;
 
@@ -20,7 +20,7 @@ public class GameState implements Context2 {
 	}
 
 	@Override
-	public void enter(Context2 prev) {
+	public void enter(ScreenState prev) {
 		if (prev==null)
 			throw new IllegalArgumentException("Wrong prev state");
 		switch (prev.getState()) {
@@ -48,7 +48,7 @@ public class GameState implements Context2 {
 	}
 
 	@Override
-	public Context2 getNextState() {
+	public ScreenState getNextState() {
 		return null;
 	}
 

@@ -5,7 +5,7 @@ import app.core.threading.Content;
 import app.core.threading.ThreadingGlobals;
 import app.screen.StateKind;
 
-public class MainLoadingState implements Context2 {
+public class MainLoadingState implements ScreenState {
 
 	public Content host;
 
@@ -14,7 +14,7 @@ public class MainLoadingState implements Context2 {
 	}
 
 	@Override
-	public void enter(Context2 prev) {
+	public void enter(ScreenState prev) {
 		// Initial state: accepts only a null previous state, anything else throws.
 		if (prev!=null)
 			throw new IllegalArgumentException("Wrong prev state");
@@ -27,7 +27,7 @@ public class MainLoadingState implements Context2 {
 	}
 
 	@Override
-	public Context2 getNextState() {
+	public ScreenState getNextState() {
 		// Each call builds a new Navigator.
 		return new Navigator(false);
 	}

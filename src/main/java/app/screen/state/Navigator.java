@@ -7,7 +7,7 @@ import app.screen.StateKind;
 /**
  * Main menu state. The content stays as it is, so Continue can resume a game.
  */
-public class Navigator implements Context2 {
+public class Navigator implements ScreenState {
 
 	// True when coming back from the tank selection.
 	public final boolean keepContent;
@@ -17,7 +17,7 @@ public class Navigator implements Context2 {
 	}
 
 	@Override
-	public void enter(Context2 prev) {
+	public void enter(ScreenState prev) {
 		if (prev==null)
 			throw new IllegalArgumentException("Wrong prev state");
 		switch (prev.getState()) {
@@ -40,7 +40,7 @@ public class Navigator implements Context2 {
 	}
 
 	@Override
-	public Context2 getNextState() {
+	public ScreenState getNextState() {
 		return null;
 	}
 }

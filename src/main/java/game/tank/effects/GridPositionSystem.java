@@ -5,14 +5,14 @@ import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 import app.core.math.geom.Corner;
 import app.render.pose.TexturedSpriteRenderer;
 import app.render.widget.VisibleBuffer;
-import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
+import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 
 public class GridPositionSystem
 extends VisibleBuffer<TexturedSpriteRenderer.TexturedSpriteState> {
     public static final long SERIAL_VERSION = 1L;
-    public final Context2 source;
+    public final GroundAgent source;
 
-    public GridPositionSystem(Context2 source) {
+    public GridPositionSystem(GroundAgent source) {
         super(TexturedSpriteRenderer.TexturedSpriteState.class);
         this.source = source;
     }

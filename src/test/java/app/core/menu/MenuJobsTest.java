@@ -135,20 +135,20 @@ public class MenuJobsTest {
         assertTrue(System.nanoTime() - shown > TimeUnit.MILLISECONDS.toNanos(4500));
 
         tap("Editor");
-        shows(EditorEvent.class);
+        shows(EditorScreen.class);
         assertTrue(ThreadingGlobals.world.getContent() instanceof Landscape);
     }
 
     @Test
     public void tankSelectionStartsOnlyAnAllowedGame() throws Exception {
         tap("Solo");
-        shows(MainMenuState.class);
+        shows(TankSelectScreen.class);
         tap(875, 460); // the preview shows heavy; back in the selection it shows the selected tank
         tap("Menu");
         shows(MainMenuScreen.class);
         tap("Solo");
-        shows(MainMenuState.class);
-        MainMenuState select = (MainMenuState) screen();
+        shows(TankSelectScreen.class);
+        TankSelectScreen select = (TankSelectScreen) screen();
         assertEquals("tank", ((Biome) ThreadingGlobals.world.getContent()).mainAgent.name);
         assertEquals(List.of("tank", "heavy"), select.tankList.values);
         assertEquals(List.of("shell", "rocket"), select.bulletList.values);
@@ -177,7 +177,7 @@ public class MenuJobsTest {
 
     private PlayScene startGame() throws Exception {
         tap("Solo");
-        shows(MainMenuState.class);
+        shows(TankSelectScreen.class);
         tap("Game");
         shows(PlayScene.class);
         return (PlayScene) screen();
@@ -265,7 +265,7 @@ public class MenuJobsTest {
     @Test
     public void mapSelectListsLoadsAndReportsBrokenMaps() throws Exception {
         tap("Editor");
-        shows(EditorEvent.class);
+        shows(EditorScreen.class);
         // The editor's landscape, moved and saved by the code's own serialization, and a broken map.
         Landscape saved = (Landscape) ThreadingGlobals.world.getContent();
         File maps = MapStore.folder(ThreadingGlobals.context);
@@ -294,7 +294,7 @@ public class MenuJobsTest {
         tap("Prev map");
         assertEquals("a.map", select.mapLabel.text);
         tap("Load");
-        shows(EditorEvent.class);
+        shows(EditorScreen.class);
         Landscape loaded = (Landscape) ThreadingGlobals.world.getContent();
         assertNotSame(saved, loaded);
         assertEquals(7f, loaded.offset.getX(), 0f);
@@ -302,7 +302,7 @@ public class MenuJobsTest {
         tap("Import");
         shows(MapSelectScreen.class);
         tap("Back");
-        shows(EditorEvent.class);
+        shows(EditorScreen.class);
         assertSame(loaded, ThreadingGlobals.world.getContent());
     }
 }

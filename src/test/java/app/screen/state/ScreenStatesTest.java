@@ -25,13 +25,13 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.core.Registry;
-import app.core.flow.screens.GameScreen;
-import app.core.menu.EditorEvent;
+import app.core.flow.screens.GameLoadingState;
+import app.core.menu.EditorScreen;
 import app.core.menu.LoadingScreen;
 import app.core.menu.MainMenuScreen;
 import app.core.menu.MapSelectScreen;
 import app.core.menu.PlayScene;
-import app.core.state.screens.Item;
+import app.core.state.screens.TankSelectState;
 import app.core.threading.Content;
 import app.core.threading.ThreadingGlobals;
 import app.scene.biome.BiomeScene;
@@ -44,8 +44,8 @@ import app.screen.StateKind;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenStatesTest {
-    private static final List<Context2> PREVIOUS = Arrays.asList(null, new MainLoadingState(null), new Navigator(false),
-            new Item(), new GameScreen(null), new GameState(), new EditorState(), new EditorImportState());
+    private static final List<ScreenState> PREVIOUS = Arrays.asList(null, new MainLoadingState(null), new Navigator(false),
+            new TankSelectState(), new GameLoadingState(null), new GameState(), new EditorState(), new EditorImportState());
 
     private ActivityController<HostActivity> app;
 
@@ -71,20 +71,20 @@ public class ScreenStatesTest {
         return ThreadingGlobals.world.getContent();
     }
 
-    private static Context2 previous(StateKind kind) {
-        for (Context2 prev : PREVIOUS) if (prev != null && prev.getState() == kind) return prev;
+    private static ScreenState previous(StateKind kind) {
+        for (ScreenState prev : PREVIOUS) if (prev != null && prev.getState() == kind) return prev;
         throw new AssertionError(kind);
     }
 
-    private static void enter(Context2 state, Context2 prev, Class<?> screen) {
+    private static void enter(ScreenState state, ScreenState prev, Class<?> screen) {
         state.enter(prev);
         drain();
         assertTrue(screen.isInstance(ThreadingGlobals.world.getScreen()));
     }
 
     // With no kind given, only the start (no previous state) is accepted.
-    private static void rejectsAllBut(Context2 state, StateKind... accepted) {
-        for (Context2 prev : PREVIOUS) {
+    private static void rejectsAllBut(ScreenState state, StateKind... accepted) {
+        for (ScreenState prev : PREVIOUS) {
             boolean ok = prev == null ? accepted.length == 0 : Arrays.asList(accepted).contains(prev.getState());
             if (!ok) assertThrows(IllegalArgumentException.class, () -> state.enter(prev));
         }
@@ -112,9 +112,9 @@ public class ScreenStatesTest {
         rejectsAllBut(new EditorImportState(), EDITOR);
         enter(new EditorImportState(), previous(EDITOR), MapSelectScreen.class);
         rejectsAllBut(new EditorState(), MAIN, EDITOR_IMPORT);
-        enter(new EditorState(), previous(EDITOR_IMPORT), EditorEvent.class);
+        enter(new EditorState(), previous(EDITOR_IMPORT), EditorScreen.class);
         assertSame(preview, content());
-        enter(new EditorState(), previous(MAIN), EditorEvent.class);
+        enter(new EditorState(), previous(MAIN), EditorScreen.class);
         assertTrue(content() instanceof Landscape);
     }
 }

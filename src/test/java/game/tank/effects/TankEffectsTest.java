@@ -28,7 +28,7 @@ import app.render.pose.RandomParticleEffect;
 import app.render.pose.TexturedSpriteRenderer;
 import app.render.pose.TransformedRenderer;
 import app.scene.biome.BiomeScene;
-import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
+import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import render.mesh.PathMesh;
 import scene.Scene;
@@ -139,7 +139,7 @@ public class TankEffectsTest {
     public void groundFollowsThePlayerTileByTileAndEachEnemyShowsThePathItWalks() {
         BiomeScene game = new BiomeScene("tank", "shell");
         ThreadingGlobals.world.content = game;
-        Context2 ground = (Context2) game.getPendingChanges().get(0).entity;
+        GroundAgent ground = (GroundAgent) game.getPendingChanges().get(0).entity;
         ground.applyChanges();
         GridPositionSystem tile = (GridPositionSystem) ground.children.get(0).getBufferSource();
         game.player.setVelocity(Corner.obtain(-30, -10, 0));

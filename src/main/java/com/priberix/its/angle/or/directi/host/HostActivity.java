@@ -25,7 +25,7 @@ import app.render.pose.TexturedSpriteRenderer;
 import app.render.widget.DefaultViewBinder;
 import app.scene.biome.Biome;
 import app.screen.state.MainLoadingState;
-import app.tank.client.game.shared.core.base.gameplay.projectile.Context2;
+import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import com.app.engine.game.world.sim.core.runtime.agent.DesertAgent;
 import factory.ComponentRegistry;
@@ -88,7 +88,7 @@ public class HostActivity extends Activity {
     public static ComponentRegistry createRegistry() {
         ComponentRegistry registry = new ComponentRegistry();
         registry.registerView("Projectile", Projectile.class);
-        registry.registerView("Context2", Context2.class);
+        registry.registerView("Context2", GroundAgent.class);
         registry.registerView("DesertAgent", DesertAgent.class);
         registry.registerWidget("DefaultViewBinder", DefaultViewBinder.class);
         registry.registerWidget("TankFireSpawner", TankFireSpawner.class);

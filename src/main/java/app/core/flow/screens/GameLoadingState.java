@@ -5,23 +5,23 @@ import app.core.session.Selection;
 import app.core.threading.ThreadingGlobals;
 import app.scene.biome.BiomeScene;
 import app.screen.StateKind;
-import app.screen.state.Context2;
+import app.screen.state.ScreenState;
 import app.screen.state.GameState;
 
 /**
  * Game loading: shows the loading screen while a new game for the selection loads. The game
  * starts itself once loaded, and the state machine moves on to GameState.
  */
-public class GameScreen implements Context2 {
+public class GameLoadingState implements ScreenState {
 
 	public final Selection selection;
 
-	public GameScreen(Selection selection) {
+	public GameLoadingState(Selection selection) {
 		this.selection = selection;
 	}
 
 	@Override
-	public void enter(Context2 prev) {
+	public void enter(ScreenState prev) {
 		if (prev == null || prev.getState() != StateKind.TANK_SELECT)
 			throw new IllegalArgumentException("Wrong prev state");
 		ThreadingGlobals.world.setScreenNow(new LoadingScreen());
@@ -36,7 +36,7 @@ public class GameScreen implements Context2 {
 	}
 
 	@Override
-	public Context2 getNextState() {
+	public ScreenState getNextState() {
 		return new GameState();
 	}
 }

@@ -2,7 +2,7 @@ package app.core.menu;
 
 import app.core.Registry;
 import app.core.data.stats.TankStats;
-import app.core.flow.screens.GameScreen;
+import app.core.flow.screens.GameLoadingState;
 import app.screen.state.Navigator;
 import app.scene.biome.Biome;
 import app.core.session.Selection;
@@ -23,7 +23,7 @@ import app.core.threading.ui.control.Stage;
  * Menu screen for picking a tank and a bullet type. show() builds the widgets and labels and loads
  * the stat lists that dispose() unloads.
  */
-public class MainMenuState extends UiScreen {
+public class TankSelectScreen extends UiScreen {
     public transient NamedStringList tanksData;
     public transient NamedStringList bulletsData;
     public ListBox tankList;
@@ -33,7 +33,7 @@ public class MainMenuState extends UiScreen {
     public TextLabel statsLabel;
     public Selection selection;
 
-    public MainMenuState(final Selection s) {
+    public TankSelectScreen(final Selection s) {
         selection = s;
     }
 
@@ -222,7 +222,7 @@ public class MainMenuState extends UiScreen {
                 // A game starts only with an opened tank and a bullet it allows; otherwise the
                 // click does nothing.
                 if (isOpened() && isAvailable()) {
-                    Registry.navigator.navigate(new GameScreen(selection));
+                    Registry.navigator.navigate(new GameLoadingState(selection));
                 }
             }
         });

@@ -7,15 +7,15 @@ import data.Record;
 /**
  * Ground agent, built from its description name.
  */
-public class Context2 extends SteeringAgent<Record, Toggles> {
+public class GroundAgent extends SteeringAgent<Record, Toggles> {
 
 	public static final long serialVersionUID = 1L;
 
-	public Context2(String name) {
+	public GroundAgent(String name) {
 		this(name, new Toggles());
 	}
 
-	public Context2(String name, Toggles properties) {
+	public GroundAgent(String name, Toggles properties) {
 		super(name, properties);
 	}
 }

@@ -1,26 +1,26 @@
 package app.core.state.screens;
 
 import app.core.Registry;
-import app.core.menu.MainMenuState;
+import app.core.menu.TankSelectScreen;
 import app.core.session.Selection;
 import app.core.threading.ThreadingGlobals;
 import app.engine.resources.keys.ListKey;
 import app.gl.resource.NamedStringList;
 import app.scene.biome.Biome;
 import app.screen.StateKind;
-import app.screen.state.Context2;
+import app.screen.state.ScreenState;
 import render.mesh.Pool;
 
 /**
  * Tank selection ("Solo"). Starts with the first tank and the first bullet of the lists, over a
  * preview of the tank.
  */
-public class Item implements Context2 {
+public class TankSelectState implements ScreenState {
 
 	public Selection selection;
 
 	@Override
-	public void enter(Context2 prev) {
+	public void enter(ScreenState prev) {
 		if (prev == null || prev.getState() != StateKind.MAIN)
 			throw new IllegalArgumentException("Wrong prev state");
 		selection = new Selection(first("tanks"), first("bullets"));
@@ -29,7 +29,7 @@ public class Item implements Context2 {
 			ThreadingGlobals.world.setContentNow(new Biome(new Pool(selection.getTank())));
 		else
 			((Biome) ThreadingGlobals.world.getContent()).changeAgent(selection.getTank());
-		ThreadingGlobals.world.setScreenNow(new MainMenuState(selection));
+		ThreadingGlobals.world.setScreenNow(new TankSelectScreen(selection));
 	}
 
 	private static String first(String list) {
@@ -45,7 +45,7 @@ public class Item implements Context2 {
 	}
 
 	@Override
-	public Context2 getNextState() {
+	public ScreenState getNextState() {
 		return null;
 	}
 }

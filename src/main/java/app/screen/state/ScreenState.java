@@ -5,17 +5,17 @@ import app.screen.StateKind;
 /**
  * A screen state of the state machine (Registry.navigator).
  */
-public interface Context2 {
+public interface ScreenState {
 
 	/**
 	 * Sets up the screen and content of this state; prev is the state left, null at start-up.
 	 */
-	void enter(Context2 prev);
+	void enter(ScreenState prev);
 
 	StateKind getState();
 
 	/**
 	 * The state that follows when loading ends, or null.
 	 */
-	Context2 getNextState();
+	ScreenState getNextState();
 }

@@ -21,7 +21,7 @@ import scene.BufferUsage;
  * Map editor over the Landscape content: dragging moves the view, the buttons place, turn, copy
  * and remove objects, import a map or go back to the menu.
  */
-public class EditorEvent extends UiScreen {
+public class EditorScreen extends UiScreen {
 	// UI units of drag per world unit.
 	public static final float DRAG_SCALE = 30f;
 
