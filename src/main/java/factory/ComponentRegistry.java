@@ -22,7 +22,7 @@ public class ComponentRegistry {
     public final HashMap<String, ReflectiveFactory<? extends Content>> modelFactories = new HashMap<>();
 
     /**
-     * Views are keyed by the title of the pool the session resolves for the name, not by the name
+     * Views are keyed by the title of the description loaded for the name, not by the name
      * itself. A title with no registered view gives null, and the create call then throws
      * NullPointerException.
      */

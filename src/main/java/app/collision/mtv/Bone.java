@@ -3,7 +3,7 @@ package app.collision.mtv;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.core.threading.PhysicsWorld;
+import app.core.threading.AgentComponent;
 import app.core.threading.ThreadingGlobals;
 import app.gl.resource.Edge;
 import app.core.math.geom.Corner;
@@ -13,7 +13,7 @@ import render.mesh.AssetModelLoader;
  * Collision shape that transforms the points of its skeleton model
  * by the last applied position and rotation.
  */
-public class Bone extends PhysicsWorld implements Serializable {
+public class Bone extends AgentComponent implements Serializable {
 
     public static final long serialVersionUID = 1L;
     public String name; //Asset name of the skeleton model.
@@ -93,13 +93,13 @@ public class Bone extends PhysicsWorld implements Serializable {
         android.opengl.Matrix.multiplyMV(origin.toArray(), 0, transform, 0, Corner.ZERO.toArray(), 0);
         //Renew input-vectors.
         for(int i=0; i<skeleton.inputs.size(); i++){
-            Corner v = (Corner)skeleton.inputs.get(i);
+            Corner v = skeleton.inputs.get(i);
             // tailPoints needs one entry per skeleton input, as allocated in onStart.
             android.opengl.Matrix.multiplyMV(tailPoints.get(i).toArray(), 0, transform, 0, v.toArray(), 0);
         }
         //Renew boundary vectors.
         for(int i=0; i<skeleton.outputs.size(); i++){
-            Corner p = (Corner)skeleton.outputs.get(i);
+            Corner p = skeleton.outputs.get(i);
             Corner v = headPoints.get(i);
             android.opengl.Matrix.multiplyMV(v.toArray(), 0, worldTransform, 0, p.toArray(), 0);
             v.refresh();

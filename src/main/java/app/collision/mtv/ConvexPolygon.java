@@ -177,7 +177,7 @@ public class ConvexPolygon {
 	 * True only when target lies within maxSpan plus requested of the centroid and the nearest
 	 * polygon distance is below requested.
 	 */
-	public boolean canPlace(Vertex target, float requested) {
+	public boolean isCloserThan(Vertex target, float requested) {
 		if (!isNear(target, requested)) {
 			return false;
 		}

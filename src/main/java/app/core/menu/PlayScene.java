@@ -33,7 +33,7 @@ public class PlayScene extends UiScreen {
    // Turns the projectile toward the joystick angle; boosts when roughly aligned,
    // brakes when facing away, and turns the turret with the left/right buttons.
    private void steer(final Projectile projectile) {
-      // A speed of zero or less skips all steering, including the button forces below.
+      // No life left skips all steering, including the button forces below.
       if (projectile.getLifeRemaining() <= 0) {
          return;
       }
@@ -53,7 +53,7 @@ public class PlayScene extends UiScreen {
          if (diff > 3) {
             final Corner diffVector = Corner.obtain(0, 0, stickAngle);
             projectile.moveToward(diffVector);
-            // Each Corner made here is released right after the rotate call and is not kept.
+            // Each Corner made here is released right after the moveToward call and is not kept.
             Corner.release(diffVector);
          }
       } else {

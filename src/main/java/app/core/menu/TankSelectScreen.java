@@ -20,7 +20,7 @@ import app.core.threading.ui.control.Button;
 import app.core.threading.ui.control.Stage;
 
 /**
- * Menu screen for picking a tank and a bullet type. show() builds the widgets and labels and loads
+ * Menu screen for picking a tank and a bullet type. build() builds the widgets and labels and loads
  * the stat lists that dispose() unloads.
  */
 public class TankSelectScreen extends UiScreen {
@@ -143,8 +143,8 @@ public class TankSelectScreen extends UiScreen {
             public void run() {
                 final var vertex = stage.getVertex();
                 final var biome = (Biome) ThreadingGlobals.world.getContent();
-                // Scales stage input down for the preview: a vertex speed of 50 gives 5.0, and a
-                // turret speed of 50 gives 1.0.
+                // Scales stage input down for the preview: 50 across turns it by 5.0, and 50 up
+                // changes its radius by 1.0.
                 biome.rotate(vertex.getX() / 10.0f);
                 biome.adjustRadius(vertex.getY() / 50.0f);
                 // The vertex goes back to its pool here and must not be read after this.
@@ -245,7 +245,7 @@ public class TankSelectScreen extends UiScreen {
     @Override
     public void dispose() {
         super.dispose();
-        // Unloads the lists loaded in show(); each pooled stats entry is released by the method
+        // Unloads the lists loaded in build(); each pooled stats entry is released by the method
         // that loaded it.
         Registry.stats.releaseContent(tanksData);
         Registry.stats.releaseContent(bulletsData);

@@ -270,7 +270,7 @@ public class World implements Nameable {
 		if (ThreadingGlobals.isMainThread())
 				throw new IllegalStateException("can't stop main thread (use post)");
 		
-		updater.enqueue(run);
+		updater.runAndWait(run);
 	}
 	public void setContentLater(Content content) { swapContent(content, false); }
 	public void setContentNow(Content content) { swapContent(content, true); }

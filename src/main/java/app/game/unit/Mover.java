@@ -99,7 +99,7 @@ public class Mover extends Task {
 	private void correctPosition(SteeringAgent<?, ?> steering, Vertex mtv) {
 		float angle = Vertex.Angles.angleOf(mtv);
 
-		// A turn of 3 or more only sets the angle; the reset waits for a later call.
+		// A turn of 3 or more only sets the angle; the shot waits for a later call.
 		if(Math.abs(body.getAngle() - angle) >= 3f) {
 			body.setAngle(angle);
 			return;
@@ -116,7 +116,7 @@ public class Mover extends Task {
 		}
 
 		else {
-			// Reset only after progress reaches 100 and the overlap has cleared.
+			// Fires only once reloaded and with no other agent in the way.
 			body.launch();
 		}
 	}

@@ -42,10 +42,10 @@ public class PathPlanner implements JointFactory {
 		long begin = System.nanoTime();
 		float step = source.child != null ? source.child.getRadius() : PathWalker.DEFAULT_SCALE;
 		if (!(step > 0)) step = PathWalker.DEFAULT_SCALE;
-		ArrayList<BiomeCache> obstacles = new ArrayList<>();
+		ArrayList<ObstacleCache> obstacles = new ArrayList<>();
 		for (Entity entity : content.getObjects()) {
 			if (entity == source || entity == target || !entity.isEnabled() || !(entity instanceof SteeringAgent)) continue;
-			BiomeCache cache = BiomeCache.create((SteeringAgent<?, ?>) entity);
+			ObstacleCache cache = ObstacleCache.create((SteeringAgent<?, ?>) entity);
 			if (cache != null) obstacles.add(cache);
 		}
 		try {
@@ -56,7 +56,7 @@ public class PathPlanner implements JointFactory {
 			}
 			return points == null ? null : new PathWalker(source, points);
 		} finally {
-			for (BiomeCache cache : obstacles) cache.release();
+			for (ObstacleCache cache : obstacles) cache.release();
 			lastNanos = System.nanoTime() - begin;
 		}
 	}
@@ -77,7 +77,7 @@ public class PathPlanner implements JointFactory {
 		}
 	}
 
-	private ArrayList<Vertex> search(float sx, float sy, float tx, float ty, float step, ArrayList<BiomeCache> obstacles) {
+	private ArrayList<Vertex> search(float sx, float sy, float tx, float ty, float step, ArrayList<ObstacleCache> obstacles) {
 		int gi = Math.round((tx - sx) / step);
 		int gj = Math.round((ty - sy) / step);
 		HashMap<Long, Node> nodes = new HashMap<>();
@@ -124,10 +124,10 @@ public class PathPlanner implements JointFactory {
 		}
 	}
 
-	private boolean isFree(Vertex point, float step, ArrayList<BiomeCache> obstacles) {
+	private boolean isFree(Vertex point, float step, ArrayList<ObstacleCache> obstacles) {
 		if (Math.abs(point.getX()) > fieldSize || Math.abs(point.getY()) > fieldSize) return false;
-		for (BiomeCache cache : obstacles) {
-			if (cache.canPlace(point, step)) return false;
+		for (ObstacleCache cache : obstacles) {
+			if (cache.isCloserThan(point, step)) return false;
 		}
 		return true;
 	}

@@ -11,8 +11,7 @@ import com.app.engine.game.world.sim.core.runtime.joint.SourceHandle;
 
 public class PathWalker implements SourceHandle {
    /**
-    * This matches the budget literal set on re-anchoring, and MAX_DISTANCE matches the 2.0
-    * re-anchor radius.
+    * Seconds the agent may stay within MAX_DISTANCE of its anchor before the walk counts as stuck.
     */
    public static final float RESET_LIMIT = 5.0F;
    public static final float DEFAULT_SCALE = 1.0F;
@@ -28,13 +27,12 @@ public class PathWalker implements SourceHandle {
    public PathWalker(SteeringAgent<?, ?> agent, ArrayList<Vertex> points) {
       this.agent = agent;
       this.points = points;
-      // Without a child bone, the step threshold falls back to 1.0, the same value as
-      // DEFAULT_SCALE.
+      // Without a child bone, the step threshold falls back to DEFAULT_SCALE.
       Bone bone;
       if ((bone = agent.child) != null) {
          this.stepSize = bone.getRadius();
       } else {
-         this.stepSize = 1.0F;
+         this.stepSize = DEFAULT_SCALE;
       }
 
    }
@@ -43,11 +41,11 @@ public class PathWalker implements SourceHandle {
    private void updateAnchor() {
       if (this.anchor == null) {
          this.anchor = Vertex.copyOf(this.agent.getVelocity());
-         this.budget = 5.0F;
-      } else if (measureDistance(this.agent, this.anchor) > 2.0F) {
+         this.budget = RESET_LIMIT;
+      } else if (measureDistance(this.agent, this.anchor) > MAX_DISTANCE) {
          Vertex.release(this.anchor);
          this.anchor = Vertex.copyOf(this.agent.getVelocity());
-         this.budget = 5.0F;
+         this.budget = RESET_LIMIT;
       } else {
          this.budget -= DeltaTimer.clampedDelta();
       }
@@ -57,7 +55,7 @@ public class PathWalker implements SourceHandle {
    private boolean isBudgetExhausted() {
       if (this.anchor == null) {
          return false;
-      } else if (measureDistance(this.agent, this.anchor) > 2.0F) {
+      } else if (measureDistance(this.agent, this.anchor) > MAX_DISTANCE) {
          return false;
       } else {
          return this.budget <= 0.0F;

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.core.math.geom.Corner;
 import app.core.threading.Content;
-import app.game.unit.Card;
+import app.game.unit.ReloadTask;
 import app.game.unit.Mover;
 import app.path.walk.PathPlanner;
 import app.render.pose.ColorQuadRenderer;
@@ -41,7 +41,7 @@ public class BiomeScene extends Content {
 		addObject(new GroundAgent("sandLand"));
 		addObject(new DesertAgent("desert", new Scale(Biome.RANGE)));
 		addObject(player = createTank(tank, bullet, 0, 0, 90));
-		schedule(new Card(player));
+		schedule(new ReloadTask(player));
 		// Enemies stand on a circle around the player, each facing the middle.
 		for (int i = 0; i < ENEMIES; i++) {
 			double a = 2 * Math.PI * i / ENEMIES;
@@ -49,7 +49,7 @@ public class BiomeScene extends Content {
 					(float) Math.sin(a) * ENEMY_DISTANCE, (float) Math.toDegrees(a) + 180);
 			enemies.add(enemy);
 			addObject(enemy);
-			schedule(new Card(enemy));
+			schedule(new ReloadTask(enemy));
 			Mover mover = new Mover(enemy);
 			schedule(mover);
 			// The enemy's planned path is drawn while it walks one.

@@ -29,7 +29,7 @@ extends VisibleBuffer<TexturedSpriteRenderer.TexturedSpriteState> {
         Corner aligned = Corner.obtain();
         aligned.setX((float)tileX * 50.0f + Math.signum(position.getX()) * 50.0f / 2.0f);
         aligned.setY((float)tileY * 50.0f + Math.signum(position.getY()) * 50.0f / 2.0f);
-        aligned.setWeight(-0.1f);
+        aligned.setZ(-0.1f);
         return aligned;
     }
 

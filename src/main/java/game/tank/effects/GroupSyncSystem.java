@@ -58,7 +58,7 @@ extends VisibleBuffer<ColorQuadRenderer.ColorQuadState> {
         z.children.clear();
         for (Vertex pathPoint : pathPoints) {
             Corner particle = Corner.copyOf(pathPoint);
-            particle.setWeight(0.5f);
+            particle.setZ(0.5f);
             z.children.add(particle);
         }
         z.shader.setXYZ(1.0f, 1.0f, 0.0f);

@@ -21,7 +21,7 @@ import app.core.math.geom.Vertex;
 import app.core.threading.Content;
 import app.core.threading.ThreadingGlobals;
 import app.core.threading.World;
-import app.path.walk.BiomeCache;
+import app.path.walk.ObstacleCache;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 
@@ -121,11 +121,11 @@ public class CollisionTest {
 		assertEquals(3f, centre.getX(), 0.05f);
 		assertEquals(0f, centre.getY(), 0.05f);
 
-		BiomeCache cache = BiomeCache.create(t);
-		assertTrue(cache.canPlace(new Vertex(3.2f, 0.4f), 1));
-		assertFalse(cache.canPlace(new Vertex(8, 0), 1));
+		ObstacleCache cache = ObstacleCache.create(t);
+		assertTrue(cache.isCloserThan(new Vertex(3.2f, 0.4f), 1));
+		assertFalse(cache.isCloserThan(new Vertex(8, 0), 1));
 		t.getProperties().setVisible(true);
-		assertEquals(null, BiomeCache.create(t));
+		assertEquals(null, ObstacleCache.create(t));
 	}
 
 	@Test
@@ -138,9 +138,9 @@ public class CollisionTest {
 		assertFalse(p.isFeasible(new Vertex(5, 1)));
 		assertEquals(1f, p.minDistanceTo(new Vertex(3, 1)), 1e-5f);
 		assertEquals((float) Math.sqrt(2), p.minDistanceTo(new Vertex(3, 3)), 1e-5f);
-		assertTrue(p.canPlace(new Vertex(3, 1), 1.5f));
-		assertFalse(p.canPlace(new Vertex(3, 1), 0.5f));
-		assertFalse(p.canPlace(new Vertex(9, 1), 1.5f));
+		assertTrue(p.isCloserThan(new Vertex(3, 1), 1.5f));
+		assertFalse(p.isCloserThan(new Vertex(3, 1), 0.5f));
+		assertFalse(p.isCloserThan(new Vertex(9, 1), 1.5f));
 
 		// Squares overlapping in both axes have a separation vector; squares apart have none.
 		ArrayList<Vertex> overlapping = new ArrayList<>(List.of(new Vertex(1, 1), new Vertex(3, 1), new Vertex(3, 3), new Vertex(1, 3)));

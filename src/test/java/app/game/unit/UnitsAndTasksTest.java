@@ -184,7 +184,7 @@ public class UnitsAndTasksTest {
 		frame(0.2f);
 		Projectile tank = started("tank", 0, 0);
 		tank.setProgress(97);
-		Card reload = new Card(tank);
+		ReloadTask reload = new ReloadTask(tank);
 		reload.update();
 		reload.update();
 		assertEquals(100f, tank.getProgress(), 0);

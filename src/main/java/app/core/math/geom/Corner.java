@@ -274,11 +274,6 @@ public final class Corner implements Serializable {
 		values[1] += distance * (float) Math.sin(heading);
 	}
 
-	// Height above the ground plane (Z is up).
-	public void setWeight(float v) {
-		values[2] = v;
-	}
-
 	@Override
 	public boolean equals(Object obj) {
 		return obj instanceof Corner && Arrays.equals(values, ((Corner) obj).values);

@@ -71,7 +71,7 @@ public final class UpdateLoop {
 	 * Runs r on the loop thread and waits for it. On the loop thread itself, or while the loop is
 	 * stopped, r runs at once. An exception thrown by r reaches the caller.
 	 */
-	public void enqueue(Runnable r) {
+	public void runAndWait(Runnable r) {
 		if (!running || Thread.currentThread() == thread) {
 			r.run();
 			return;

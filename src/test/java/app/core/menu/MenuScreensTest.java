@@ -52,7 +52,7 @@ import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
  * the update loop runs as the app runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-public class MenuJobsTest {
+public class MenuScreensTest {
     private ActivityController<HostActivity> app;
     private View view;
 

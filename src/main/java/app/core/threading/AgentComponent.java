@@ -6,7 +6,7 @@ import java.io.Serializable;
  * Base of the per-agent components (Bone). The owning agent calls each hook at the matching point of
  * its own lifecycle.
  */
-public abstract class PhysicsWorld implements Serializable {
+public abstract class AgentComponent implements Serializable {
 
 	public static final long serialVersionUID = 1L;
 

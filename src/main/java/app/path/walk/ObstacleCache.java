@@ -7,7 +7,7 @@ import app.core.math.geom.Support;
 import app.core.math.geom.Vertex;
 import app.collision.mtv.ConvexPolygon;
 
-public class BiomeCache {
+public class ObstacleCache {
 	public static final Support SUPPORT = new Support();
 
 	public final SteeringAgent<?,?> agent;
@@ -18,7 +18,7 @@ public class BiomeCache {
 	public float lastValue;
 	public final Object lock;
 	
-	public BiomeCache(SteeringAgent<?,?> agent) {
+	public ObstacleCache(SteeringAgent<?,?> agent) {
 		this.agent = agent;
 		this.lastPosition =  Corner.obtain();
 		this.lastVelocity =  Corner.obtain();
@@ -29,14 +29,14 @@ public class BiomeCache {
 		update();
 	}
 	
-	public static BiomeCache create(SteeringAgent<?,?> agent) {
+	public static ObstacleCache create(SteeringAgent<?,?> agent) {
 		// Returns null when there is no child or when the properties are selected or visible, so
 		// callers must handle null.
 		if(agent.child == null) return null;
 		Toggles k = agent.getProperties();
 		if(k.isSelected()) return null;
 		if(k.isVisible()) return null;
-		return new BiomeCache(agent);
+		return new ObstacleCache(agent);
 	}
 	
 	public void release() {
@@ -53,9 +53,9 @@ public class BiomeCache {
 		return agent;
 	}
 	
-	public boolean canPlace(Vertex v, float scale) {
+	public boolean isCloserThan(Vertex v, float scale) {
 		synchronized (lock) {
-			return this.polygon.canPlace(v, scale);
+			return this.polygon.isCloserThan(v, scale);
 		}
 	}
 	

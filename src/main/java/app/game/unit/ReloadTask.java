@@ -5,12 +5,12 @@ import app.core.data.stats.TankStats;
 import app.core.threading.DeltaTimer;
 import app.core.threading.task.Task;
 
-public class Card extends Task {
+public class ReloadTask extends Task {
 
 	public static final long STEP = 1L;
 	public Projectile body;
 
-	public Card(Projectile body) {
+	public ReloadTask(Projectile body) {
 		this.body = body;
 	}
 
