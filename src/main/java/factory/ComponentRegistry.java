@@ -8,7 +8,7 @@ import base.Toggles;
 import app.render.Renderer;
 import data.Record;
 import app.core.threading.Content;
-import render.mesh.Pool;
+import render.mesh.DescriptionLoader;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 
 /**
@@ -28,7 +28,7 @@ public class ComponentRegistry {
      */
     private ReflectiveFactory<? extends SteeringAgent<?, ?>> findFactory(String modelName) {
         Record virtualPool = ThreadingGlobals.assetsLoader.getDescription(
-                new Pool(modelName)
+                new DescriptionLoader(modelName)
         );
         ThreadingGlobals.assetsLoader.releaseDescription(virtualPool);
         return viewFactories.get(virtualPool.getTitle());

@@ -32,7 +32,7 @@ import render.mesh.RawMeshLoader;
 @RunWith(RobolectricTestRunner.class)
 public class ResourcesAndFactoriesTest {
 
-	Scene resources;
+	ResourceStore resources;
 	ComponentRegistry registry;
 
 	@Before

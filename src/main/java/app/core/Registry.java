@@ -1,7 +1,7 @@
 package app.core;
 
 import app.core.player.Player;
-import scene.Scene;
+import scene.ResourceStore;
 import app.core.threading.ThreadingGlobals;
 import app.core.state.Navigator;
 
@@ -12,7 +12,7 @@ public class Registry extends ThreadingGlobals {
 	
 	//Statics
 	public static Player player;
-	public static Scene stats;
+	public static ResourceStore stats;
 	public static Navigator navigator;
 	
 	

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.core.threading.ThreadingGlobals;
+import app.gl.mesh.TextMesh;
 import app.gl.resource.GlTexture;
 
 /**
@@ -90,15 +91,15 @@ public class Effect implements ResourceLoader<GlTexture> {
     // White glyphs on transparent, so the text colour comes from the shader.
     private static Bitmap glyphGrid(Typeface font) {
         int cell = 32;
-        Bitmap bitmap = Bitmap.createBitmap(cell * 16, cell * 16, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(cell * TextMesh.GRID, cell * TextMesh.GRID, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setTypeface(font);
         paint.setColor(Color.WHITE);
         paint.setTextSize(cell * 0.8f);
         paint.setTextAlign(Paint.Align.CENTER);
-        for (int c = 32; c < 256; c++)
-            canvas.drawText(String.valueOf((char) c), (c % 16 + 0.5f) * cell, (c / 16 + 0.8f) * cell, paint);
+        for (int c = 32; c < TextMesh.GRID * TextMesh.GRID; c++)
+            canvas.drawText(String.valueOf((char) c), (c % TextMesh.GRID + 0.5f) * cell, (c / TextMesh.GRID + 0.8f) * cell, paint);
         return bitmap;
     }
 

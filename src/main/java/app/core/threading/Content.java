@@ -11,7 +11,7 @@ import app.core.threading.task.Task;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
 import com.app.engine.game.world.sim.core.runtime.joint.JointFactory;
 import render.mesh.AssetModelLoader;
-import render.mesh.Pool;
+import render.mesh.DescriptionLoader;
 
 /**
  * Entities, camera links and tasks of the current world content. Entities join and leave through
@@ -143,7 +143,7 @@ public abstract class Content extends Item implements Scene {
 				for (Entity entity : entities) {
 					if (!(entity instanceof SteeringAgent)) continue;
 					SteeringAgent<?, ?> agent = (SteeringAgent<?, ?>) entity;
-					ThreadingGlobals.assetsLoader.releaseDescription(ThreadingGlobals.assetsLoader.getDescription(new Pool(agent.name)));
+					ThreadingGlobals.assetsLoader.releaseDescription(ThreadingGlobals.assetsLoader.getDescription(new DescriptionLoader(agent.name)));
 					if (agent.child != null)
 						ThreadingGlobals.assetsLoader.releasePhGeometry(ThreadingGlobals.assetsLoader.getPhGeometry(new AssetModelLoader(agent.child.name)));
 				}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.util.concurrent.ExecutorService;
 
-import scene.Scene;
+import scene.ResourceStore;
 import app.collision.mtv.ContactSolver;
 import factory.ComponentRegistry;
 import app.core.threading.graphics.Renderer;
@@ -17,7 +17,7 @@ public class ThreadingGlobals {
     public static Renderer renderer;
     public static RenderContext renderContext;
     public static Context context;
-    public static Scene assetsLoader;
+    public static ResourceStore assetsLoader;
     public static ComponentRegistry registry;
     public static ContactSolver contactSolver;
     public static TaskDispatcher dispatcher;

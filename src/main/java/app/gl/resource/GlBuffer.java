@@ -96,7 +96,7 @@ public class GlBuffer extends NamedObject {
 	// Only static buffers own a GL handle that can be validated
 	public void checkHandle() {
 
-		// No check runs before ThreadingGlobals.initialized is set.
+		// No check runs before ThreadingGlobals.enabled is set.
 		if (ThreadingGlobals.enabled && this.usage == BufferUsage.Static) {
 
 			if (!GLES20.glIsBuffer(this.handle))

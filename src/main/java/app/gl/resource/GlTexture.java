@@ -23,7 +23,7 @@ public class GlTexture extends NamedObject {
 
 	/**
 	 * Throws if the handle no longer names a GL texture; does nothing until
-	 * ThreadingGlobals.initialized is set.
+	 * ThreadingGlobals.enabled is set.
 	 */
 	public void checkHandle() {
 

@@ -15,7 +15,7 @@ import app.core.math.geom.Corner;
  */
 public class ParticleSystem {
     public final static int COMPONENTS_PER_PARTICLE = 4;
-    public static final int POSITION_OFFSET = COMPONENTS_PER_PARTICLE - 1;
+    public static final int TIME_OFFSET = COMPONENTS_PER_PARTICLE - 1;
     public static final int FIRST_SLOT = 1;
     public final FloatBuffer buffer;
     public final float spacing;
@@ -75,7 +75,7 @@ public class ParticleSystem {
             }
             // The absolute put leaves the buffer position untouched. It overwrites only the time
             // of the oldest slot.
-            buffer.put(slot * COMPONENTS_PER_PARTICLE + POSITION_OFFSET,
+            buffer.put(slot * COMPONENTS_PER_PARTICLE + TIME_OFFSET,
                     elapsedTime - elapsedTime % spacing + timeOffset);
         }
 

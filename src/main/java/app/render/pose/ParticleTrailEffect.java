@@ -113,7 +113,7 @@ public class ParticleTrailEffect extends TransformedRenderer<TransformedRenderer
         FloatBuffer buffer = trailBuffer.getBuffer(); ((Buffer) buffer).position(0);
         // Stride 16 is four floats of 4 bytes each: xyz and age.
         GLES20.glVertexAttribPointer(shader.positionLocation, 3, GLES20.GL_FLOAT, false, 16, buffer);
-        ((Buffer) buffer).position(3);
+        ((Buffer) buffer).position(ParticleSystem.TIME_OFFSET);
         GLES20.glVertexAttribPointer(shader.ageLocation, 1, GLES20.GL_FLOAT, false, 16, buffer);
         GLES20.glEnableVertexAttribArray(shader.positionLocation);
         GLES20.glEnableVertexAttribArray(shader.ageLocation);

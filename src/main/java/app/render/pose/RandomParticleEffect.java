@@ -43,7 +43,7 @@ public class RandomParticleEffect extends TransformedRenderer<TransformedRendere
 
     public RandomParticleEffect setParticleCount(int value) {
         // Counts above 10000 are rejected before they are stored.
-        if (value > 10000) throw new IllegalArgumentException("value must be bigger than 0 and less than RandomParticlesSource.size");
+        if (value > RandomSphereMesh.PARTICLE_COUNT) throw new IllegalArgumentException("value must be bigger than 0 and less than RandomParticlesSource.size");
         this.particleCount = value;
         return this;
     }
@@ -128,7 +128,7 @@ public class RandomParticleEffect extends TransformedRenderer<TransformedRendere
 
     @Override
     public void onDetach() {
-        // GL buffer and texture are handed back to the session resource manager after the base
+        // GL buffer and texture are handed back to the resource store after the base
         // release.
         super.onDetach();
         ThreadingGlobals.assetsLoader.releaseGeometry(vertexBuffer);

@@ -24,7 +24,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
     public static final int DEFAULT_HEIGHT = 40;
 
     public int width, height;
-    public boolean dirty2;
+    public boolean matrixDirty;
 
     public String text;
     public BufferUsage font;
@@ -54,7 +54,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
         this.anchor = Anchor.Center;
         position = Corner.obtain();
         pivot = Corner.obtain();
-        dirty2 = true;
+        matrixDirty = true;
         setText(text);
     }
 
@@ -95,18 +95,18 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
     private void updateMatrix() {
         // Rebuilds only after a setter marks it stale. Translating and then rotating about Z turns
         // the text about its own origin, which ends up at position.
-        if (!dirty2) return;
+        if (!matrixDirty) return;
 
         Matrix.setIdentityM(transformMatrix, 0);
         Matrix.translateM(transformMatrix, 0, position.getX(), position.getY(), position.getZ());
         Matrix.rotateM(transformMatrix, 0, rotation, 0, 0, 1);
 
-        dirty2 = false;
+        matrixDirty = false;
     }
 
     private void updateLayout() {
         // Every layout change forces the matrix to be rebuilt on the next apply.
-        dirty2 = true;
+        matrixDirty = true;
         Corner v;
 
         switch (anchor) {
@@ -173,12 +173,12 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
         // Kept in the pivot too, so a later layout keeps the depth.
         pivot.setZ(z);
         position.setZ(z);
-        dirty2 = true;
+        matrixDirty = true;
     }
 
     public void setRotation(float value) {
         rotation = value;
-        dirty2 = true;
+        matrixDirty = true;
     }
 
     public void setAnchor(Anchor value) {

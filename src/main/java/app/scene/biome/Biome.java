@@ -12,7 +12,7 @@ import app.core.math.geom.Vertex.Angles;
 import app.core.threading.Content;
 import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import render.mesh.Pool;
+import render.mesh.DescriptionLoader;
 
 public class Biome extends Content {
 	public static final float WIDTH = 50.0f;
@@ -27,7 +27,7 @@ public class Biome extends Content {
 	public float radius = 8.0f;
 	public Projectile mainAgent;
 	
-	public Biome(Pool polyPool) {
+	public Biome(DescriptionLoader polyPool) {
 		addObject(new GroundAgent("sandLand"));
 		addObject(new DesertAgent("desert", new Scale(RANGE)));
 		addObject(mainAgent = new Projectile(polyPool.getName()));

@@ -20,7 +20,7 @@ import base.Scale;
 import com.app.engine.game.world.sim.core.runtime.agent.DesertAgent;
 import com.app.engine.game.world.sim.core.runtime.joint.JointFactory;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import game.tank.effects.GroupSyncSystem;
+import game.tank.effects.WalkerPathSystem;
 
 /**
  * The running game: the player's tank in the middle of the field and enemy tanks around it, which
@@ -53,7 +53,7 @@ public class BiomeScene extends Content {
 			Mover mover = new Mover(enemy);
 			schedule(mover);
 			// The enemy's planned path is drawn while it walks one.
-			enemy.addChild(new ColorQuadRenderer(new GroupSyncSystem(enemy, mover)));
+			enemy.addChild(new ColorQuadRenderer(new WalkerPathSystem(enemy, mover)));
 		}
 		planner = new PathPlanner(this, FIELD_SIZE);
 		addLink(new SlotLinkB(new SlotCallbackB() {

@@ -19,7 +19,7 @@ extends VisibleBuffer<TexturedSpriteRenderer.TexturedSpriteState> {
 
     // Snaps the position to the centre of its 50-unit tile.
     private Corner snapPosition() {
-        // The session's steering agent takes precedence over the source when one exists. For
+        // The content's steering agent takes precedence over the source when one exists. For
         // example, x=120 gives tile 2 and 125, and x=-120 gives tile -2 and -125. x=-0.5 gives
         // -25, while exactly 0 stays at 0 because signum is 0.
         SteeringAgent agent = ThreadingGlobals.world.getContent().getAgent();
@@ -27,8 +27,8 @@ extends VisibleBuffer<TexturedSpriteRenderer.TexturedSpriteState> {
         int tileX = (int)(position.getX() / 50.0f);
         int tileY = (int)(position.getY() / 50.0f);
         Corner aligned = Corner.obtain();
-        aligned.setX((float)tileX * 50.0f + Math.signum(position.getX()) * 50.0f / 2.0f);
-        aligned.setY((float)tileY * 50.0f + Math.signum(position.getY()) * 50.0f / 2.0f);
+        aligned.setX(tileX * 50.0f + Math.signum(position.getX()) * 50.0f / 2.0f);
+        aligned.setY(tileY * 50.0f + Math.signum(position.getY()) * 50.0f / 2.0f);
         aligned.setZ(-0.1f);
         return aligned;
     }

@@ -4,7 +4,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.collision.mtv.ContactSolver;
 import com.priberix.its.angle.or.directi.host.HostActivity;
-import scene.Scene;
+import scene.ResourceStore;
 
 /**
  * Test helper: sets the engine globals the way HostActivity.onCreate does, without the activity
@@ -14,7 +14,7 @@ public final class EngineGlobals {
 
     public static World setUp() {
         ThreadingGlobals.context = RuntimeEnvironment.getApplication();
-        ThreadingGlobals.assetsLoader = new Scene();
+        ThreadingGlobals.assetsLoader = new ResourceStore();
         ThreadingGlobals.registry = HostActivity.createRegistry();
         ThreadingGlobals.contactSolver = new ContactSolver();
         return ThreadingGlobals.world = new World();

@@ -20,7 +20,7 @@ import render.mesh.RandomSphereMesh;
 import app.render.shader.ShaderCache;
 import app.render.widget.ViewBinder;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import scene.Scene;
+import scene.ResourceStore;
 
 /**
  * Particle stamping, and the two effects running out as a tank's children in the frame renderer
@@ -28,13 +28,13 @@ import scene.Scene;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ParticlesTest {
-    private Scene scene;
+    private ResourceStore resources;
     private app.core.threading.graphics.Renderer frames;
 
     @Before
     public void setUp() throws Exception {
         EngineGlobals.setUp();
-        scene = ThreadingGlobals.assetsLoader;
+        resources = ThreadingGlobals.assetsLoader;
         ThreadingGlobals.renderer = frames = new app.core.threading.graphics.Renderer();
         ThreadingGlobals.enabled = false;
         ShaderCache.init();
@@ -100,13 +100,13 @@ public class ParticlesTest {
             frames.onDrawFrame(null);
             assertEquals(frame >= 3, burst.isFinished());
             assertEquals(frame >= 4, trail.isFinished());
-            if (frame == 1) particle = scene.textures.holders.get("particle").refCount;
+            if (frame == 1) particle = resources.textures.holders.get("particle").refCount;
         }
         assertEquals(2, particle);
         assertEquals(600f, burst.time, 0f);
         assertFalse(burst.attached || trail.attached);
-        assertEquals(0, scene.textures.holders.get("particle").refCount);
-        assertEquals(0, RenderersTest.refs(scene.geometries, new RandomSphereMesh(burst.size).getName()));
+        assertEquals(0, resources.textures.holders.get("particle").refCount);
+        assertEquals(0, RenderersTest.refs(resources.geometries, new RandomSphereMesh(burst.size).getName()));
         tank.applyChanges();
         assertEquals(2, tank.children.size());
 

@@ -25,10 +25,10 @@ import app.path.walk.PathWalker;
 import app.render.shader.ShaderCache;
 import app.scene.biome.BiomeScene;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
-import game.tank.effects.GroupSyncSystem;
+import game.tank.effects.WalkerPathSystem;
 import scene.ResourceHolder;
 import scene.ResourceList;
-import scene.Scene;
+import scene.ResourceStore;
 
 /**
  * The renderers as a screen, a button and a game's objects hand them to the frame renderer. No GL surface is
@@ -37,13 +37,13 @@ import scene.Scene;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RenderersTest {
-    private Scene scene;
+    private ResourceStore resources;
     private app.core.threading.graphics.Renderer frames;
 
     @Before
     public void setUp() throws Exception {
         EngineGlobals.setUp();
-        scene = ThreadingGlobals.assetsLoader;
+        resources = ThreadingGlobals.assetsLoader;
         ThreadingGlobals.renderer = frames = new app.core.threading.graphics.Renderer();
         ThreadingGlobals.enabled = false;
         ShaderCache.init();
@@ -88,7 +88,7 @@ public class RenderersTest {
             e.enable();
             e.applyChanges();
         }
-        ((GroupSyncSystem) enemy.children.get(2).getBufferSource()).ownerTank.activeHandle =
+        ((WalkerPathSystem) enemy.children.get(2).getBufferSource()).ownerTank.activeHandle =
                 new PathWalker(enemy, new ArrayList<>(Arrays.asList(new Vertex(0, 0), new Vertex(50, 0))));
         Corner at = Corner.obtain(10, 20, 0);
         shot.setVelocity(at);
@@ -97,20 +97,20 @@ public class RenderersTest {
 
         frames.onDrawFrame(null);
         assertEquals(7, frames.renderers.size());
-        assertEquals(1, refs(scene.geometries, "GLSpriteMesh"));
-        assertEquals(1, refs(scene.geometries, "shell"));
-        assertEquals(2, refs(scene.geometries, "tank"));
-        assertEquals(1, refs(scene.geometries, "sandLand"));
-        assertEquals(1, refs(scene.textures, "SimpleFont"));
-        assertEquals(1, refs(scene.textures, "shell"));
-        assertEquals(2, refs(scene.textures, "tank"));
-        assertEquals(1, refs(scene.textures, "sandLand"));
+        assertEquals(1, refs(resources.geometries, "GLSpriteMesh"));
+        assertEquals(1, refs(resources.geometries, "shell"));
+        assertEquals(2, refs(resources.geometries, "tank"));
+        assertEquals(1, refs(resources.geometries, "sandLand"));
+        assertEquals(1, refs(resources.textures, "SimpleFont"));
+        assertEquals(1, refs(resources.textures, "shell"));
+        assertEquals(2, refs(resources.textures, "tank"));
+        assertEquals(1, refs(resources.textures, "sandLand"));
         // Per-draw resources were drawn with and handed back in the same frame.
-        assertEquals(0, refs(scene.images, "button"));
-        assertEquals(0, refs(scene.textures, "button"));
-        assertEquals(0, refs(scene.geometries, "Text:Dynamic:30x40:Go"));
+        assertEquals(0, refs(resources.images, "button"));
+        assertEquals(0, refs(resources.textures, "button"));
+        assertEquals(0, refs(resources.geometries, "Text:Dynamic:30x40:Go"));
         // The text and path meshes drawn this frame stay loaded, unheld, until the sweep.
-        assertEquals(6, scene.geometries.count());
+        assertEquals(6, resources.geometries.count());
         // The model matrix follows the pose, and is kept while the pose stays the same.
         SpriteRenderer sprite = (SpriteRenderer) shot.children.get(0);
         assertEquals(10f, sprite.modelMatrix[12], 0f);
@@ -130,8 +130,8 @@ public class RenderersTest {
         for (Entity e : List.of(ground, enemy, shot)) e.disable();
         frames.onDrawFrame(null);
         assertTrue(frames.renderers.isEmpty());
-        assertEquals(0, refs(scene.geometries));
-        assertEquals(0, refs(scene.textures));
-        assertEquals(0, refs(scene.images));
+        assertEquals(0, refs(resources.geometries));
+        assertEquals(0, refs(resources.textures));
+        assertEquals(0, refs(resources.images));
     }
 }

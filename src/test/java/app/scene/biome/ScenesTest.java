@@ -22,7 +22,7 @@ import app.core.threading.graphics.Renderer;
 import app.render.link.SlotLinkB.SlotValueB;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import com.app.engine.game.world.sim.core.runtime.agent.SteeringAgent;
-import render.mesh.Pool;
+import render.mesh.DescriptionLoader;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScenesTest {
@@ -59,7 +59,7 @@ public class ScenesTest {
 
 	@Test
 	public void biomeCameraOrbitsTheTank() {
-		Biome biome = new Biome(new Pool("tank"));
+		Biome biome = new Biome(new DescriptionLoader("tank"));
 		world.setContentNow(biome);
 		SlotValueB view = camera(biome);
 		assertAt(0, 0, 0, view.end);
@@ -83,7 +83,7 @@ public class ScenesTest {
 
 	@Test
 	public void orbitAngleWrapsAndRadiusStaysWithinFourToTen() {
-		Biome biome = new Biome(new Pool("tank"));
+		Biome biome = new Biome(new DescriptionLoader("tank"));
 		biome.rotate(330);
 		assertEquals(5f, biome.angle, 1e-4f);
 		biome.adjustRadius(5);

@@ -31,20 +31,20 @@ import app.scene.biome.BiomeScene;
 import app.tank.client.game.shared.core.base.gameplay.projectile.GroundAgent;
 import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import render.mesh.PathMesh;
-import scene.Scene;
+import scene.ResourceStore;
 
 /**
  * The tank effects as the tank's description slots and the game hand them their objects.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TankEffectsTest {
-    private Scene scene;
+    private ResourceStore resources;
     private Projectile tank;
 
     @Before
     public void setUp() throws Exception {
         EngineGlobals.setUp();
-        scene = ThreadingGlobals.assetsLoader;
+        resources = ThreadingGlobals.assetsLoader;
         ThreadingGlobals.renderer = null;
         tank = new Projectile("tank");
         tank.init();
@@ -98,7 +98,7 @@ public class TankEffectsTest {
         assertEquals(-1f, aim.anchor.getX(), 0f);
         assertEquals(90f, aim.offset.getY(), 0f);
         // The turret's mesh was read for the anchor and handed back.
-        assertEquals(0, scene.geometries.holders.get("tank").refCount);
+        assertEquals(0, resources.geometries.holders.get("tank").refCount);
 
         // Later binds replay the first pose.
         tank.setVelocity(Corner.obtain(300, 0, 0));
@@ -153,7 +153,7 @@ public class TankEffectsTest {
             enemy.init();
             enemy.applyChanges();
             Renderer quad = enemy.children.get(2);
-            GroupSyncSystem path = (GroupSyncSystem) quad.getBufferSource();
+            WalkerPathSystem path = (WalkerPathSystem) quad.getBufferSource();
             assertTrue(game.scheduler.tasks.contains(path.ownerTank) && path.ownerTank.body == enemy);
             path.swap();
             assertFalse(quad.isVisible());

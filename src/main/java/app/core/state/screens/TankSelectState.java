@@ -9,7 +9,7 @@ import app.gl.resource.NamedStringList;
 import app.scene.biome.Biome;
 import app.screen.StateKind;
 import app.screen.state.ScreenState;
-import render.mesh.Pool;
+import render.mesh.DescriptionLoader;
 
 /**
  * Tank selection ("Solo"). Starts with the first tank and the first bullet of the lists, over a
@@ -26,7 +26,7 @@ public class TankSelectState implements ScreenState {
 		selection = new Selection(first("tanks"), first("bullets"));
 		// After a game the content is a BiomeScene; the selection screen drives the preview Biome.
 		if (!(ThreadingGlobals.world.getContent() instanceof Biome))
-			ThreadingGlobals.world.setContentNow(new Biome(new Pool(selection.getTank())));
+			ThreadingGlobals.world.setContentNow(new Biome(new DescriptionLoader(selection.getTank())));
 		else
 			((Biome) ThreadingGlobals.world.getContent()).changeAgent(selection.getTank());
 		ThreadingGlobals.world.setScreenNow(new TankSelectScreen(selection));

@@ -32,8 +32,8 @@ import factory.ComponentRegistry;
 import game.tank.effects.GridPositionSystem;
 import game.tank.effects.HitTriggeredSpawner;
 import game.tank.effects.TankFireSpawner;
-import render.mesh.Pool;
-import scene.Scene;
+import render.mesh.DescriptionLoader;
+import scene.ResourceStore;
 
 /**
  * The launcher: sets the engine's globals, starts the update loop with the activity and opens the
@@ -51,7 +51,7 @@ public class HostActivity extends Activity {
         ThreadingGlobals.markMainThread();
         ThreadingGlobals.context = getApplicationContext();
         ThreadingGlobals.executor = Executors.newFixedThreadPool(Math.max(2, Runtime.getRuntime().availableProcessors()));
-        Registry.stats = ThreadingGlobals.assetsLoader = new Scene();
+        Registry.stats = ThreadingGlobals.assetsLoader = new ResourceStore();
         ThreadingGlobals.registry = createRegistry();
         ThreadingGlobals.contactSolver = new ContactSolver();
         ThreadingGlobals.renderer = new Renderer();
@@ -81,7 +81,7 @@ public class HostActivity extends Activity {
         NamedStringList tanks = Registry.stats.getContent(new ListKey("tanks"));
         String tank = tanks.values.get(0);
         Registry.stats.releaseContent(tanks);
-        Registry.navigator.navigate(new MainLoadingState(new Biome(new Pool(tank))));
+        Registry.navigator.navigate(new MainLoadingState(new Biome(new DescriptionLoader(tank))));
     }
 
     // Views are registered under the description titles, widgets and adapters under the slot names.

@@ -12,7 +12,7 @@ import data.Slot;
 import com.app.engine.game.world.sim.core.runtime.joint.JointFactory;
 import app.core.math.geom.Corner;
 import app.core.math.geom.Easing;
-import render.mesh.Pool;
+import render.mesh.DescriptionLoader;
 
 public abstract class SteeringAgent<TDescription extends Record, TProperties extends Toggles> extends Entity {
 
@@ -36,7 +36,7 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 		
 		// Loads a temporary description only to build children, then disposes it; the description
 		// field stays unset until onCreate.
-		Record desc = ThreadingGlobals.assetsLoader.getDescription(new Pool(name));
+		Record desc = ThreadingGlobals.assetsLoader.getDescription(new DescriptionLoader(name));
 		initFromDescription((TDescription) desc, properties);
 		ThreadingGlobals.assetsLoader.releaseDescription(desc);
 	}
@@ -166,7 +166,7 @@ public abstract class SteeringAgent<TDescription extends Record, TProperties ext
 	@Override
 	public void onCreate() {
 		// Loaded before the child starts; onDestroy disposes this same instance.
-		description = (TDescription) ThreadingGlobals.assetsLoader.getDescription(new Pool(name));
+		description = (TDescription) ThreadingGlobals.assetsLoader.getDescription(new DescriptionLoader(name));
 		
 		if (child != null) {
 			child.onStart();

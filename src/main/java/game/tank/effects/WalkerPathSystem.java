@@ -12,17 +12,17 @@ import app.tank.client.game.shared.core.base.gameplay.projectile.Projectile;
 import app.game.unit.Mover;
 
 /**
- * Draws the owner tank's current walker path as a set of points. It is shown only while the source
- * card has life left and the tank's active handle is a PathWalker.
+ * Draws the owner tank's current walker path as a strip. It is shown only while the source
+ * projectile has life left and the tank's active handle is a PathWalker.
  */
-public class GroupSyncSystem
+public class WalkerPathSystem
 extends VisibleBuffer<ColorQuadRenderer.ColorQuadState> {
     public static final long SERIAL_VERSION = 1L;
     
     public final Projectile source;
     public final Mover ownerTank;
 
-    public GroupSyncSystem(Projectile source, Mover ownerTank) {
+    public WalkerPathSystem(Projectile source, Mover ownerTank) {
         super(ColorQuadRenderer.ColorQuadState.class);
         this.source = source;
         this.ownerTank = ownerTank;

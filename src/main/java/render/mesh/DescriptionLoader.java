@@ -15,11 +15,11 @@ import data.StringPair;
  * Description loader: reads Descriptions/<name>.properties into a Record. Each slot.<i> line is
  * key;pairName;pairValue;tag.
  */
-public class Pool implements ResourceLoader<Record> {
+public class DescriptionLoader implements ResourceLoader<Record> {
 
     public final String name;
 
-    public Pool(String name) {
+    public DescriptionLoader(String name) {
         this.name = name;
     }
 

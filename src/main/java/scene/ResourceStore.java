@@ -17,7 +17,7 @@ import render.mesh.ResourceLoader;
  * Keeps one resource list per kind; holders drives counting, reset, release and describe over all
  * of them.
  */
-public class Scene implements Nameable {
+public class ResourceStore implements Nameable {
 
     /**
      * Filled only through register; a list that is declared but not registered is skipped by every
@@ -37,7 +37,7 @@ public class Scene implements Nameable {
      * The order of registration sets the order of describe() lines and of the reset and release
      * passes; textures comes first.
      */
-    public Scene() {
+    public ResourceStore() {
 
         // Textures is created at its declaration, so it can be registered before the fields
         // assigned below.
