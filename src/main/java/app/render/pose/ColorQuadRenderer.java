@@ -24,8 +24,8 @@ public class ColorQuadRenderer extends TransformedRenderer<ColorQuadRenderer.Col
 
     public static class ColorQuadState extends TransformedRenderer.Pose {
         public static final long SERIAL_VERSION = 1L;
-        public ArrayList<Corner> children = new ArrayList<>();
-        public Corner shader = new Corner();
+        public ArrayList<Corner> points = new ArrayList<>();
+        public Corner color = new Corner();
         public float alpha = 1;
     }
 
@@ -45,11 +45,11 @@ public class ColorQuadRenderer extends TransformedRenderer<ColorQuadRenderer.Col
         ColorQuadShader shader = (ColorQuadShader) ShaderCache.get();
         // The mesh is acquired per draw and released at the end of draw; every early exit added in
         // between must also release it.
-        GlBuffer mesh = ThreadingGlobals.assetsLoader.getGeometry(new PathMesh(state.children));
+        GlBuffer mesh = ThreadingGlobals.assetsLoader.getGeometry(new PathMesh(state.points));
         Matrix.setIdentityM(modelMatrix, 0);
         Matrix.multiplyMM(scratchMatrix, 0, context.getViewMatrix(), 0, modelMatrix, 0);
 
-        GLES20.glUniform4fv(shader.colorLocation, 1, state.shader.toArray(), 0);
+        GLES20.glUniform4fv(shader.colorLocation, 1, state.color.toArray(), 0);
         GLES20.glUniformMatrix4fv(shader.mvpLocation, 1, false, scratchMatrix, 0);
 
         // Unbinding the array buffer makes the next pointer call read vertices from the

@@ -32,11 +32,11 @@ public class TextRenderer extends Renderer {
         public static final long serialVersionUID = 1L;
 
         public float[] matrix = new float[16];
-        public Corner vertices = Corner.obtain();
-        public String scale;
-        public BufferUsage font;
-        public int colorIndex;
-        public int alignment;
+        public Corner color = Corner.obtain();
+        public String text;
+        public BufferUsage usage;
+        public int charHeight;
+        public int charWidth;
     }
 
     public TextRenderer(DoubleBuffer<TextParams> bufferSource) {
@@ -53,13 +53,13 @@ public class TextRenderer extends Renderer {
     @Override
     public void draw(RenderContext context) {
         TextParams params = bufferSource.get();
-        Corner vertices = params.vertices;
+        Corner color = params.color;
 
         ShaderProgram.TextProgram shader = (ShaderProgram.TextProgram) ShaderCache.get();
 
         // A text mesh is tracked on every draw and released at its end, so each call keeps one
         // reference only for the length of the frame.
-        GlBuffer textBuffer = ThreadingGlobals.assetsLoader.getGeometry(new TextMesh(params.scale, params.font, params.alignment, params.colorIndex));
+        GlBuffer textBuffer = ThreadingGlobals.assetsLoader.getGeometry(new TextMesh(params.text, params.usage, params.charWidth, params.charHeight));
 
         // The projection multiplies params.matrix directly, with no view matrix, so text ignores
         // the camera.
@@ -69,8 +69,8 @@ public class TextRenderer extends Renderer {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture.getHandle());
         GLES20.glUniform1i(shader.textureUniform, 0);
         GLES20.glUniformMatrix4fv(shader.matrixUniform, 1, false, transform, 0);
-        // The x, y and z of params.vertices act as the RGB text colour, with alpha fixed at 1.
-        GLES20.glUniform4f(shader.colorUniform, vertices.getX(), vertices.getY(), vertices.getZ(), 1);
+        // The x, y and z of params.color act as the RGB text colour, with alpha fixed at 1.
+        GLES20.glUniform4f(shader.colorUniform, color.getX(), color.getY(), color.getZ(), 1);
         GLES20.glBindBuffer(GLES20.GL_ARRAY_BUFFER, textBuffer.getHandle());
 
         switch (textBuffer.getUsage()) {

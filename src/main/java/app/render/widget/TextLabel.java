@@ -28,7 +28,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
 
     public String text;
     public BufferUsage font;
-    public Corner scale;
+    public Corner color;
     public Anchor anchor;
     public float[] transformMatrix;
     public Corner position;
@@ -48,7 +48,7 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
         this.width = width;
         this.height = height;
         this.font = font;
-        this.scale = Corner.obtain(1f, 1f, 0f);
+        this.color = Corner.obtain(1f, 1f, 0f);
         // A 4x4 matrix in the layout android.opengl.Matrix expects.
         transformMatrix = new float[16];
         this.anchor = Anchor.Center;
@@ -154,8 +154,8 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
         Corner.release(v);
     }
 
-    public void setScale(Corner value) {
-        scale.set(value);
+    public void setColor(Corner value) {
+        color.set(value);
     }
 
     public void setPivotVector(Vertex value) {
@@ -196,11 +196,11 @@ public class TextLabel extends VisibleBuffer<TextRenderer.TextParams> {
     public void apply(TextRenderer.TextParams data) {
         super.apply(data);
         updateMatrix();
-        data.scale = text;
-        data.font = font;
-        data.alignment = width;
-        data.colorIndex = height;
-        data.vertices.set(scale);
+        data.text = text;
+        data.usage = font;
+        data.charWidth = width;
+        data.charHeight = height;
+        data.color.set(color);
         // Copies the whole 4x4 matrix, so data.matrix must hold at least 16 floats.
         System.arraycopy(transformMatrix, 0, data.matrix, 0, 16);
     }

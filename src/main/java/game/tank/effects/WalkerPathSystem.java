@@ -54,14 +54,14 @@ extends VisibleBuffer<ColorQuadRenderer.ColorQuadState> {
         ArrayList<Vertex> pathPoints = ((PathWalker)handle).getPoints();
         // The old corners are recycled before the list is cleared, because clearing first would
         // drop the only references to them.
-        Corner.releaseAll(z.children);
-        z.children.clear();
+        Corner.releaseAll(z.points);
+        z.points.clear();
         for (Vertex pathPoint : pathPoints) {
             Corner particle = Corner.copyOf(pathPoint);
             particle.setZ(0.5f);
-            z.children.add(particle);
+            z.points.add(particle);
         }
-        z.shader.setXYZ(1.0f, 1.0f, 0.0f);
+        z.color.setXYZ(1.0f, 1.0f, 0.0f);
         z.alpha = 3.0f;
     }
 }

@@ -43,15 +43,15 @@ public class LabelsAndBuffersTest {
     @Test
     public void labelPublishesItsLayoutOnSwapAndEventsOncePerSwap() {
         label.setPivot(100, 50);
-        assertNull(text.bufferSource.get().scale);
+        assertNull(text.bufferSource.get().text);
 
         screen.applyChanges();
         TextRenderer.TextParams params = text.bufferSource.get();
-        assertEquals("ab\tc\nxy", params.scale);
-        assertEquals(BufferUsage.Static, params.font);
-        assertEquals(30, params.alignment);
-        assertEquals(40, params.colorIndex);
-        assertEquals(new Corner(1, 1, 0, 1), params.vertices);
+        assertEquals("ab\tc\nxy", params.text);
+        assertEquals(BufferUsage.Static, params.usage);
+        assertEquals(30, params.charWidth);
+        assertEquals(40, params.charHeight);
+        assertEquals(new Corner(1, 1, 0, 1), params.color);
         // Centred: pivot less half the extent, less half a character cell.
         assertEquals(-5f, params.matrix[12], 0f);
         assertEquals(70f, params.matrix[13], 0f);
@@ -74,7 +74,7 @@ public class LabelsAndBuffersTest {
         screen.applyChanges();
         assertEquals(2, seen.size());
         params = text.bufferSource.get();
-        assertEquals(20, params.alignment);
+        assertEquals(20, params.charWidth);
         assertEquals(90f, params.matrix[12], 0f);
         assertEquals(95f, params.matrix[13], 0f);
 

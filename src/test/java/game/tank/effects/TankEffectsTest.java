@@ -161,12 +161,12 @@ public class TankEffectsTest {
             path.swap();
             assertTrue(quad.isVisible());
             ColorQuadRenderer.ColorQuadState shown = path.get();
-            assertEquals(Arrays.asList(new Corner(0, 0, 0.5f, 1), new Corner(50, 0, 0.5f, 1)), shown.children);
+            assertEquals(Arrays.asList(new Corner(0, 0, 0.5f, 1), new Corner(50, 0, 0.5f, 1)), shown.points);
             // The path's mesh is a strip half a unit wide along it: two triangles.
             float[] strip = new float[18];
-            new PathMesh(shown.children).build().data.get(strip);
+            new PathMesh(shown.points).build().data.get(strip);
             assertArrayEquals(new float[]{0, .25f, .5f, 0, -.25f, .5f, 50, -.25f, .5f, 0, .25f, .5f, 50, -.25f, .5f, 50, .25f, .5f}, strip, 1e-6f);
-            assertEquals(new Corner(1, 1, 0, 1), shown.shader);
+            assertEquals(new Corner(1, 1, 0, 1), shown.color);
             enemy.life = 0;
             path.swap();
             assertFalse(quad.isVisible());
