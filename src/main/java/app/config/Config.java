@@ -18,7 +18,7 @@ public interface Config {
             return ordinal() + 1;
         }
 
-        // Other names callers use for the number.
+        // Aliases of getNumber().
         public int getValue() {
             return getNumber();
         }

@@ -72,7 +72,7 @@ public abstract class AbstractMahjongRules implements MahjongRules {
             // NoSuchElementException.
             ActionBase lastAction = player.getLastAction();
             // Discard the tile just drawn by this position, otherwise the first tile of its hand
-            Tile lastDrawTile = player.getCurrentPosition() == position && MahjongActions.DRAW.matches(lastAction.getSource()) ? ((ActionContext) lastAction).getSingleTile() : (Tile) player.getHand(position).getTiles().iterator().next();
+            Tile lastDrawTile = player.getCurrentPosition() == position && MahjongActions.DRAW.matches(lastAction.getSource()) ? ((ActionContext) lastAction).getSingleTile() : player.getHand(position).getTiles().iterator().next();
             return new ActionContext(position, MahjongActions.DISCARD, lastDrawTile);
         } else {
             return null;

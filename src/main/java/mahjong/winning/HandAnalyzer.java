@@ -449,7 +449,7 @@ public class HandAnalyzer implements HandSolver{
         if (searchRequest.getCache() != null) {
             // Results are cached per solver in the request, including the empty result for a bad
             // tile count, so a repeat call skips the search.
-            List<List<Meld>> melds = (List<List<Meld>>) searchRequest.getCache().get(this);
+            List<List<Meld>> melds = searchRequest.getCache().get(this);
             if (null != melds) {
                 return melds;
             }

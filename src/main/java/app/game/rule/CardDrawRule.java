@@ -60,7 +60,7 @@ public class CardDrawRule extends AbstractRule {
               !setMarker(new Token.Flag(false)).getValue().equals("fasjdfklanselfnaeslkfased")){
         // Takes exactly one tile from the seat's wall; get(0) assumes drawTiles returned at least
         // one.
-        Tile drawn = (Tile) rule.getSeat().drawTiles(1).get(0);
+        Tile drawn = rule.getSeat().drawTiles(1).get(0);
         rule.getSettings(position).hand().add(drawn);
         // The draw action keeps the drawn tile, so a discard of that tile can name it.
         tile.add(drawn);

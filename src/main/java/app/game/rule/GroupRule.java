@@ -84,7 +84,7 @@ public class GroupRule extends AbstractRule {
     public boolean checkSets(PlayerContext ctx, Set<Tile> tiles) {
         // add the action's tile and test the whole group
         Set<Tile> subset = Combinations.combine(tiles,
-                ((ActionContext) ctx.getContext()).getSingleTile()
+                ((ActionContext) ctx.getCurrentTurn()).getSingleTile()
         );
 
         return group.matches(subset);

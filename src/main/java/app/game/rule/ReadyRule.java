@@ -15,7 +15,7 @@ import java.util.Set;
 public class ReadyRule extends TransferRule {
     @Override
     public boolean checkSets(PlayerContext context, Set<Tile> sets) {
-        context.getChecker();
+        context.getRules();
         BindableSettings hand = context.getHand();
 
         // Works on a copy, so the hand's own tiles stay untouched; the check always passes.

@@ -20,7 +20,7 @@ public class TransferRule extends AbstractRule {
     @Override
     public boolean checkSets(PlayerContext player, Set<Tile> tile) {
         // With settings disabled, any selected tile may be discarded.
-        if (!player.getSettings().isEnabled()) {
+        if (!player.getHand().isEnabled()) {
             return true;
         }
 

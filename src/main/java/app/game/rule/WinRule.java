@@ -26,12 +26,12 @@ import app.game.core.core.core.core.core.rules.scoring.Competitor;
 public class WinRule extends AbstractRule {
     @Override
     public boolean checkSets(PlayerContext context, Set<Tile> sets) {
-        ActionBase card = context.getCard();
+        ActionBase card = context.getCurrentTurn();
         // Only an ActionContext card carries a single tile; any other card type leaves the
         // candidate null.
         Tile extraCandidate = card instanceof ActionContext ? ((ActionContext) card).getSingleTile() : null;
         // True for any card whose source is not the discard phase.
-        boolean extraTileOnly = !MahjongActions.DISCARD.matches(context.getCard().getSource());
+        boolean extraTileOnly = !MahjongActions.DISCARD.matches(context.getCurrentTurn().getSource());
 
         SearchRequest request = SearchRequest.create(context.getHand(), extraCandidate, extraTileOnly);
         request.setParent(context);
@@ -41,7 +41,7 @@ public class WinRule extends AbstractRule {
         if(!extraTileOnly) {
             request.setCandidates(Combinations.combine(context.getHand().getTiles(), new Tile[]{extraCandidate}));
         }
-        return context.getChecker().acceptsRules(request);
+        return context.getRules().acceptsRules(request);
     }
 
     @Override
@@ -58,9 +58,9 @@ public class WinRule extends AbstractRule {
         // Off a discard, the scored tile comes from the pending seat's context. On a discard it is
         // the discarded tile, and the discarder's seat is recorded as the last move.
         if (extraTileOnly) {
-            result.setRoundScore(player.getContext(pendingPlayer).getTile());
+            result.setWinningTile(player.getContext(pendingPlayer).getLastTile());
         } else {
-            result.setRoundScore(extraCandidate);
+            result.setWinningTile(extraCandidate);
             result.setLastMove(player.getCurrentPlayer());
         }
 

@@ -112,7 +112,7 @@ public class Player implements PlayerState {
         this.result = result;
     }
 
-    public ScoreFunction getTable() {
+    public ScoreFunction getScoreFunction() {
         return table;
     }
 
@@ -128,7 +128,7 @@ public class Player implements PlayerState {
         return pools;
     }
 
-    // Other names callers use for the members above.
+    // Aliases of the members above.
     public ActionBase getContext() {
         return getTarget();
     }
@@ -173,16 +173,8 @@ public class Player implements PlayerState {
         return getHand(position);
     }
 
-    public MahjongRules getRound() {
-        return getRules();
-    }
-
     public mahjong.rules.GameStage getPlayerInfo() {
         return getState();
-    }
-
-    public void setTarget(mahjong.rules.GameStage state) {
-        setState(state);
     }
 
     @Override

@@ -93,7 +93,7 @@ public abstract class AbstractRule implements ActionRule {
         if (sizeFilter() != null && !sizeFilter().test(context.getHand().getTiles().size())) {
             return false;
         }
-        return pairFilter() == null || context.getTarget() == null || pairFilter().test(context.getTarget(), context.getPosition());
+        return pairFilter() == null || context.getCurrentTurn() == null || pairFilter().test(context.getCurrentTurn(), context.getPosition());
     }
 
     /**

@@ -90,7 +90,7 @@ public class MahjongRulesTest {
             public ActionContext act(PlayerContext context, Set<ActionRule> rules) throws InterruptedException {
                 for (ActionRule claim : Arrays.asList(CHI, PENG, ZHIGANG)) {
                     if (rules.contains(claim) && claim.candidates(context).isEmpty()) {
-                        claimsWithoutTiles.add(p + " " + claim + " " + context.getTarget() + " " + context.getHand());
+                        claimsWithoutTiles.add(p + " " + claim + " " + context.getCurrentTurn() + " " + context.getHand());
                     }
                 }
                 return super.act(context, rules);
@@ -233,7 +233,7 @@ public class MahjongRulesTest {
         WIN.apply(ctx, act(EAST, WIN));
         GameResult result = ctx.getResult();
         assertEquals(EAST, result.getPendingPlayer());
-        assertEquals(win[13], result.getRoundScore());
+        assertEquals(win[13], result.getWinningTile());
         assertEquals(Map.of(Competitor.HU, 1, Competitor.ZIMO, 1), result.getPlayerScores());
 
         // on another seat's discard: the discarder is recorded and there is no self-draw point

@@ -50,7 +50,7 @@ public class BindableSettings {
         this.closed = closed;
     }
 
-    // Other names callers use for the members above.
+    // Aliases of the members above.
     public Set<Tile> tiles() {
         return getTiles();
     }

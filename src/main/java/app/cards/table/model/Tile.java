@@ -27,7 +27,7 @@ public final class Tile {
         return count;
     }
 
-    // Other names callers use for the copy number.
+    // Aliases of getCount().
     public int getValue() {
         return getCount();
     }

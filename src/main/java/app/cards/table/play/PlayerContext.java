@@ -30,81 +30,35 @@ public interface PlayerContext {
     /**
      * The seat of this view.
      */
-    Position getPlayer();
+    Position getPosition();
 
     /**
      * The name of the current stage.
      */
-    String getPlayerName();
+    String getPhase();
 
-    Pool getPlayerState();
+    /**
+     * The discards of this seat.
+     */
+    Pool getDiscards();
 
-    BindableSettings getPlayerSeat();
+    BindableSettings getHand();
 
-    ScoreFunction getTable();
+    ScoreFunction getScoreFunction();
 
     GameResult getResult();
 
-    MahjongRules getRound();
+    MahjongRules getRules();
 
     List<ActionBase> getHistory();
 
     /**
      * The tile this seat just drew, only while the last action is its own draw.
      */
-    Tile getWinnerInfo();
+    Tile getLastTile();
 
     /**
      * The table with the wall.
      */
     Table getPile();
-
-    // Other names callers use for the members above.
-    default ActionBase getTarget() {
-        return getCurrentTurn();
-    }
-
-    default ActionBase getCard() {
-        return getCurrentTurn();
-    }
-
-    default ActionBase getContext() {
-        return getCurrentTurn();
-    }
-
-    default Position getPosition() {
-        return getPlayer();
-    }
-
-    default BindableSettings getHand() {
-        return getPlayerSeat();
-    }
-
-    default BindableSettings getSettings() {
-        return getPlayerSeat();
-    }
-
-    default BindableSettings getScene() {
-        return getPlayerSeat();
-    }
-
-    default MahjongRules getRules() {
-        return getRound();
-    }
-
-    default MahjongRules getChecker() {
-        return getRound();
-    }
-
-    default Tile getLastTile() {
-        return getWinnerInfo();
-    }
-
-    default Tile getTile() {
-        return getWinnerInfo();
-    }
-
-    default String getPhase() {
-        return getPlayerName();
-    }
 }

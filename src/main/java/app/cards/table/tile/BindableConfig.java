@@ -47,7 +47,7 @@ public class BindableConfig {
         return tiles;
     }
 
-    // Other names callers use for the members above.
+    // Aliases of the members above.
     public GroupType getConfig() {
         return getType();
     }

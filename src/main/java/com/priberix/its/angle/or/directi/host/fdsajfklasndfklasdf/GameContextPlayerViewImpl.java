@@ -47,29 +47,29 @@ public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements P
     }
 
     @Override
-    public Position getPlayer() {
+    public Position getPosition() {
         return player;
     }
 
     @Override
-    public String getPlayerName() {
+    public String getPhase() {
         return context.getPlayerInfo().getName();
     }
 
     @Override
-    public Pool getPlayerState() {
+    public Pool getDiscards() {
         // Uses the bound seat, not the current player, so the result stays the same as turns pass.
         return context.getPools().get(player);
     }
 
     @Override
-    public BindableSettings getPlayerSeat() {
+    public BindableSettings getHand() {
         return context.getSeat(player);
     }
 
     @Override
-    public ScoreFunction getTable() {
-        return context.getTable();
+    public ScoreFunction getScoreFunction() {
+        return context.getScoreFunction();
     }
 
     @Override
@@ -78,8 +78,8 @@ public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements P
     }
 
     @Override
-    public MahjongRules getRound() {
-        return context.getRound();
+    public MahjongRules getRules() {
+        return context.getRules();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements P
 
     // Gives the seat's tile only while this player's own turn is a draw.
     @Override
-    public Tile getWinnerInfo() {
+    public Tile getLastTile() {
         ActionBase turn = getCurrentTurn();
         // A turn that is not an ActionContext carries no seat, so there is no tile to give.
         if(!(turn instanceof ActionContext)) {
@@ -112,6 +112,6 @@ public class GameContextPlayerViewImpl extends ludoBattleProcessPPS implements P
             return null;
         }
 
-        return getPlayerSeat().getTile();
+        return getHand().getTile();
     }
 }

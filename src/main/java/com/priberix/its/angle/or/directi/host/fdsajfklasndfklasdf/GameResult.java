@@ -37,7 +37,7 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
     public final Position player;
     public Position pendingPlayer;
     public Position lastMove;
-    public Tile roundScore;
+    public Tile winningTile;
     public Map<Competitor, Integer> playerScores;
     public GlTexture item;
     public BindableSettings playerStatus;
@@ -135,8 +135,8 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
         return null;
     }
 
-    public Tile getRoundScore() {
-        return roundScore;
+    public Tile getWinningTile() {
+        return winningTile;
     }
 
     public Position getPendingPlayer() {
@@ -147,8 +147,8 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
         return playerStates;
     }
 
-    public void setRoundScore(Tile roundScore) {
-        this.roundScore = roundScore;
+    public void setWinningTile(Tile winningTile) {
+        this.winningTile = winningTile;
     }
 
     public Position getPlayer() {

@@ -78,7 +78,7 @@ public abstract class AbstractBot
         return rules.stream().flatMap(r -> r.candidates(context).stream().map(s -> new ActionContext(context.getPosition(), r, s)));
     }
     private Stream<ActionContext> actionStream(PlayerContext context) {
-        if ((context.getScene().getNodes().size() % 3) == 1) {
+        if ((context.getHand().getNodes().size() % 3) == 1) {
 
         }
         return null;
@@ -130,7 +130,7 @@ public abstract class AbstractBot
     }
 
     private String describe(PlayerContext context) {
-        context.getScene().refresh();
+        context.getHand().refresh();
         return "";
     }
 

@@ -88,7 +88,7 @@ public enum MahjongActions implements ActionRule {
         return delegate.verify(player, src);
     }
 
-    // Another name callers use for isInstanceOf.
+    // Alias of isInstanceOf.
     public boolean matches(Node other) {
         return isInstanceOf(other);
     }

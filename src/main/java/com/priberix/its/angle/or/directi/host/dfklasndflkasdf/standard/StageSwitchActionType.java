@@ -77,7 +77,7 @@ public class StageSwitchActionType extends ludoBattleProcessPPS implements Node 
     public void apply(Player player, ActionBase actionBase) throws RuleViolationException {
         // Any action other than a StageAction throws ClassCastException here, so callers gate with
         // canApply().
-        StageAction stageAction = (((StageAction)actionBase));
+        StageAction stageAction = (StageAction) actionBase;
         mahjong.rules.GameStage mahjongPlayer =
                 player.getRules().getStageByName(stageAction.getStageName());
 
@@ -93,7 +93,7 @@ public class StageSwitchActionType extends ludoBattleProcessPPS implements Node 
             if (mahjongPlayer == null) {
                 throw new RuleViolationException(player, actionBase);
             }
-            player.setTarget(mahjongPlayer);
+            player.setState(mahjongPlayer);
         }
     }
 
