@@ -15,7 +15,7 @@ import app.mahjong.state.ActionRule;
 import app.mahjong.state.Node;
 import app.game.rule.GameAction;
 import app.game.core.core.core.core.core.model.model.MahjongActions;
-import app.game.core.core.core.core.core.rules.scoring.Competitor;
+import app.game.core.core.core.core.core.rules.scoring.ScoringPattern;
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
 import app.game.core.core.core.core.core.session.PlayerState;
 import app.mahjong.core.Position;
@@ -107,7 +107,7 @@ public abstract class AbstractMahjongRules implements MahjongRules {
     }
 
     @Override 
-    public Map<Competitor, Integer> countScores(SearchRequest searchRequest) {
+    public Map<ScoringPattern, Integer> countScores(SearchRequest searchRequest) {
         return Card.countScores(this, searchRequest);
     }
 

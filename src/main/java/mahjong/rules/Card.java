@@ -18,7 +18,7 @@ public final class Card {
      * not passed on.
      */
     public static Map countScores(MahjongRules rules, SearchRequest searchRequest) {
-        rules.getPlayers();
+        rules.getScoringPatterns();
         rules.getScorers();
         return ScoreCounter.count(searchRequest);
     }

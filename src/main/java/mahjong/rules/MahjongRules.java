@@ -10,7 +10,7 @@ import java.util.Set;
 import app.mahjong.state.ActionBase;
 import app.mahjong.state.ActionContext;
 import app.mahjong.state.ActionRule;
-import app.game.core.core.core.core.core.rules.scoring.Competitor;
+import app.game.core.core.core.core.core.rules.scoring.ScoringPattern;
 import app.game.core.core.core.core.core.rules.scoring.HandSolver;
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
 import app.game.core.core.core.core.core.session.PlayerState;
@@ -38,7 +38,7 @@ public interface MahjongRules {
 
     boolean isSeatAllowed(Table seat);
 
-    List<Competitor> getPlayers();
+    List<ScoringPattern> getScoringPatterns();
 
     GameStage getStageByName(String str);
 
@@ -50,9 +50,9 @@ public interface MahjongRules {
     Comparator<ActionTypeAndLocation> getTileComparator();
 
     /**
-     * Maps each competitor to its score for the given request.
+     * Maps each scoring pattern to its score for the given request.
      */
-    Map<Competitor, Integer> countScores(SearchRequest searchRequest);
+    Map<ScoringPattern, Integer> countScores(SearchRequest searchRequest);
 
     /**
      * Returns an action that overrides the collected responses, keyed by position. Implementations

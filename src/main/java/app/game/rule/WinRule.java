@@ -17,7 +17,7 @@ import java.util.Set;
 import java.util.function.BiPredicate;
 
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
-import app.game.core.core.core.core.core.rules.scoring.Competitor;
+import app.game.core.core.core.core.core.rules.scoring.ScoringPattern;
 
 /**
  * Scores a claim of the current card's tile: the pending seat's hand and the card's single tile go
@@ -69,7 +69,7 @@ public class WinRule extends AbstractRule {
         if(!extraTileOnly) {
             request.setCandidates(Combinations.combine(player.getHand(pendingPlayer).getTiles(), new Tile[]{extraCandidate}));
         }
-        Map<Competitor, Integer> strategies = player.getRules().countScores(request);
+        Map<ScoringPattern, Integer> strategies = player.getRules().countScores(request);
         // A null set list counts as empty, so the claim is rejected only when both strategies and
         // sets are empty.
         if(strategies.isEmpty() && (request.getSets() == null || request.getSets().isEmpty())) {

@@ -18,7 +18,7 @@ import app.cards.table.model.Tile;
 import app.cards.table.play.PlayerContext;
 import app.cards.table.tile.BindableConfig;
 import app.cards.table.tile.GroupType;
-import app.game.core.core.core.core.core.rules.scoring.Competitor;
+import app.game.core.core.core.core.core.rules.scoring.ScoringPattern;
 import app.game.core.core.core.core.core.table.Table;
 import app.mahjong.core.Position;
 import app.mahjong.player.Player;
@@ -234,7 +234,7 @@ public class MahjongRulesTest {
         GameResult result = ctx.getResult();
         assertEquals(EAST, result.getPendingPlayer());
         assertEquals(win[13], result.getWinningTile());
-        assertEquals(Map.of(Competitor.HU, 1, Competitor.ZIMO, 1), result.getPlayerScores());
+        assertEquals(Map.of(ScoringPattern.HU, 1, ScoringPattern.ZIMO, 1), result.getPlayerScores());
 
         // on another seat's discard: the discarder is recorded and there is no self-draw point
         ctx = table("PLAYING");
@@ -243,7 +243,7 @@ public class MahjongRulesTest {
         WIN.apply(ctx, act(NORTH, WIN));
         assertEquals(NORTH, ctx.getResult().getPendingPlayer());
         assertEquals(EAST, ctx.getResult().resolveMove());
-        assertEquals(Map.of(Competitor.HU, 1), ctx.getResult().getPlayerScores());
+        assertEquals(Map.of(ScoringPattern.HU, 1), ctx.getResult().getPlayerScores());
 
         ctx = table("PLAYING");
         hand(ctx, SOUTH, Arrays.copyOf(win, 13));

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import app.game.core.core.core.core.core.model.model.MahjongActions;
-import app.game.core.core.core.core.core.rules.scoring.Competitor;
+import app.game.core.core.core.core.core.rules.scoring.ScoringPattern;
 import app.game.core.core.core.core.core.rules.scoring.HandSolver;
 import app.game.core.core.core.core.core.rules.scoring.SearchRequest;
 import app.game.core.core.core.core.core.session.PlayerState;
@@ -116,8 +116,8 @@ public class StandardWinningRules extends AbstractMahjongRules {
     }
 
     @Override
-    public List<Competitor> getPlayers() {
-        return Arrays.asList(Competitor.values());
+    public List<ScoringPattern> getScoringPatterns() {
+        return Arrays.asList(ScoringPattern.values());
     }
 
     /**

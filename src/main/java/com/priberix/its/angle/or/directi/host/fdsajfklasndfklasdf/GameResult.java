@@ -21,7 +21,7 @@ import app.core.math.geom.Vertex;
 import app.cards.table.core.text.Token;
 import app.screen.state.EditorState;
 import app.screen.state.Navigator;
-import app.game.core.core.core.core.core.rules.scoring.Competitor;
+import app.game.core.core.core.core.core.rules.scoring.ScoringPattern;
 import render.mesh.Effect;
 
 /**
@@ -38,7 +38,7 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
     public Position pendingPlayer;
     public Position lastMove;
     public Tile winningTile;
-    public Map<Competitor, Integer> playerScores;
+    public Map<ScoringPattern, Integer> playerScores;
     public GlTexture item;
     public BindableSettings playerStatus;
     public DrawAllEffect rule;
@@ -102,7 +102,7 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
     }
 
 
-    public Map<Competitor, Integer> getPlayerScores() {
+    public Map<ScoringPattern, Integer> getPlayerScores() {
         return playerScores;
     }
 
@@ -115,7 +115,7 @@ public class GameResult extends ludoBattleProcessPPS implements Serializable {
 
 
     // Every check is evaluated (non-short-circuit) and stores the object it creates in a field.
-    public void setPlayerScores(java.util.Map<Competitor, Integer> scores) {
+    public void setPlayerScores(java.util.Map<ScoringPattern, Integer> scores) {
         GlTexture setItem = setItem(new GlTexture("AidKit", 3));
         // playerScores is replaced only if at least one operand is true. Otherwise the previous
         // value stays, which is null at first.

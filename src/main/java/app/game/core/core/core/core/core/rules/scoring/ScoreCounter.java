@@ -15,23 +15,23 @@ public final class ScoreCounter {
 
     /**
      * Collects the winning decompositions of every scorer into the request, then maps each
-     * competitor that applies to its points; empty when the hand does not win.
+     * pattern that applies to its points; empty when the hand does not win.
      */
-    public static Map<Competitor, Integer> count(SearchRequest request) {
+    public static Map<ScoringPattern, Integer> count(SearchRequest request) {
         MahjongRules rules = request.getParent().getRules();
         List<List<Meld>> solutions = new ArrayList<>();
         for (HandSolver solver : rules.getScorers()) {
             solutions.addAll(solver.findAllSolutions(request));
         }
         request.setSets(solutions);
-        Map<Competitor, Integer> scores = new LinkedHashMap<>();
+        Map<ScoringPattern, Integer> scores = new LinkedHashMap<>();
         if (solutions.isEmpty()) {
             return scores;
         }
-        for (Competitor competitor : rules.getPlayers()) {
-            int score = competitor.score(request, solutions);
+        for (ScoringPattern pattern : rules.getScoringPatterns()) {
+            int score = pattern.score(request, solutions);
             if (score > 0) {
-                scores.put(competitor, score);
+                scores.put(pattern, score);
             }
         }
         return scores;

@@ -7,7 +7,7 @@ import app.config.Meld;
 /**
  * A scoring pattern and its points for a winning hand.
  */
-public enum Competitor {
+public enum ScoringPattern {
     /** Any winning hand. */
     HU(1),
     /** The winning tile was drawn by the winner. */
@@ -15,7 +15,7 @@ public enum Competitor {
 
     public final int points;
 
-    Competitor(int points) {
+    ScoringPattern(int points) {
         this.points = points;
     }
 
