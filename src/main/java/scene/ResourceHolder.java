@@ -52,9 +52,9 @@ public class ResourceHolder<TResource extends Named> {
     }
 
     /**
-     * Hands the resource back to the loader but keeps the field and the count as they are.
+     * Has the loader load the resource again but keeps the field and the count as they are.
      */
-    public void recycle() {
+    public void reload() {
         this.provider.reload(this.resource);
     }
 

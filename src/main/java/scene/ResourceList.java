@@ -71,7 +71,7 @@ public class ResourceList<T extends Named> {
     // Loads every held resource again, after the GL context was lost.
     public synchronized void reset() {
         for (ResourceHolder<T> holder : holders.values())
-            if (holder.resource != null) holder.recycle();
+            if (holder.resource != null) holder.reload();
     }
 
     // Destroys and forgets every resource no one holds.

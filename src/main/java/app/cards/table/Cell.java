@@ -367,7 +367,7 @@ public class Cell {
             }
 
             tokens = new Token[4];
-            // There are four token slots, so c may hold at most four cards. Every token shares the
+            // There are four token slots, so c may hold at most four cells. Every token shares the
             // same path array.
             for (int i = 0; i < c.length; i++) {
                 tokens[i] = new Token(c[i].getColumn(), c[i].getRow(), s, path);
